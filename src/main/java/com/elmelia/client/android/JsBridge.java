@@ -1,0 +1,6 @@
+package com.elmelia.client.android;
+
+final class JsBridge {
+	public JsBridge(final JsCallback callbacks) {
+	}
+}

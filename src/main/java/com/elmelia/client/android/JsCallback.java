@@ -1,0 +1,8 @@
+package com.elmelia.client.android;
+
+/**
+ * Marker interface with no methods.
+ */
+interface JsCallback
+{
+}

@@ -1,0 +1,30 @@
+package com.google.android.gms.games.internal.a;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.Leaderboards$LoadPlayerScoreResult;
+
+/**
+ * Score result that carries only a status and no score data.
+ */
+class ad implements Leaderboards$LoadPlayerScoreResult {
+
+    final Status a;
+    final ac b;
+
+    ad(ac owner, Status status) {
+        this.b = owner;
+        this.a = status;
+    }
+
+    @Override
+    public Status a() {
+        return a;
+    }
+
+    @Override
+    public LeaderboardScore getScore() {
+        // Always returns null, so callers must check the score before using it.
+        return null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.google.android.gms.games.internal.a;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.games.leaderboard.Leaderboards$SubmitScoreResult;
+import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
+
+/**
+ * Submit result that carries only a status.
+ */
+class ah implements Leaderboards$SubmitScoreResult {
+
+    final Status a;
+    final ag b;
+
+    ah(ag owner, Status status) {
+        this.b = owner;
+        this.a = status;
+    }
+
+    @Override
+    public Status a() {
+        return a;
+    }
+
+    @Override
+    public ScoreSubmissionData getScoreData() {
+        // Every call wraps a new DataHolder.b(14) in fresh score data. release() has nothing to
+        // free.
+        return new ScoreSubmissionData(DataHolder.b(14));
+    }
+
+    @Override
+    public void release() {
+    }
+}

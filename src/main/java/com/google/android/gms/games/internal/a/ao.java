@@ -1,0 +1,60 @@
+package com.google.android.gms.games.internal.a;
+
+import android.content.Intent;
+
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotContents;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+
+/**
+ * Snapshot calls. The intent and discard calls run directly on c.a(apiClient), while open, resolve
+ * and commit are queued through apiClient.b.
+ */
+public final class ao implements com.google.android.gms.games.snapshot.g {
+
+    @Override
+    public Intent a(com.google.android.gms.common.api.p apiClient, String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
+        // maxSnapshots is forwarded as given, and no bound is enforced here.
+        return com.google.android.gms.games.c.a(apiClient).a(title, allowAddButton, allowDelete, maxSnapshots);
+    }
+
+    @Override
+    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String snapshotId, boolean createIfNotFound) {
+        // The boolean lands in the aq field whose constructor parameter is named forceReload, but
+        // it carries createIfNotFound.
+        return apiClient.b(new aq(this, snapshotId, createIfNotFound));
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.api.p apiClient, Snapshot snapshot) {
+        com.google.android.gms.games.c.a(apiClient).a(snapshot);
+    }
+
+    @Override
+    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, SnapshotMetadata snapshotMetadata) {
+        // Opening by metadata never creates a missing snapshot, because createIfNotFound is fixed
+        // to false.
+        return a(apiClient, snapshotMetadata.g(), false);
+    }
+
+    @Override
+    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String fileName, Snapshot snapshot) {
+        SnapshotMetadata metadata = snapshot.a();
+        // The change copies the snapshot's own metadata, so resolving keeps those values. fileName
+        // becomes the first string and metadata.c() the second.
+        SnapshotMetadataChange change = new com.google.android.gms.games.snapshot.d().a(metadata).a();
+        return a(apiClient, fileName, metadata.c(), change, snapshot.b());
+    }
+
+    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String fileName, String description, SnapshotMetadataChange changes, SnapshotContents contents) {
+        // The result is typed j, the same as opening, because as extends ax.
+        return apiClient.b(new as(this, fileName, description, changes, contents));
+    }
+
+    @Override
+    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.h> a(com.google.android.gms.common.api.p apiClient, Snapshot snapshot, SnapshotMetadataChange changes) {
+        // Commit yields h, because ar extends at.
+        return apiClient.b(new ar(this, snapshot, changes));
+    }
+}

@@ -1,0 +1,26 @@
+package com.google.android.gms.games.internal.a;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Result that carries only a status. release() is empty because nothing beyond the status is held.
+ */
+class aw implements com.google.android.gms.games.snapshot.i {
+
+    final Status a;
+    final av b;
+
+    aw(av owner, Status status) {
+        this.b = owner;
+        this.a = status;
+    }
+
+    @Override
+    public Status a() {
+        return a;
+    }
+
+    @Override
+    public void release() {
+    }
+}

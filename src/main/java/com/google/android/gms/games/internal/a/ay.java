@@ -1,0 +1,41 @@
+package com.google.android.gms.games.internal.a;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.snapshot.Snapshot;
+
+/**
+ * Open or resolve result that carries only a status.
+ */
+class ay implements com.google.android.gms.games.snapshot.j {
+
+    final Status a;
+    final ax b;
+
+    ay(ax owner, Status status) {
+        this.b = owner;
+        this.a = status;
+    }
+
+    @Override
+    public Status a() {
+        return a;
+    }
+
+    /**
+     * This accessor, c() and b() all return null, so callers must check each value before use.
+     */
+    @Override
+    public Snapshot d() {
+        return null;
+    }
+
+    @Override
+    public String c() {
+        return null;
+    }
+
+    @Override
+    public Snapshot b() {
+        return null;
+    }
+}

@@ -1,0 +1,29 @@
+package com.google.android.gms.games.internal.a;
+
+import com.google.android.gms.games.internal.c_2;
+
+/**
+ * Unlock without a result. It shares the client.b(callback, String) overload with f, which passes
+ * itself instead of null.
+ */
+class e extends m {
+
+    final a c;
+    final String b;
+
+    e(a owner, String baseAchievementId, String achievementId) {
+        super(baseAchievementId);
+        this.c = owner;
+        this.b = achievementId;
+    }
+
+    @Override
+    public void b(com.google.android.gms.common.api.g client) {
+        a((c_2) client);
+    }
+
+    public void a(c_2 client) {
+        // fire-and-forget variant: no result callback is passed
+        client.b(null, b);
+    }
+}

@@ -1,0 +1,31 @@
+package com.google.android.gms.games.internal.a;
+
+import com.google.android.gms.games.internal.c_2;
+
+/**
+ * Increment without a result. The steps value c reaches client.a unchanged, through the same
+ * overload h uses with itself as callback.
+ */
+class g extends m {
+
+    final a d;
+    final String b;
+    final int c;
+
+    g(a owner, String baseAchievementId, String achievementId, int steps) {
+        super(baseAchievementId);
+        this.d = owner;
+        this.b = achievementId;
+        this.c = steps;
+    }
+
+    @Override
+    public void b(com.google.android.gms.common.api.g client) {
+        a((c_2) client);
+    }
+
+    public void a(c_2 client) {
+        // fire-and-forget variant: no result callback is passed
+        client.a(null, b, c);
+    }
+}

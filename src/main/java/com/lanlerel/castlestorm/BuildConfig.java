@@ -1,0 +1,5 @@
+package com.lanlerel.castlestorm;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}

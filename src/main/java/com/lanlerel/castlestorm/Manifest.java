@@ -1,0 +1,7 @@
+package com.lanlerel.castlestorm;
+
+/**
+ * Holds no members.
+ */
+public final class Manifest {
+}

@@ -1,0 +1,4 @@
+package com.lanlerel.platformlib.android;
+
+public final class R {
+}

@@ -1,0 +1,155 @@
+package com.lanlerel.platformlib.android.adm;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.amazon.device.messaging.ADMMessageHandlerBase;
+import com.amazon.device.messaging.ADMMessageReceiver;
+import com.lanlerel.platformlib.android.jni.Java;
+import com.lanlerel.platformlib.android.notifications.NotificationInstance;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Handles Amazon Device Messaging callbacks. It keeps its own registration id, separate from the
+ * AdmService instance.
+ */
+public class AdmReceiver extends ADMMessageHandlerBase {
+    private String m_RegId;
+    private String m_AppName;
+
+    public AdmReceiver() {
+        super("asd");
+    }
+
+    /**
+     * Uses the same preferences file name as AdmService, so the id stored here is the one
+     * AdmService.getValues reads. No appVersion is written here, so getValues drops this id unless
+     * that key already matches.
+     */
+    private SharedPreferences getGcmPreferences(Context context) {
+        if (m_AppName == null) {
+            m_AppName = Java.application_getSimpleName();
+        }
+
+        return getApplicationContext().getSharedPreferences(m_AppName, Context.MODE_PRIVATE);
+    }
+
+    private void sendRegistrationIdToBackend() {
+        // The device is identified by ANDROID_ID.
+        final String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        HttpClient client = new DefaultHttpClient();
+        HttpPost post = new HttpPost("https://push.example/push_notification/register_token.php");
+
+        try {
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+            nameValuePairs.add(new BasicNameValuePair("device", deviceId));
+            nameValuePairs.add(new BasicNameValuePair("package", getApplicationContext().getPackageName()));
+            nameValuePairs.add(new BasicNameValuePair("token", m_RegId));
+            nameValuePairs.add(new BasicNameValuePair("platform", "amazon"));
+
+            // Sends the four fields as a form-encoded body; the response is not read.
+            post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+
+            client.execute(post);
+        }
+        catch (ClientProtocolException ex) {
+        }
+        catch (IOException ex) {
+        }
+    }
+
+    private void storeValues() {
+        SharedPreferences prefs = getGcmPreferences(getApplicationContext());
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("registration_id", m_RegId);
+        editor.commit();
+    }
+
+    @Override
+    protected void onMessage(Intent intent) {
+        // Assumes the message carries extras; a null bundle would throw on the next line.
+        Bundle extras = intent.getExtras();
+
+        final String title = extras.getString("notification_title");
+        final String message = extras.getString("notification_message");
+        final String packageName = extras.getString("package_name");
+        final String p = extras.getString("p");
+        final String i = extras.getString("i");
+        final String d = extras.getString("d");
+
+        Intent ni = new Intent(getApplicationContext(), NotificationInstance.class);
+        ni.putExtra("package_name", packageName);
+        ni.putExtra("notification_title", title);
+        ni.putExtra("notification_message", message);
+        if(p != null) {
+            ni.putExtra("p", p);
+        }
+        // Only the literal string with its quote characters, "\"0\"", becomes "0". Any other
+        // value, plain 0 included, becomes "1".
+        if(d != null) {
+            if (d.equals("\"0\"")) {
+                ni.putExtra("d", "0");
+            }
+            else {
+                ni.putExtra("d", "1");
+            }
+        }
+        if(i != null) {
+            ni.putExtra("i", i);
+        }
+
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
+        // extras. Two messages within the one-second delay therefore produce a single alarm
+        // carrying the later message.
+        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, ni, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+        // RTC_WAKEUP fires even if the device is asleep.
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, pi);
+    }
+
+    @Override
+    protected void onRegistered(String registrationId) {
+        m_RegId = registrationId;
+
+        // The id is saved locally before the network call, so a failed upload does not lose it.
+        storeValues();
+        sendRegistrationIdToBackend();
+    }
+
+    @Override
+    protected void onRegistrationError(String s) {
+
+    }
+
+    @Override
+    protected void onUnregistered(String s) {
+
+    }
+
+    /**
+     * Broadcast entry point that hands ADM intents to AdmReceiver.
+     */
+    public static class Receiver extends ADMMessageReceiver {
+        public Receiver() {
+            super(AdmReceiver.class);
+        }
+    }
+}

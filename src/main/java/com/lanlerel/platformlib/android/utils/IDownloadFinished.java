@@ -1,0 +1,9 @@
+package com.lanlerel.platformlib.android.utils;
+
+/**
+ * Receives a download's outcome as a result code plus its data.
+ */
+public abstract interface IDownloadFinished
+{
+    public void onFinished(int result, byte[] data);
+}

@@ -1,0 +1,84 @@
+package com.lanlerel.platformlib.android.utils;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Handler;
+import android.view.View;
+
+/**
+ * Static form of the system UI hiding in ActivityBase. It holds one view at a time; before
+ * setNavigationBarHidden runs, mView is null and nothing is hidden.
+ */
+public class ViewCustomizer
+{
+    protected static boolean mImmersiveMode = false;
+    protected static View mView = null;
+    protected static Handler mHideHandler = new Handler();
+    protected static Runnable mHideRunnable = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            hideSystemUi();
+        }
+    };
+
+    @SuppressLint("InlinedApi")
+    public static void hideSystemUi()
+    {
+        if (Build.VERSION.SDK_INT >= 13 && mView != null)
+        {
+            if (!mImmersiveMode)
+                mView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+            else
+                mView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | 0x1000);
+        }
+    }
+
+    /**
+     * After this, a pending hide finds mView null and does nothing. Queued hides are removed only
+     * in low-profile mode.
+     */
+    public static void onDestroy()
+    {
+        mView = null;
+        if (Build.VERSION.SDK_INT >= 13 && !mImmersiveMode)
+            mHideHandler.removeCallbacksAndMessages(mHideRunnable);
+    }
+
+    @SuppressLint("InlinedApi")
+    public static void onVisibilityChanged(boolean visible)
+    {
+        // Hides the system UI again 2000 ms after the view becomes visible.
+        if (Build.VERSION.SDK_INT >= 13 && visible)
+            mHideHandler.postDelayed(mHideRunnable, 2000);
+    }
+
+    public static void setNavigationBarHidden(View view)
+    {
+        if (Build.VERSION.SDK_INT >= 13)
+        {
+            // API 19 and later use the immersive flags. Earlier levels use low profile and re-hide
+            // 2000 ms after the bars reappear (visibility 0).
+            mImmersiveMode = Build.VERSION.SDK_INT >= 19;
+            mView = view;
+            mView.setKeepScreenOn(true);
+            hideSystemUi();
+
+            if (!mImmersiveMode)
+            {
+                mView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener()
+                {
+                    @Override
+                    public void onSystemUiVisibilityChange(int visibility)
+                    {
+                        if (visibility == 0)
+                            mHideHandler.postDelayed(mHideRunnable, 2000);
+                    }
+                });
+            }
+        }
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.lanlerel.platformlib.android.utils;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Posts the queued form parameters on a background task; the response and any exception are
+ * ignored.
+ */
+public class WebRequest
+{
+
+    /**
+     * Shared queue: every parameter added before a SendRequest call goes out with that request.
+     */
+    protected static List<NameValuePair> m_RequestParams = new ArrayList<NameValuePair>(2);
+
+    public static void AddRequestParam(String name, String value)
+    {
+        m_RequestParams.add(new BasicNameValuePair(name, value));
+    }
+
+    public static void SendRequest(Context context, String url)
+    {
+        class SendRequestTask extends AsyncTask<Void, Void, String>
+        {
+            @Override
+            protected String doInBackground(Void... params)
+            {
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpPost httpPost = new HttpPost("https://www.push-service.example/push_notification/register_token.php");
+                try
+                {
+                    // The queue is encoded and then cleared before the network call, so a failed
+                    // request does not keep its parameters.
+                    httpPost.setEntity(new UrlEncodedFormEntity(m_RequestParams));
+                    m_RequestParams.clear();
+                    httpClient.execute(httpPost);
+                } catch (ClientProtocolException e)
+                {
+                } catch (IOException e)
+                {
+                }
+
+                return "";
+            }
+
+            @Override
+            protected void onPostExecute(String result)
+            { }
+            
+        }
+
+        SendRequestTask task = new SendRequestTask();
+        // Each call starts a separate task.
+        task.execute(null, null, null);
+    }
+}
