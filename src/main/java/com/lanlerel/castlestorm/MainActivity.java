@@ -117,6 +117,7 @@ public class MainActivity extends PlatformLibActivity {
 
 		// The native side gets the activity and asset manager before the view is created.
 		JniLib.setActivity(this);
+		JniLib.setContext(this);
 		JniLib.setAssetManager(getAssets());
 
 		mView = new View(getApplication(), this);

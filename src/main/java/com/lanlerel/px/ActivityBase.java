@@ -108,6 +108,7 @@ public class ActivityBase extends Activity
 
         // The native side gets the activity and assets before the view is created.
         PxJniLib.setActivity(this);
+        PxJniLib.setContext(this);
         PxJniLib.setAssetManager(getAssets());
 
         if (!mDisablePxMethods)

@@ -1,0 +1,111 @@
+/*
+ * Plays the Android host's part for the game under Robolectric: creates MainActivity and takes it
+ * through its lifecycle, plays the GL thread's part for the game view, and lets the main looper and
+ * background work run. The launcher and the tests start the game through it.
+ */
+package com.lanlerel.host;
+
+import android.graphics.Point;
+import android.opengl.GLSurfaceView;
+
+import com.lanlerel.castlestorm.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+
+public final class GameHost {
+
+	private static ActivityController<MainActivity> controller;
+	private static GLSurfaceView.Renderer renderer;
+
+	private GameHost() {
+	}
+
+	/** Creates, starts and resumes MainActivity, then creates its surface at the display size and steps two frames. */
+	public static MainActivity start(PrintStream printTo) {
+		EngineStandIn.reset(printTo);
+		controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().visible();
+		MainActivity activity = controller.get();
+		renderer = findRenderer(activity.getWindow().getDecorView());
+		Point size = new Point();
+		activity.getWindowManager().getDefaultDisplay().getRealSize(size);
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, size.x, size.y);
+		frames(2);
+		return activity;
+	}
+
+	public static MainActivity start() {
+		return start(null);
+	}
+
+	public static ActivityController<MainActivity> controller() {
+		return controller;
+	}
+
+	/** Steps the given number of frames on the renderer, as the GL thread would. */
+	public static void frames(int count) {
+		for (int i = 0; i < count; i++)
+			renderer.onDrawFrame(null);
+		idle();
+	}
+
+	/** Pauses, stops and destroys the activity. */
+	public static void stop() {
+		controller.pause().stop().destroy();
+	}
+
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets the main looper and background work run until the condition holds or the time is up. */
+	public static boolean waitFor(Callable<Boolean> condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		try {
+			while (true) {
+				ShadowLooper.idleMainLooper();
+				if (condition.call())
+					return true;
+				if (System.currentTimeMillis() > end)
+					return false;
+				Thread.sleep(10);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lets the main looper and background work run for the given time. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static GLSurfaceView.Renderer findRenderer(android.view.View view) {
+		if (view instanceof GLSurfaceView.Renderer)
+			return (GLSurfaceView.Renderer) view;
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				GLSurfaceView.Renderer found = findRenderer(group.getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
