@@ -55,7 +55,8 @@ public class AdmReceiver extends ADMMessageHandlerBase {
         final String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         HttpClient client = new DefaultHttpClient();
-        HttpPost post = new HttpPost("https://push.example/push_notification/register_token.php");
+        // The base URL is a setting (system property "adm.backend.url"), so a run can point it elsewhere.
+        HttpPost post = new HttpPost(System.getProperty("adm.backend.url", "https://push.example") + "/push_notification/register_token.php");
 
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);

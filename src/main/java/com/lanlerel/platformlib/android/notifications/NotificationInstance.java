@@ -113,7 +113,7 @@ public class NotificationInstance extends BroadcastReceiver {
 		  		.setContentText(message).setContentIntent(contentIntent)
 		  		.setSmallIcon(resource_id_small)
 		  		.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), resource_id_large))
-		  		.setWhen(System.currentTimeMillis()).setAutoCancel(true).build();
+		  		.setWhen(System.currentTimeMillis()).setAutoCancel(true).getNotification();
 		   		
 		  		
 		  		// With a fixed id, each new notification replaces the previous one instead of

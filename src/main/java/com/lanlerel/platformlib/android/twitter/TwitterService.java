@@ -115,6 +115,7 @@ public class TwitterService extends PlatformLibService implements
 						// The post callback runs on the background thread here, not on the UI
 						// thread.
 						twitter.updateStatus(mPostStatus + " " + mPostLink);
+						mPostStatus = "";
 						if (mPostStateChangedCallback != null) mPostStateChangedCallback.call(0);
 					} catch (TwitterException e) {
 						if (mPostStateChangedCallback != null) mPostStateChangedCallback.call(1);

@@ -16,8 +16,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts the queued form parameters on a background task; the response and any exception are
- * ignored.
+ * Posts the queued form parameters to the given URL on a background task; the response and any
+ * exception are ignored.
  */
 public class WebRequest
 {
@@ -40,7 +40,7 @@ public class WebRequest
             protected String doInBackground(Void... params)
             {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://www.push-service.example/push_notification/register_token.php");
+                HttpPost httpPost = new HttpPost(url);
                 try
                 {
                     // The queue is encoded and then cleared before the network call, so a failed

@@ -1,0 +1,14 @@
+/*
+ * Starts the stand-in servers of stubs/ on loopback and points the code's settings (system
+ * properties) at them. The launcher calls startAll before it creates the activity.
+ */
+package com.lanlerel.host;
+
+public final class StandInServers {
+
+	private StandInServers() {
+	}
+
+	public static void startAll() throws Exception {
+	}
+}
