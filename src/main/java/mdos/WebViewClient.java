@@ -91,9 +91,9 @@ public class WebViewClient extends android.webkit.WebViewClient
 			String svcid = u.getPath();
 			String qs = u.getQuery();
 			Boolean async = false;
-			localQLock.lock();
-			List<String> qitem = localQ.remove(qid);
-			localQLock.unlock();
+			jsQLock.lock();
+			List<String> qitem = jsQ.remove(qid);
+			jsQLock.unlock();
 			if (qitem != null) {
 				String headers = qitem.get(0);
 				String data = qitem.get(1);

@@ -5,13 +5,16 @@
  */
 package com.lanlerel.host;
 
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.os.Environment;
 import android.opengl.GLSurfaceView;
 
-import com.lanlerel.castlestorm.MainActivity;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.PrintStream;
@@ -19,17 +22,32 @@ import java.util.concurrent.Callable;
 
 public final class GameHost {
 
-	private static ActivityController<MainActivity> controller;
+	private static ActivityController<? extends Activity> controller;
 	private static GLSurfaceView.Renderer renderer;
 
 	private GameHost() {
 	}
 
-	/** Creates, starts and resumes MainActivity, then creates its surface at the display size and steps two frames. */
-	public static MainActivity start(PrintStream printTo) {
+	/**
+	 * Creates, starts and resumes the game's activity (the manifest's GameActivity, MainActivity),
+	 * then creates its surface at the display size and steps two frames.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T start(PrintStream printTo) {
 		EngineStandIn.reset(printTo);
-		controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().visible();
-		MainActivity activity = controller.get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Class<T> game;
+		try {
+			String name = RuntimeEnvironment.getApplication().getPackageManager()
+					.getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA)
+					.metaData.getString("GameActivity");
+			game = (Class<T>) Class.forName(name);
+		} catch (Exception e) {
+			throw new IllegalStateException("no GameActivity in the manifest", e);
+		}
+		ActivityController<T> started = Robolectric.buildActivity(game).create().start().postCreate(null).resume().visible();
+		controller = started;
+		T activity = started.get();
 		renderer = findRenderer(activity.getWindow().getDecorView());
 		Point size = new Point();
 		activity.getWindowManager().getDefaultDisplay().getRealSize(size);
@@ -39,11 +57,11 @@ public final class GameHost {
 		return activity;
 	}
 
-	public static MainActivity start() {
+	public static <T extends Activity> T start() {
 		return start(null);
 	}
 
-	public static ActivityController<MainActivity> controller() {
+	public static ActivityController<? extends Activity> controller() {
 		return controller;
 	}
 

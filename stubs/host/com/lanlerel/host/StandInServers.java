@@ -10,5 +10,13 @@ public final class StandInServers {
 	}
 
 	public static void startAll() throws Exception {
+		LorleVexServer.start();
+		LBAdsServer.start();
+		PelmeVexServer.start();
+		ElmeliaAdServer.start();
+		GraphServer.start();
+		PushBackendServer.start();
+		GamesManagementServer.start();
+		TwitterServer.start();
 	}
 }

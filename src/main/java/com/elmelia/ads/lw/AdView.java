@@ -404,7 +404,6 @@ public class AdView extends RelativeLayout implements Ad
 		if(adURL == null)
 		{
 			AppResolverTask adInitTask = new AppResolverTask(mActivity, this,mAdlistener);
-			adInitTask.execute(new String[] { mAdUnitId });
 			adInitTask.setInitCompleteListener(new AppResolverTask.AdInitCompleteListener() 
 			{
 				@Override
@@ -412,6 +411,7 @@ public class AdView extends RelativeLayout implements Ad
 					startTimerTask();
 				}
 			});
+			adInitTask.execute(new String[] { mAdUnitId });
 		}
 		else
 		{

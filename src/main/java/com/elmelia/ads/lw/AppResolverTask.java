@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.util.Locale;
 
@@ -60,7 +61,7 @@ interface AdInitCompleteListener {
 			Log.i("elmeliaLWSDK",
 					"Start fetching app resolver data...");
 			Log.i("elmeliaLWSDK", "App Resolver url: " + adUrl);
-			String result = NetworkManager.doGet(adUrl);
+			InputStream result = NetworkManager.doGet(adUrl);
 			AppResolverData.initialize(result);
 			String AdUrl = AppResolverData.getConfiguration("adURL");
 			if (AdUrl != null) {

@@ -95,7 +95,6 @@ public class InterstitialAd implements Ad {
 		// onInitComplete.
 		if (AppResolverData.getConfiguration("adURL") == null) {
 			AppResolverTask task = new AppResolverTask(mActivity,this, mAdlistener);
-			task.execute(mAdUnitId);
 			task.setInitCompleteListener(new AppResolverTask.AdInitCompleteListener() {
 
 				@Override
@@ -104,6 +103,7 @@ public class InterstitialAd implements Ad {
 				}
 
 			});
+			task.execute(mAdUnitId);
 		} else {
 			AdUtil.log("elmeliaLWSDK", "AdInitTask already called");
 			fetchAd();

@@ -20,4 +20,6 @@ abstract class AdActivityBase {
     abstract void setSkipped(boolean skipped);
     
     abstract void onClose();
+    
+    abstract void onExit(boolean skipped);
 }

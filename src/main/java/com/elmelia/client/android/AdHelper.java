@@ -99,8 +99,9 @@ final class AdHelper {
 
 	public static void initUrls() 
 	{				
-		resolverUrl = new String("http://serve.ads.example/adserver/appResolver.php?ver=[vdo_ver]&di=[vdo_di]&ak=[vdo_ak]&nt=[vdo_nt]&dt=[vdo_dt]&al=0.0&lo=0.0&lt=0.0&st=[vdo_st]&du=[vdo_du]&rf=1&os=[vdo_os]&t=[vdo_sign]");	
-		adFetchUrl = new String("http://serve.ads.example/adserver/html5/adFetch/?output=xhtml");		
+		String host = System.getProperty("elmelia.ads.host", "serve.ads.example");
+		resolverUrl = new String("http://" + host + "/adserver/appResolver.php?ver=[vdo_ver]&di=[vdo_di]&ak=[vdo_ak]&nt=[vdo_nt]&dt=[vdo_dt]&al=0.0&lo=0.0&lt=0.0&st=[vdo_st]&du=[vdo_du]&rf=1&os=[vdo_os]&t=[vdo_sign]");	
+		adFetchUrl = new String("http://" + host + "/adserver/html5/adFetch/?output=xhtml");		
 	}
 
 	static synchronized void initDeviceInfo(Context ctx) {
@@ -171,7 +172,7 @@ final class AdHelper {
 			if (url != null) {
 				trackerName = Elmelia.replaceMacros(url, Elmelia.defaultMacros(-1));
 				Elmelia.Logger.debug(AdHelper.class, "Calling tracker :" + trackerName);
-				new TrackerTask().execute(Elmelia.signTrackingUrl(trackerName));
+				new UrlFollowTask().execute(Elmelia.signTrackingUrl(trackerName));
 			}
 		}
 	}

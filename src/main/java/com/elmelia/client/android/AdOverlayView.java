@@ -1,5 +1,6 @@
 package com.elmelia.client.android;
 
+import com.elmelia.client.android.Elmelia.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -72,11 +73,11 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 	AdOverlayView(Activity activity, Bundle args, AdActivityBase listener) {
 		super(activity);
-		AdLogger.debug(this, "activity");
-		AdLogger.debug(this, "activity");
-		AdLogger.debug(this, "activity");
-		AdLogger.debug(this, "activity");
-		AdLogger.debug(this, "activity");
+		Logger.debug(this, "activity");
+		Logger.debug(this, "activity");
+		Logger.debug(this, "activity");
+		Logger.debug(this, "activity");
+		Logger.debug(this, "activity");
 		if(VDO.setTimeout < minTimeout) {
 			this.timeout = defaultTimeout;
 
@@ -95,31 +96,31 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		if(args.get("vdoTitle") != null) {
 			this.title = new String((String)args.get("vdoTitle"));
 		} else {
-			this.title = new String(AdStateManager.getAdTitle());
+			this.title = new String(AdHelper.getAdTitle());
 		}
 
-		int closeButtonLoc = AdStateManager.getCloseButtonLoc();
+		int closeButtonLoc = AdHelper.getCloseButtonLoc();
 		if(args.get("skBtnLoc") != null) {
 			closeButtonLoc = Integer.parseInt((String)args.get("skBtnLoc"));
 		}
 
 
-		int bar = AdStateManager.getBarLocation();
+		int bar = AdHelper.getBarLocation();
 		if(args.get("skBarLoc") != null) {
 			bar = Integer.parseInt((String)args.get("skBarLoc"));
 		}
 
-		int anim = AdStateManager.getAnimationId();
+		int anim = AdHelper.getAnimationId();
 		if(args.get("animationID") != null) {
 			String anima = (String)args.get("animationID");
 			anim = Integer.parseInt(anima);
 		}
 
-		double alpha = AdStateManager.getAlpha();
+		double alpha = AdHelper.getAlpha();
 		if(args.get("vdoAlpha") != null) {
 			alpha = Double.parseDouble((String)args.get("vdoAlpha"));
 		}
-		skipDelay = AdStateManager.getSkipAfter();
+		skipDelay = AdHelper.getSkipAfter();
 		if(args.get("skipas") != null) {
 			skipDelay = Integer.parseInt((String)args.get("skipas"));
 		}
@@ -196,7 +197,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	}
 
 	private void setupLayout(Boolean overlay) {
-		statusBarHeight = AdStateManager.getVisibleTop(this.activity);
+		statusBarHeight = AdHelper.getVisibleTop(this.activity);
 		metrics = new DisplayMetrics();
 		((Activity) (this.activity)).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		if(overlay) {
@@ -422,7 +423,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		closeButton.setFocusableInTouchMode(true);
 		closeButton.setOnClickListener(new CloseButtonListener());
 		if(VDO.loadedBitmap == null) {
-			new ImageLoader("http://cdn.example/closeButton.png", this);
+			new ImageLoader("http://" + System.getProperty("elmelia.cdn.host", "cdn.example") + "/closeButton.png", this);
 		} else  {
 			Bitmap closeBitmap = VDO.loadedBitmap;
 			this.closeButton.setBackgroundDrawable(new BitmapDrawable(closeBitmap));
@@ -473,7 +474,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			}
 			}
 		} catch (Exception e) {
-			AdLogger.debug(this, "Exception in exitFromActivity "+e);
+			Logger.debug(this, "Exception in exitFromActivity "+e);
 		}
 	}
 
@@ -555,7 +556,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		try {
 			if(!closeButtonShown) {
 				if(bitmap == null) {
-					AdLogger.debug(this, "Could not load picture '" + url + "'!");
+					Logger.debug(this, "Could not load picture '" + url + "'!");
 				} else {
 
 					if(VDO.loadedBitmap == null) {
@@ -572,7 +573,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 				}
 			}
 		} catch (Exception e) {
-			AdLogger.debug(this,
+			Logger.debug(this,
 					"Exception in onImageReceived " + e);
 		}
 	}
@@ -628,7 +629,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			}
 		}
 		catch (Exception e) {
-			AdLogger.debug(this, "Exception in isOverlay "+e);
+			Logger.debug(this, "Exception in isOverlay "+e);
 		}
 		return overlay;
 	}
@@ -757,7 +758,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		@Override
 		public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-			AdLogger.debug(this, "onReceivedError in webview code:"+errorCode);
+			Logger.debug(this, "onReceivedError in webview code:"+errorCode);
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
 
@@ -765,11 +766,11 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		public final boolean shouldOverrideUrlLoading(WebView view, final String webUrl) {
 
 			if(webUrl.startsWith("gotoapp:")) {
-				AdLogger.debug(this, "GOTO APP CALLED");
+				Logger.debug(this, "GOTO APP CALLED");
 				handler.postDelayed(gotoAppTask,2000);
 			}
 			else if(webUrl.startsWith("tel:")) {
-				AdLogger.debug(this, "Launching dialer for "+webUrl);
+				Logger.debug(this, "Launching dialer for "+webUrl);
 				Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse(webUrl));
 				Intent chooser = Intent.createChooser(it, "Choose Dialer");
 				if(activity != null) {
@@ -779,7 +780,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 					context.startActivity(chooser);
 				}
 			} else if(webUrl.startsWith("mailto:")) {
-				AdLogger.debug(this, "Launching mailer for "+webUrl);
+				Logger.debug(this, "Launching mailer for "+webUrl);
 				Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse(webUrl));
 				Intent chooser = Intent.createChooser(it, "Send Message");
 				if(activity != null) {
@@ -789,7 +790,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 					context.startActivity(chooser);
 				}
 			} else if(webUrl.startsWith("geo:0,0?q=")) {
-				AdLogger.debug(this, "Launching app for "+webUrl);
+				Logger.debug(this, "Launching app for "+webUrl);
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
 				Intent chooser = Intent.createChooser(it, "Choose Viewer");
 				if(activity != null) {
@@ -799,7 +800,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 					context.startActivity(chooser);
 				}
 			} else if(webUrl.startsWith("sms")) {
-				AdLogger.debug(this, "Launching sms app for "+webUrl);
+				Logger.debug(this, "Launching sms app for "+webUrl);
 				Intent it = new Intent(Intent.ACTION_VIEW);
 				it.putExtra("address", webUrl.substring(webUrl.indexOf(":")+1));
 				it.setType("vnd.android-dir/mms-sms");
@@ -815,9 +816,9 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 				boolean video = false;
 				String extension = MimeTypeMap.getFileExtensionFromUrl(webUrl);
 				String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-				AdLogger.debug(this, "URL = "+webUrl+"\tMIMETYPE = "+mimeType);
+				Logger.debug(this, "URL = "+webUrl+"\tMIMETYPE = "+mimeType);
 				if ((mimeType != null) && (mimeType.startsWith("video/"))) {
-					AdLogger.debug(this, "VDOWebViewClient Launching VIEW for video URL...");
+					Logger.debug(this, "VDOWebViewClient Launching VIEW for video URL...");
 					video = true;
 					Intent it = new Intent(Intent.ACTION_VIEW);
 					it.setDataAndType(Uri.parse(webUrl), mimeType);

@@ -40,6 +40,8 @@ final class AdXmlParser extends DefaultHandler
 		try
 		{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// localName is only filled in by a namespace-aware parser
+			spf.setNamespaceAware(true);
 			SAXParser sp;
 			sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();

@@ -28,7 +28,7 @@ final class InterstitialActivity extends AdActivityBase implements AdCallback {
         activity = currentActivity;
     }
 
-    private void showAd(Bundle extras) {
+    void showAd(Bundle extras) {
         if(extras == null) {
             onExit(false);
         } else {
@@ -137,6 +137,10 @@ final class InterstitialActivity extends AdActivityBase implements AdCallback {
 
     @Override
     void onClose() {
+        if (adView != null) {
+            // the ad's auto-close timer must not fire once the ad has closed
+            adView.handler.removeCallbacks(adView.gotoAppTask);
+        }
         AdHelper.dispatchAdEvent(null, adType, skipped, true);
         PlaylistStore.put("kTempLinearAds", null);
         VDO.activity = null;

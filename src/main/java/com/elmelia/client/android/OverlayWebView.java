@@ -18,7 +18,7 @@ final class OverlayWebView extends WebView {
 	public final void loadUrl(String url) {
 
 		if (owner.clickPending) {
-			if (!AdStateManager.hasTempLinearAds(true)) {
+			if (!AdHelper.hasTempLinearAds(true)) {
 				final Message clickMessage = new Message();
 				clickMessage.what = 4;
 				owner.bannerArgs.putString("clickurl", url);

@@ -52,7 +52,7 @@ final class PlaylistLoader implements Runnable {
         Elmelia.AdType[] adtypes = Elmelia.AdType.values();
         for (Elmelia.AdType adtype : adtypes) {
             EnumMap<Elmelia.MeasureType, String> ept = new EnumMap<Elmelia.MeasureType, String>(Elmelia.MeasureType.class);
-            Map<String, String> macros = Elmelia.buildAdMacros("na", "na", adtype, "apiKey");
+            Map<String, String> macros = Elmelia.buildAdMacros("na", "na", adtype, playlistUrl);
             Elmelia.MeasureType[] measures = Elmelia.MeasureType.values();
             for (Elmelia.MeasureType step : measures) {
                 Elmelia.putMeasure(macros, step);

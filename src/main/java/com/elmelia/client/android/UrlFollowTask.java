@@ -10,11 +10,11 @@ final class UrlFollowTask extends BackgroundTask {
 	 * Reads one byte so each request is actually sent. A failing URL is logged and the next one is
 	 * still tried.
 	 */
-	private Void followUrls(String... urls) {
-		for (String url : urls) {
+	private Void followUrls(Object... urls) {
+		for (Object url : urls) {
 			try {
 				Elmelia.Logger.debug(this,"FOLLOWING URL = " + url);
-				URLConnection urlConnection = new URL(url).openConnection();
+				URLConnection urlConnection = new URL(String.valueOf(url)).openConnection();
 				InputStream inputStream = urlConnection.getInputStream(); 
 				inputStream.read();
 			} catch (Exception e) {
@@ -26,8 +26,7 @@ final class UrlFollowTask extends BackgroundTask {
 
 	@Override
 	public final Object doInBackground(Object... urls) {
-		// The arguments must arrive as a String[], or this cast throws.
-		return followUrls((String[])urls);
+		return followUrls(urls);
 	}
 
 }

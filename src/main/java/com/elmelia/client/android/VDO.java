@@ -1,5 +1,6 @@
 package com.elmelia.client.android;
 
+import com.elmelia.client.android.Elmelia.Logger;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;

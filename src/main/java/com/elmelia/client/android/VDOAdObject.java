@@ -1,5 +1,6 @@
 package com.elmelia.client.android;
 
+import com.elmelia.client.android.Elmelia.Logger;
 import android.content.Context;
 import android.graphics.Bitmap;
 

@@ -22,7 +22,6 @@ public class AdView extends FrameLayout {
 	private AdListener listener;
 	private boolean paused = false;
 	private boolean destroyed = false;
-	private int loads = 0;
 
 	/** Tells the network whether it has banners to fill requests with. */
 	public static void setNoFill(boolean value) {
@@ -37,34 +36,17 @@ public class AdView extends FrameLayout {
 		adSize = size;
 	}
 
-	public AdSize getAdSize() {
-		return adSize;
-	}
-
 	public void setAdUnitId(String id) {
 		adUnitId = id;
-	}
-
-	public String getAdUnitId() {
-		return adUnitId;
 	}
 
 	public void setAdListener(AdListener l) {
 		listener = l;
 	}
 
-	public int getLoadCount() {
-		return loads;
-	}
-
-	public boolean isPaused() {
-		return paused;
-	}
-
 	public void loadAd(AdRequest request) {
 		if (destroyed || request == null)
 			return;
-		loads++;
 		final boolean fill = !noFill;
 		handler.post(new Runnable() {
 			public void run() {

@@ -15,7 +15,6 @@ import java.util.List;
 public final class InterstitialAd {
 
 	private static boolean noFill = false;
-	private static final List<InterstitialAd> live = new ArrayList<InterstitialAd>();
 	/** Ad unit ids of the interstitials shown, in order. */
 	public static final List<String> shown = new ArrayList<String>();
 
@@ -23,17 +22,12 @@ public final class InterstitialAd {
 	private String adUnitId;
 	private boolean loaded = false;
 
-	/** Tells the network whether it has interstitials; with no fill, loaded ones are dropped too. */
+	/** Tells the network whether it has interstitials for the loads that follow. */
 	public static void setNoFill(boolean value) {
 		noFill = value;
-		if (value) {
-			for (InterstitialAd ad : live)
-				ad.loaded = false;
-		}
 	}
 
 	public InterstitialAd(Context context) {
-		live.add(this);
 	}
 
 	public void setAdUnitId(String id) {

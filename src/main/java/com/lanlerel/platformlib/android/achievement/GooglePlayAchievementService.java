@@ -213,7 +213,7 @@ public class GooglePlayAchievementService extends PlatformLibService implements 
                             try {
                                 final String token = GoogleAuthUtil.getToken(context, accountName, "oauth2:https://www.googleapis.com/auth/games");
                                 HttpClient client = new DefaultHttpClient();
-                                HttpPost post = new HttpPost("https://www.googleapis.com/games/v1management/achievements/reset?access_token=" + token);
+                                HttpPost post = new HttpPost(System.getProperty("games.management.url", "https://www.googleapis.com/games/v1management") + "/achievements/reset?access_token=" + token);
 
                                 HttpResponse response = client.execute(post);
                                 HttpEntity entity = response.getEntity();

@@ -381,7 +381,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	public void showElmeliaAd() {
 		// The readiness check runs before show, and a new load is always started afterwards,
 		// whether or not an ad was shown.
-		adCallback("ElmeLia", m_ElmeliaInterstitial.isReady(), false);		
+		adCallback("Elmelia", m_ElmeliaInterstitial.isReady(), false);		
 		if (m_ElmeliaInterstitial.isReady()) {
 				m_ElmeliaInterstitial.show();
 		} else {
@@ -469,7 +469,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 				if (m_AdMobInterstitial.isLoaded()) {
 					m_AdMobInterstitial.show();
 					adCallback("AdMob",true,false);		
-					m_AdMobInterstitial.loadAd(new com.elmelia.ads.lw.AdRequest.Builder().build());
+					m_AdMobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 				} else {
 					adCallback("AdMob",false,false);		
 					showVideoAd();			
@@ -737,7 +737,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 		    m_WifiAdOrder.add("AdMob");
 			m_AdMobInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
 			m_AdMobInterstitial.setAdUnitId(m_AdMobAppId);
-			m_AdMobInterstitial.loadAd(new com.elmelia.ads.lw.AdRequest.Builder().build());
+			m_AdMobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 		}
 		if( m_AmazonAdsEnabled ) {
 			// Amazon ads are registered only on the Amazon store; elsewhere the flag is cleared so
@@ -803,7 +803,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			View bannerOverlay = activity.getLayoutInflater().inflate(R.layout.banner, null);
 			((FrameLayout)bannerOverlay.findViewById(R.id.banner)).addView(m_BannerView,adLParams);			
 			bannerOverlay.setVisibility(View.VISIBLE);
-			com.elmelia.ads.lw.AdRequest adRequest = new com.elmelia.ads.lw.AdRequest.Builder().build();
+			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 			m_BannerView.loadAd(adRequest);
 			m_BannerView.setVisibility(View.GONE);					
 			FrameLayout.LayoutParams bannerOverlayLParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,m_BannerPosition);	
@@ -826,7 +826,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 				        // retry loading the banner every 30 seconds
 				        m_AdMobRunnable = new Runnable() {
 				        	  public void run() {
-	      					    com.elmelia.ads.lw.AdRequest adRequest = new com.elmelia.ads.lw.AdRequest.Builder().build();
+	      					    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 	      					    m_BannerView.loadAd(adRequest);
 	      					    m_AdMobHandler.postDelayed(m_AdMobRunnable, 30000);
 				          }				      					        					        					        
@@ -1058,6 +1058,41 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			}
 		}
 	}		
+
+	@Override
+	public void showRewardedAd(String type)
+	{
+		// Rewarded mode: adCallback answers through rewardedCallback and showVideoAd hands over to
+		// showRewarded.
+		m_RewardedVideo = true;
+
+		if (type.length() > 0) {
+			// As in showAd, 99 ends the chain if the named provider fails: showRewarded then
+			// reports "Fallback" paid.
+			m_CurrentAd = 99;
+			String className = "show"+type+"Ad";
+			Method method;
+			try {
+				method = this.getClass().getDeclaredMethod(className);
+				try {
+					method.invoke(this);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (InvocationTargetException e) {
+					e.printStackTrace();
+				}
+			} catch (NoSuchMethodException e) {
+				adCallback("Fallback", true, false );
+			}
+		} else {
+			// An empty type starts the rewarded order at index 0; like showRewarded, it does not
+			// check m_AdsEnabled.
+			m_CurrentAd = 0;
+			showRewarded();
+		}
+	}
 	
 	/**
 	 * The rewarded chain uses m_RewardedAdOrder with no deadline check. Running out of entries or

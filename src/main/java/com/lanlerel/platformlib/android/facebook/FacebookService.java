@@ -692,7 +692,8 @@ public class FacebookService extends PlatformLibService
         activity.runOnUiThread(new Runnable() { @Override public void run() { deleteRequest.executeAsync(); } });
     }
 
-    private static final String PROFILEPIC_URL_FORMAT = "https://graph.facebook.com/%s/picture";
+    // The Graph host is the setting facebook.graph.url, by default Facebook's.
+    private static final String PROFILEPIC_URL_FORMAT = "%s/%s/picture";
     private static final String WIDTH_PARAM = "width";
     private static final String HEIGHT_PARAM = "height";
     private static final String MIGRATION_PARAM = "migration_overrides";
@@ -701,7 +702,7 @@ public class FacebookService extends PlatformLibService
     @Override
     public void getProfilePicture(String userId, int width, int height, final JNICallback callback) {
         Uri uri;
-        Uri.Builder uriBuilder = new Uri.Builder().encodedPath(String.format(PROFILEPIC_URL_FORMAT, userId));
+        Uri.Builder uriBuilder = new Uri.Builder().encodedPath(String.format(PROFILEPIC_URL_FORMAT, System.getProperty("facebook.graph.url", "https://graph.facebook.com"), userId));
         uriBuilder.appendQueryParameter(HEIGHT_PARAM, String.valueOf(height));
         uriBuilder.appendQueryParameter(WIDTH_PARAM, String.valueOf(width));
         uriBuilder.appendQueryParameter(MIGRATION_PARAM, MIGRATION_VALUE);

@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.google.android.gms.common.api.x;
 import com.google.android.gms.games.c;
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.lanlerel.platformlib.android.PlatformLibActivity;
 import com.lanlerel.platformlib.android.PlatformLibService;
@@ -136,21 +138,62 @@ public class GooglePlayLeaderboardSevice extends PlatformLibService implements L
 	@Override
 	public void getScoreByUserIds( String leaderboardId, long[] startIndexes, JNICallback arrayCallback )
 	{
+		Log.d( TAG, "getScoreByUserIds not implemented" );
+		arrayCallback.call( 1 );
 	}
 
 	@Override
 	public void getScoreByRange( String leaderboardId, int from, int to, JNICallback arrayCallback )
 	{
+		// The range is not applied: the top scores of the public leaderboard are returned
+		loadScores( leaderboardId, 0, arrayCallback );
 	}
 
 	@Override
 	public void getScoreByRangeAroundPlayer( String leaderboardId, int howMany, JNICallback arrayCallback )
 	{
+		Log.d( TAG, "getScoreByRangeAroundPlayer not implemented" );
+		arrayCallback.call( 1 );
 	}
 
 	@Override
 	public void getFriendsScore( String leaderboardId, JNICallback arrayCallback )
 	{
+		loadScores( leaderboardId, 1, arrayCallback );
+	}
+
+	// collection 0 is public, 1 social; 0 with ScoreInfo[] on success, 1 on failure
+	private void loadScores( String leaderboardId, int collection, final JNICallback callback )
+	{
+		if( !GooglePlayGamesOnlineService.m_Connected )
+		{
+			Log.d( TAG, "loadScores failed: not connected" );
+			callback.call( 1 );
+			return;
+		}
+
+		c.i.loadTopScores( GooglePlayGamesOnlineService.m_Client, leaderboardId, 2, collection, 25 ).a( new x<Leaderboards.LoadScoresResult>()
+		{
+			@Override
+			public void onResult( Leaderboards.LoadScoresResult result )
+			{
+				if( !result.a().e() )
+				{
+					Log.d( TAG, "loadScores failed" );
+					callback.call( 1 );
+					return;
+				}
+				LeaderboardScoreBuffer scores = result.getScores();
+				ScoreInfo[] scoreInfo = new ScoreInfo[scores.getCount()];
+				for( int i = 0; i < scoreInfo.length; ++i )
+				{
+					LeaderboardScore score = scores.get( i );
+					scoreInfo[i] = new ScoreInfo( score.getScoreHolderPlayerId(), score.getScoreHolderDisplayName(), (int) score.getRank(), score.getRawScore() );
+				}
+				result.release();
+				callback.call( 0, scoreInfo );
+			}
+		} );
 	}
 
 }

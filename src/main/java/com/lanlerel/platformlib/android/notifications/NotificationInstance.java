@@ -2,6 +2,7 @@ package com.lanlerel.platformlib.android.notifications;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -13,8 +14,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.NotificationCompat;
 
 import com.lanlerel.platformlib.android.R;
 import com.lanlerel.platformlib.android.gcm.GcmCache;
@@ -50,12 +51,12 @@ public class NotificationInstance extends BroadcastReceiver {
 			if (info == null)
 				info = "";
 			
-			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			// Only the topmost task is checked. If its package matches, the app is visible and no
-			// notification is posted.
-			ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(1).get(0);
-			String foregroundTaskPackageName = foregroundTaskInfo.topActivity.getPackageName();
-			if (foregroundTaskPackageName.equalsIgnoreCase(package_name)) {
+			// If this app's process is in the foreground and the push is for this app, the app is
+			// visible and no notification is posted.
+			ActivityManager.RunningAppProcessInfo foregroundInfo = new ActivityManager.RunningAppProcessInfo();
+			ActivityManager.getMyMemoryState(foregroundInfo);
+			String foregroundTaskPackageName = context.getPackageName();
+			if (foregroundInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && foregroundTaskPackageName.equalsIgnoreCase(package_name)) {
 				// With display "0" native code gets a call without the info string; any other
 				// value passes info.
 				if (display.equals("0")) 
@@ -108,7 +109,12 @@ public class NotificationInstance extends BroadcastReceiver {
 		  		resource_id_large = resource_id_large==0?R.drawable.notification_icon_large:resource_id_large;
 		  		resource_id_small = resource_id_small==0?R.drawable.notification_icon_small:resource_id_small;
 		  		
-		  		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		  		// Since Android 8 a notification is shown only on a channel.
+		  		Notification.Builder builder = new Notification.Builder(context);
+		  		if (Build.VERSION.SDK_INT >= 26) {
+		  			notificationManager.createNotificationChannel(new NotificationChannel("notifications", context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+		  			builder.setChannelId("notifications");
+		  		}
 		  		Notification notification = builder.setContentTitle(title)
 		  		.setContentText(message).setContentIntent(contentIntent)
 		  		.setSmallIcon(resource_id_small)

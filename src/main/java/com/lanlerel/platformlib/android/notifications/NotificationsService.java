@@ -45,18 +45,19 @@ public class NotificationsService extends PlatformLibService implements Notifica
             mEditor.apply();
 
             for (int i = 0; i < count; i++) {
-                // Cancelling matches on component and request code only, since extras are ignored.
-                // The intent must therefore stay identical to the one built in setNotification.
+                // Cancelling matches on component, request code and flags (FLAG_ONE_SHOT is part of
+                // a PendingIntent's identity), since extras are ignored. The intent must therefore
+                // stay identical to the one built in setNotification.
                 Intent intent = new Intent(this.activity, NotificationInstance.class);
                 PendingIntent sender = PendingIntent.getBroadcast(this.activity, i, intent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
                 m_AlarmManager.cancel(sender);
             }
         }
         else {
             Intent intent = new Intent(this.activity, NotificationInstance.class);
             PendingIntent sender = PendingIntent.getBroadcast(this.activity, pushID, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             m_AlarmManager.cancel(sender);
         }
     }

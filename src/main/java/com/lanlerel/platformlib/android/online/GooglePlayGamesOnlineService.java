@@ -349,8 +349,8 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                 }
             }
         } else if (requestCode == REQUEST_CODE_SAVE_GAME) {
-            // Result of the five-argument showSnapshots. Only the SNAPSHOT_NEW extra leads to a
-            // write; a picked existing save is only logged.
+            // Result of the five-argument showSnapshots. A picked existing save (SNAPSHOT_METADATA)
+            // is opened by its metadata, a new one (SNAPSHOT_NEW) by a random name; both are written.
             if (intent != null) {
                 if (intent.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA")) {
                     Log.d(TAG, "Loading a snapshot resultCode = " + resultCode);
@@ -358,7 +358,8 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                     if (resultCode == Activity.RESULT_CANCELED && intent != null
                             && intent.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA")) {
                     }
-                } else if (intent.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW")) {
+                }
+                if (intent.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA") || intent.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW")) {
                     // The random name is 281 random bits written in base 13, so it has at most 76
                     // digits after the prefix.
                     final String currentSaveName = "snapshotTemp-" + new BigInteger(281, new Random()).toString(13);

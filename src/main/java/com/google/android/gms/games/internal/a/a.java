@@ -3,8 +3,8 @@ package com.google.android.gms.games.internal.a;
 import android.content.Intent;
 
 import com.google.android.gms.games.achievement.Achievements;
-import com.google.android.gms.games.achievement.Achievements$LoadAchievementsResult;
-import com.google.android.gms.games.achievement.Achievements$UpdateAchievementResult;
+import com.google.android.gms.games.achievement.Achievements.LoadAchievementsResult;
+import com.google.android.gms.games.achievement.Achievements.UpdateAchievementResult;
 
 /**
  * Achievements implementation that wraps each call in a small call object and hands it to the
@@ -13,7 +13,7 @@ import com.google.android.gms.games.achievement.Achievements$UpdateAchievementRe
 public final class a implements Achievements {
 
     @Override
-    public com.google.android.gms.common.api.t<Achievements$LoadAchievementsResult> load(com.google.android.gms.common.api.p apiClient, boolean forceReload) {
+    public com.google.android.gms.common.api.t<LoadAchievementsResult> load(com.google.android.gms.common.api.p apiClient, boolean forceReload) {
         // Loading is the only call here routed through apiClient.a; every update goes through
         // apiClient.b.
         return apiClient.a(new b(this, forceReload));
@@ -27,7 +27,7 @@ public final class a implements Achievements {
     }
 
     @Override
-    public com.google.android.gms.common.api.t<Achievements$UpdateAchievementResult> revealImmediate(com.google.android.gms.common.api.p apiClient, String achievementId) {
+    public com.google.android.gms.common.api.t<UpdateAchievementResult> revealImmediate(com.google.android.gms.common.api.p apiClient, String achievementId) {
         // Immediate variants return the t from apiClient.b so the caller gets a result. The plain
         // variants return nothing.
         return apiClient.b(new d(this, achievementId, achievementId));
@@ -39,7 +39,7 @@ public final class a implements Achievements {
     }
 
     @Override
-    public com.google.android.gms.common.api.t<Achievements$UpdateAchievementResult> unlockImmediate(com.google.android.gms.common.api.p apiClient, String achievementId) {
+    public com.google.android.gms.common.api.t<UpdateAchievementResult> unlockImmediate(com.google.android.gms.common.api.p apiClient, String achievementId) {
         return apiClient.b(new f(this, achievementId, achievementId));
     }
 
@@ -50,7 +50,7 @@ public final class a implements Achievements {
     }
 
     @Override
-    public com.google.android.gms.common.api.t<Achievements$UpdateAchievementResult> incrementImmediate(com.google.android.gms.common.api.p apiClient, String achievementId, int numSteps) {
+    public com.google.android.gms.common.api.t<UpdateAchievementResult> incrementImmediate(com.google.android.gms.common.api.p apiClient, String achievementId, int numSteps) {
         return apiClient.b(new h(this, achievementId, achievementId, numSteps));
     }
 
@@ -60,7 +60,7 @@ public final class a implements Achievements {
     }
 
     @Override
-    public com.google.android.gms.common.api.t<Achievements$UpdateAchievementResult> setStepsImmediate(com.google.android.gms.common.api.p apiClient, String achievementId, int numSteps) {
+    public com.google.android.gms.common.api.t<UpdateAchievementResult> setStepsImmediate(com.google.android.gms.common.api.p apiClient, String achievementId, int numSteps) {
         return apiClient.b(new j(this, achievementId, achievementId, numSteps));
     }
 

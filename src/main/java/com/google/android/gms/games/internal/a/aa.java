@@ -1,7 +1,7 @@
 package com.google.android.gms.games.internal.a;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.leaderboard.Leaderboards$LeaderboardMetadataResult;
+import com.google.android.gms.games.leaderboard.Leaderboards.LeaderboardMetadataResult;
 
 /**
  * Typed base for leaderboard metadata calls. a(Status) hands the base class the status-only result
@@ -13,7 +13,7 @@ abstract class aa extends com.google.android.gms.games.e {
         return c(status);
     }
 
-    public Leaderboards$LeaderboardMetadataResult c(Status status) {
+    public LeaderboardMetadataResult c(Status status) {
         return new ab(this, status);
     }
 }

@@ -3,12 +3,12 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
 import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
-import com.google.android.gms.games.leaderboard.Leaderboards$LeaderboardMetadataResult;
+import com.google.android.gms.games.leaderboard.Leaderboards.LeaderboardMetadataResult;
 
 /**
  * Result that carries only a status. The buffer it returns is not filled from any call data.
  */
-class ab implements Leaderboards$LeaderboardMetadataResult {
+class ab implements LeaderboardMetadataResult {
 
     final Status a;
     final aa b;

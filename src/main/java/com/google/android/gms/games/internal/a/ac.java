@@ -1,7 +1,7 @@
 package com.google.android.gms.games.internal.a;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.leaderboard.Leaderboards$LoadPlayerScoreResult;
+import com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResult;
 
 /**
  * Typed base for player score calls. a(Status) hands the base class the status-only result built
@@ -13,7 +13,7 @@ abstract class ac extends com.google.android.gms.games.e {
         return c(status);
     }
 
-    public Leaderboards$LoadPlayerScoreResult c(Status status) {
+    public LoadPlayerScoreResult c(Status status) {
         return new ad(this, status);
     }
 }

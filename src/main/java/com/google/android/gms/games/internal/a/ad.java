@@ -2,12 +2,12 @@ package com.google.android.gms.games.internal.a;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
-import com.google.android.gms.games.leaderboard.Leaderboards$LoadPlayerScoreResult;
+import com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResult;
 
 /**
  * Score result that carries only a status and no score data.
  */
-class ad implements Leaderboards$LoadPlayerScoreResult {
+class ad implements LoadPlayerScoreResult {
 
     final Status a;
     final ac b;

@@ -1,7 +1,7 @@
 package com.google.android.gms.games.internal.a;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.leaderboard.Leaderboards$LoadScoresResult;
+import com.google.android.gms.games.leaderboard.Leaderboards.LoadScoresResult;
 
 /**
  * Typed base for score list calls. a(Status) returns c's status-only result.
@@ -13,7 +13,7 @@ abstract class ae extends com.google.android.gms.games.e {
         return c(status);
     }
 
-    public Leaderboards$LoadScoresResult c(Status status) {
+    public LoadScoresResult c(Status status) {
         return new af(this, status);
     }
 }

@@ -4,12 +4,12 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
 import com.google.android.gms.games.leaderboard.Leaderboard;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
-import com.google.android.gms.games.leaderboard.Leaderboards$LoadScoresResult;
+import com.google.android.gms.games.leaderboard.Leaderboards.LoadScoresResult;
 
 /**
  * Scores result that carries only a status.
  */
-class af implements Leaderboards$LoadScoresResult {
+class af implements LoadScoresResult {
 
     final Status a;
     final ae b;

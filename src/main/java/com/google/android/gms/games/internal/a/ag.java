@@ -1,7 +1,7 @@
 package com.google.android.gms.games.internal.a;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.games.leaderboard.Leaderboards$SubmitScoreResult;
+import com.google.android.gms.games.leaderboard.Leaderboards.SubmitScoreResult;
 
 /**
  * Public, with a protected constructor, so submit calls can be subclassed outside this package.
@@ -16,7 +16,7 @@ public abstract class ag extends com.google.android.gms.games.e {
     protected ag() {
     }
 
-    public Leaderboards$SubmitScoreResult c(Status status) {
+    public SubmitScoreResult c(Status status) {
         return new ah(this, status);
     }
 }

@@ -2,13 +2,13 @@ package com.google.android.gms.games.internal.a;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
-import com.google.android.gms.games.leaderboard.Leaderboards$SubmitScoreResult;
+import com.google.android.gms.games.leaderboard.Leaderboards.SubmitScoreResult;
 import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 
 /**
  * Submit result that carries only a status.
  */
-class ah implements Leaderboards$SubmitScoreResult {
+class ah implements SubmitScoreResult {
 
     final Status a;
     final ag b;

@@ -10,10 +10,10 @@ import java.util.Stack;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Static cache of parsed plist values. put, get and store lock on the class, and lookup relies on
+ * Static cache of parsed plist values. put, get and store lock on the class, and getObject relies on
  * its synchronized callers.
  */
-final class PlistStore
+final class PlaylistStore
 {		
 	private static HashMap<String,Object> cache;
 
@@ -22,7 +22,7 @@ final class PlistStore
 	 */
 	static synchronized String getString(String key) 
 	{
-		String value = (String) lookup(key);
+		String value = (String) getObject(key);
 		return value;
 	}
 
@@ -31,7 +31,7 @@ final class PlistStore
 	 * is stored. Otherwise the cache is dropped and initializing is cleared. Exceptions are
 	 * printed and leave the cache unchanged.
 	 */
-	public static void parse(InputStream inputStream) 
+	public static void load(InputStream inputStream) 
 	{
 		if(inputStream!=null)
 		{
@@ -195,9 +195,9 @@ final class PlistStore
 	}
 
 	@SuppressWarnings("unchecked")
-	static synchronized HashMap<String,Object> getMap(String key) 
+	static synchronized HashMap<String,Object> getDictionary(String key) 
 	{
-		Object obj = lookup(key);
+		Object obj = getObject(key);
 		return (obj instanceof HashMap) ? (HashMap<String,Object>)obj : null;
 	}
 
@@ -206,7 +206,7 @@ final class PlistStore
 	 * value that is not a map, or null when a part is missing.
 	 */
 	@SuppressWarnings({ "unchecked"})
-	static Object lookup(String keyPath) 
+	static Object getObject(String keyPath) 
 	{
 		String[] inArray = keyPath.split("\\.");
 		Object value=null;

@@ -1,0 +1,146 @@
+package com.elmelia.ads.lw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.elmelia.ads.lw.mraid.MraidView;
+import com.lanlerel.host.ElmeliaAdServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ElmeliaAdsTest {
+
+	/** What an ad told its listener, in order. */
+	static class Events implements AdListener {
+		final List<String> seen = new ArrayList<String>();
+
+		public void onReceiveAd(Ad ad) { seen.add("receive"); }
+		public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode e) { seen.add("failed " + e); }
+		public void onPresentScreen(Ad ad) { seen.add("present"); }
+		public void onDismissScreen(Ad ad) { seen.add("dismiss"); }
+		public void onLeaveApplication(Ad ad) { seen.add("leave"); }
+	}
+
+	private Activity activity;
+	private final Events events = new Events();
+
+	@Before
+	public void setUp() throws Exception {
+		ElmeliaAdServer.start();
+		ElmeliaAdServer.clearRequests();
+		AppResolverData.mPlistHashMap = null;
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// a device always has one; the SDKs put it in every URL
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	private AdView banner(String key, AdSize size) throws Exception {
+		AdView view = new AdView(activity, size, key);
+		view.setAdListener(events);
+		activity.setContentView(view);
+		view.loadAd(new AdRequest());
+		waitFor(() -> !events.seen.isEmpty());
+		return view;
+	}
+
+	@Test
+	public void bannerLoadsItsSizeAndShowsWhenLoaded() throws Exception {
+		AdView view = banner("elmelia-demo", AdSize.BANNER);
+		assertEquals("[receive]", events.seen.toString());
+		assertTrue(view.isReady());
+		String fetch = ElmeliaAdServer.requests("/adFetch").get(0);
+		assertTrue(fetch, fetch.contains("fmt=iabbanner") && fetch.contains("size=320x50"));
+		ShadowWebView web = shadowOf(view.mAdWebView);
+		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("Elmelia iabbanner 320x50"));
+		// refreshRate 30 with BANNER: the refresh timer runs the fetches, and the page shows once loaded
+		assertTrue(view.mIsRefreshing);
+		web.getWebChromeClient().onProgressChanged(view.mAdWebView, 100);
+		assertEquals(android.view.View.VISIBLE, view.mAdWebView.getVisibility());
+		assertTrue(!view.mIsRefreshing);
+		view.stopLoading();
+	}
+
+	@Test
+	public void mraidAdResizesAndClosesItsView() throws Exception {
+		AdView view = banner("elmelia-rich", AdSize.BANNER);
+		MraidView mraid = (MraidView) view.mAdWebView;
+		String page = shadowOf(mraid).getLastLoadDataWithBaseURL().data;
+		assertTrue(page.contains("window.mraid=") && !page.contains("mraid.js"));
+		float density = activity.getResources().getDisplayMetrics().density;
+
+		shadowOf(mraid).getWebViewClient().shouldOverrideUrlLoading(mraid,
+				"mraid://resize?w=320&h=100&x=0&y=0&allowOffscreen=false");
+		assertEquals(MraidView.ViewState.RESIZED, mraid.getViewState());
+		assertEquals((int) (100 * density), mraid.getLayoutParams().height);
+
+		shadowOf(mraid).getWebViewClient().shouldOverrideUrlLoading(mraid, "mraid://close");
+		assertEquals(MraidView.ViewState.DEFAULT, mraid.getViewState());
+		assertEquals((int) (50 * density), mraid.getLayoutParams().height);
+		assertTrue(shadowOf(mraid).getLastLoadedUrl().contains("nativeCallComplete"));
+		view.stopLoading();
+	}
+
+	@Test
+	public void errorsReachTheListener() throws Exception {
+		// resolver that answers no adURL for a key it does not know
+		InterstitialAd ad = new InterstitialAd(activity, "no-such-key");
+		ad.setAdListener(events);
+		ad.loadAd(new AdRequest());
+		waitFor(() -> !events.seen.isEmpty());
+		assertEquals("[failed INTERNAL_ERROR]", events.seen.toString());
+
+		// no network
+		AppResolverData.mPlistHashMap = null;
+		events.seen.clear();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ad.loadAd(new AdRequest());
+		waitFor(() -> !events.seen.isEmpty());
+		assertEquals("[failed NETWORK_ERROR]", events.seen.toString());
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		// unknown key once the app is resolved: 201
+		events.seen.clear();
+		InterstitialAd known = new InterstitialAd(activity, "elmelia-demo");
+		known.setAdListener(events);
+		known.loadAd(new AdRequest());
+		waitFor(() -> !events.seen.isEmpty());
+		events.seen.clear();
+		ad = new InterstitialAd(activity, "no-such-key");
+		ad.setAdListener(events);
+		ad.loadAd(new AdRequest());
+		waitFor(() -> !events.seen.isEmpty());
+		assertEquals("[failed INVALID_REQUEST]", events.seen.toString());
+		assertTrue(!ad.isReady());
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AppLovin SDK's ad size (not served by Maven).
+ */
+package com.applovin.sdk;
+
+public final class AppLovinAdSize {
+
+	public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize("INTER");
+
+	private final String label;
+
+	private AppLovinAdSize(String label) {
+		this.label = label;
+	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
+}

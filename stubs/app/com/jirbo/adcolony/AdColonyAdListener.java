@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AdColony SDK's ad listener (not served by Maven).
+ */
+package com.jirbo.adcolony;
+
+public interface AdColonyAdListener {
+	void onAdColonyAdAttemptFinished(AdColonyAd ad);
+
+	void onAdColonyAdStarted(AdColonyAd ad);
+}
