@@ -35,6 +35,7 @@ public final class GameHost {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(PrintStream printTo) {
 		EngineStandIn.reset(printTo);
+		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef"); // a device has one
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Class<T> game;
 		try {

@@ -18,5 +18,6 @@ public final class StandInServers {
 		PushBackendServer.start();
 		GamesManagementServer.start();
 		TwitterServer.start();
+		DownloadServer.start();
 	}
 }

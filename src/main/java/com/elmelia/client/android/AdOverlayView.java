@@ -684,7 +684,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	private class ShowDoneButtonTask implements Runnable {
 		@Override
 		public final void run() {
-			if(doneButton != null)
+			if(doneButton != null && doneButton.getParent() == null) // ShowSkipTask may have shown it already
 			{
 				doneView = doneButton;
 				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 

@@ -6,13 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.webkit.WebView;
 
 import com.elmelia.ads.lw.mraid.MraidView;
+import com.lanlerel.castlestorm.MainActivity;
+import com.lanlerel.host.EngineStandIn;
+import com.lanlerel.host.GameHost;
+import com.lanlerel.platformlib.android.jni.Java;
 import com.lanlerel.host.ElmeliaAdServer;
 
 import org.junit.Before;
@@ -70,6 +76,64 @@ public class ElmeliaAdsTest {
 		view.loadAd(new AdRequest());
 		waitFor(() -> !events.seen.isEmpty());
 		return view;
+	}
+
+	private static final String GAME_KEY = "YOUR_ELMELIA_API_KEY";
+
+	/** The engine's adCallback for Elmelia (its id is spelled "ElmeLia" in AdManagerService). */
+	private static EngineStandIn.Call elmeliaCallback() {
+		EngineStandIn.Call found = null;
+		for (EngineStandIn.Call call : EngineStandIn.calls("adCallback"))
+			if ("elmelia".equalsIgnoreCase((String) call.arg(0)))
+				found = call;
+		return found;
+	}
+
+	@Test
+	public void gameShowsTheInterstitialAndItsCloseButtonDismissesIt() throws Exception {
+		MainActivity game = GameHost.start();
+		try {
+			waitFor(() -> !ElmeliaAdServer.requests("/adFetch?ak=" + GAME_KEY).isEmpty());
+			GameHost.settle(500);
+			Java.admanager_showAd("Elmelia");
+			assertEquals(true, elmeliaCallback().arg(1));
+			Intent shown = shadowOf(game).getNextStartedActivity();
+			assertEquals(AdActivity.class.getName(), shown.getComponent().getClassName());
+
+			AdActivity ad = Robolectric.buildActivity(AdActivity.class, shown).setup().get();
+			RelativeLayout layout = (RelativeLayout) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+			WebView web = (WebView) layout.getChildAt(0);
+			assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Elmelia inster 320x480"));
+			layout.getChildAt(1).performClick();
+			assertTrue(ad.isFinishing());
+		} finally {
+			GameHost.stop();
+		}
+	}
+
+	@Test
+	public void gameGetsFalseOnNoFillAndTheSdkFetchesTrackerAndPassback() throws Exception {
+		ElmeliaAdServer.setInventory(GAME_KEY, "nofill");
+		ElmeliaAdServer.setAdDelay(2000);
+		try {
+			GameHost.start();
+			// the 203 is answered; the main thread has not handled it yet
+			long end = System.currentTimeMillis() + 8000;
+			while (ElmeliaAdServer.requests("/adFetch?ak=" + GAME_KEY).isEmpty() && System.currentTimeMillis() < end)
+				Thread.sleep(10);
+			Java.admanager_setAdsEnabled(true);
+			Java.admanager_showAd("Elmelia");
+			assertEquals(false, elmeliaCallback().arg(1));
+			// the chain goes on; after a forced provider that is the fallback
+			assertEquals("Fallback", EngineStandIn.last("adCallback").arg(0));
+			ElmeliaAdServer.setAdDelay(0);
+			waitFor(() -> !ElmeliaAdServer.requests("/passback?slot=interstitial").isEmpty()
+					&& ElmeliaAdServer.requests("/track").toString().contains("m=INVENTORY_UNAVAILABLE&at=preappvideo"));
+		} finally {
+			ElmeliaAdServer.setInventory(GAME_KEY, "fill");
+			ElmeliaAdServer.setAdDelay(0);
+			GameHost.stop();
+		}
 	}
 
 	@Test

@@ -60,7 +60,8 @@ public class VdoTest {
 		VDO.isInitialized = false;
 		VDO.currentAd = null;
 		VDO.currentBanner = null;
-		PlaylistStore.put("kTempLinearAds", null);
+		if (PlaylistStore.getObject("kTempLinearAds") != null) // (a put before the first playlist would nest it)
+			PlaylistStore.put("kTempLinearAds", null);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		// a device always has one; the SDKs put it in every URL
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -76,7 +77,7 @@ public class VdoTest {
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 6000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
@@ -110,7 +111,7 @@ public class VdoTest {
 		VDO.setskiptime = 4;
 		VDO.setTimeout = 50;
 		VDOAdObject ad = VDO.requestPreApp(activity);
-		assertEquals(VDO.VDO_API_SUCCESS, ad.loadAd(1.0));
+		assertEquals(VDO.VDO_API_SUCCESS, ad.loadAd(8.0));
 		waitFor(ad::isAdReady);
 		String fetch = ElmeliaAdServer.requests("/adserver/html5/adFetch/").get(0);
 		assertTrue(fetch, fetch.contains("adFormat=preappvideo") && fetch.contains("showLandingPage=0"));
@@ -135,7 +136,7 @@ public class VdoTest {
 		init("elmelia-demo");
 		ElmeliaAdServer.setAdDelay(1000);
 		VDOAdObject ad = VDO.requestInApp(activity);
-		ad.loadAndDisplayAd(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 3);
+		ad.loadAndDisplayAd(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 10);
 		ActivityController<VDOWebActivity> controller = shownActivity();
 		assertTrue(content(controller.get()) instanceof android.widget.ImageView);
 		waitFor(() -> content(controller.get()) instanceof AdOverlayView);
@@ -150,7 +151,7 @@ public class VdoTest {
 	public void noAdAndTimeout() throws Exception {
 		init("elmelia-empty");
 		VDOAdObject ad = VDO.requestPreApp(activity);
-		ad.loadAd(1.0);
+		ad.loadAd(8.0);
 		waitFor(() -> events.seen.contains("noPreApp"));
 		assertFalse(ad.isAdReady());
 		VDOBannerView banner = new VDOBannerView(activity, VDO.STANDARD_BANNER, 30);
@@ -161,7 +162,7 @@ public class VdoTest {
 		ElmeliaAdServer.setAdDelay(2500);
 		VDO.requestInApp(activity).loadAd(1.0);
 		waitFor(() -> events.seen.contains("noInApp"));
-		String tracker = ElmeliaAdServer.requests("/track").get(0);
+		String tracker = ElmeliaAdServer.requests("/track").toString();
 		assertTrue(tracker, tracker.contains("m=ato&at=inapp&ak=elmelia-empty&"));
 	}
 

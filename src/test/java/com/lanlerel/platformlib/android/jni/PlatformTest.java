@@ -201,6 +201,8 @@ public class PlatformTest {
 		assertEquals("com.lanlerel.castlestorm", Java.application_getPackageName());
 		assertEquals(1, Java.application_getPackageVersionCode());
 
+		while (shadowOf(activity).getNextStartedActivity() != null)
+			; // what the start itself opened
 		Java.utils_share("Caption", "Shared text");
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -386,6 +388,8 @@ public class PlatformTest {
 		assertEquals("def", result(44).arg(2));
 		Java.input_showKeyboard("Name", "ghi", 1, 0, false, 45);
 		GameHost.idle();
+		for (Keyboard.Key key : keys.getKeyboard().getKeys())
+			assertTrue("no cancel key when not cancelable", key.codes[0] != -3);
 		Java.input_hideKeyboard();
 		GameHost.idle();
 		assertEquals(1, result(45).arg(1));

@@ -17,8 +17,9 @@ import java.util.List;
  * Talks to Google Play's billing service. Setup, queries and consumption run on a worker thread and
  * report to their listener on the main thread; a purchase starts the store's purchase screen and
  * ends in handleActivityResult. One async operation runs at a time: starting another meanwhile
- * throws IllegalStateException. Purchases are handed over with their JSON and signature as the
- * service sent them; they are not checked here against the public key.
+ * throws IllegalStateException. A purchase the purchase screen reports counts only when the billing
+ * service holds it with that JSON and signature; it is handed over with both, unchanged, for the
+ * caller or its server to check against the public key.
  */
 public class IabHelper
 {
@@ -28,6 +29,7 @@ public class IabHelper
 	public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
+	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
 
 	private static final String TAG = "IabHelper";
 
@@ -148,10 +150,20 @@ public class IabHelper
 			listener.onIabPurchaseFinished(new IabResult(response, "Purchase not completed"), null);
 			return true;
 		}
+		String json = data.getStringExtra(InAppBillingService.INAPP_PURCHASE_DATA);
+		String signature = data.getStringExtra(InAppBillingService.INAPP_DATA_SIGNATURE);
+		boolean held = false;
+		for (String[] p : mService.getPurchases())
+			held |= p[0].equals(json) && p[1].equals(signature);
+		if (!held)
+		{
+			Log.d(TAG, "Purchase not held by the billing service: " + json);
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Unverified purchase"), null);
+			return true;
+		}
 		try
 		{
-			Purchase purchase = new Purchase(data.getStringExtra(InAppBillingService.INAPP_PURCHASE_DATA),
-					data.getStringExtra(InAppBillingService.INAPP_DATA_SIGNATURE));
+			Purchase purchase = new Purchase(json, signature);
 			listener.onIabPurchaseFinished(new IabResult(response, "Success"), purchase);
 		} catch (Exception e)
 		{

@@ -2,7 +2,8 @@ package com.lanlerel.platformlib.android.store.iab;
 
 /**
  * Outcome of a billing operation: a Google Play billing response code (0 ok, 1 user cancelled,
- * 3 billing unavailable, 4 item unavailable, 6 error, 7 already owned, 8 not owned) and a message.
+ * 3 billing unavailable, 4 item unavailable, 6 error, 7 already owned, 8 not owned; the helper adds
+ * -1003 for a purchase the billing service does not hold) and a message.
  */
 public class IabResult
 {
