@@ -9,8 +9,20 @@ package com.lanlerel.host;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanlerel.castlestorm.MainActivity;
 import com.lanlerel.platformlib.android.jni.Java;
@@ -23,12 +35,15 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +81,14 @@ public final class Launcher {
 					List<String> words = split(line);
 					if (words.get(0).equals("result"))
 						deliverResult(activity, words);
+					else if (words.get(0).equals("sleep") && words.size() == 2)
+						sleep(activity, (Integer) convert(words.get(1), int.class));
+					else if (words.get(0).equals("click") && words.size() == 2)
+						click(words.get(1));
+					else if (words.get(0).equals("type") && words.size() == 3)
+						type(words.get(1), words.get(2));
+					else if (words.get(0).equals("key") && words.size() == 2)
+						key((Integer) convert(words.get(1), int.class));
 					else
 						call(words);
 				} catch (IllegalArgumentException e) {
@@ -176,6 +199,108 @@ public final class Launcher {
 		int resultCode = (Integer) convert(words.get(2), int.class);
 		Shadows.shadowOf(activity).callOnActivityResult(requestCode, resultCode, data);
 		System.out.println("result delivered " + requestCode + " " + resultCode);
+	}
+
+	private static long sleptMillis = 0;
+
+	/** sleep seconds: time passes on the device; alarms that fall due go off. */
+	private static void sleep(MainActivity activity, int seconds) {
+		sleptMillis += seconds * 1000L;
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+			boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+			long now = wallClock ? System.currentTimeMillis() + sleptMillis : SystemClock.elapsedRealtime();
+			if (alarm.triggerAtTime > now || alarm.operation == null)
+				continue;
+			alarms.cancel(alarm.operation);
+			try {
+				alarm.operation.send();
+				System.out.println("alarm went off");
+			} catch (PendingIntent.CanceledException e) {
+				System.out.println("alarm cancelled");
+			}
+		}
+		System.out.println("slept " + seconds + " s");
+	}
+
+	/** Views of every window, top window last. */
+	private static List<View> views() {
+		List<View> views = new ArrayList<View>();
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames())
+			collect(WindowManagerGlobal.getInstance().getRootView(name), views);
+		return views;
+	}
+
+	private static void collect(View view, List<View> views) {
+		if (!view.isShown())
+			return;
+		views.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), views);
+	}
+
+	/** The shown view, topmost first, whose tag, id name, text or hint is the word. */
+	private static View find(String word) {
+		List<View> views = views();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			View view = views.get(i);
+			String id = view.getId() > 0 ? resourceName(view) : null;
+			if (word.equals(view.getTag()) || word.equals(id) || (view instanceof TextView
+					&& (word.equals(((TextView) view).getText().toString()) || word.equals(String.valueOf(((TextView) view).getHint())))))
+				return view;
+		}
+		throw new IllegalArgumentException("no shown view " + word);
+	}
+
+	private static String resourceName(View view) {
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** click word: a person taps the shown view (a button, a list row) with that text, tag or id. */
+	private static void click(String word) {
+		View view = find(word);
+		if (!view.performClick() && view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+		System.out.println("clicked " + word);
+	}
+
+	/** type word text: a person types the text into the shown field with that tag, id, text or hint. */
+	private static void type(String word, String text) {
+		View view = find(word);
+		if (!(view instanceof EditText))
+			throw new IllegalArgumentException(word + " is not a text field");
+		((EditText) view).setText(text);
+		System.out.println("typed into " + word);
+	}
+
+	/** key code: a key of the on-screen keyboard while one shows, else a device key (4 back) to the top window. */
+	private static void key(int code) {
+		for (View view : views())
+			if (view instanceof KeyboardView) {
+				try {
+					Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+					listener.setAccessible(true);
+					((KeyboardView.OnKeyboardActionListener) listener.invoke(view)).onKey(code, new int[] { code });
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalArgumentException(e.toString());
+				}
+				System.out.println("pressed key " + code);
+				return;
+			}
+		String[] roots = WindowManagerGlobal.getInstance().getViewRootNames();
+		View top = WindowManagerGlobal.getInstance().getRootView(roots[roots.length - 1]);
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		System.out.println("pressed key " + code);
 	}
 
 	private static void printStartedActivities(MainActivity activity) {

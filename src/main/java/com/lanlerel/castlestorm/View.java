@@ -65,17 +65,7 @@ public class View extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int action = event.getActionMasked();
-		PxJniLib.touchLock();
-		PxJniLib.touchRemoveAll();
-		for (int i = 0; i < event.getPointerCount(); i++) {
-			boolean up = (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP
-					|| action == MotionEvent.ACTION_CANCEL) && i == event.getActionIndex();
-			if (!up)
-				PxJniLib.touchAdd(event.getPointerId(i), event.getX(i), event.getY(i), event.getPressure(i));
-		}
-		PxJniLib.touchUnlock();
-		return true;
+		return com.lanlerel.px.View.sendTouches(event);
 	}
 
 	@Override

@@ -82,6 +82,13 @@ public class View extends GLSurfaceView implements GLSurfaceView.Renderer, Senso
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		return sendTouches(event);
+	}
+
+	/**
+	 * Hands the pointers that are down to the engine's touch list, under its lock.
+	 */
+	public static boolean sendTouches(MotionEvent event) {
 		int action = event.getActionMasked();
 		PxJniLib.touchLock();
 		PxJniLib.touchRemoveAll();

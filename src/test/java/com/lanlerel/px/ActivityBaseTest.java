@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.opengl.GLSurfaceView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.lanlerel.host.EngineStandIn;
 
@@ -25,6 +27,19 @@ public class ActivityBaseTest {
 		for (EngineStandIn.Call call : EngineStandIn.calls())
 			names.add(call.name);
 		return names;
+	}
+
+	@Test
+	public void passesTouchesAndKeysToTheEngine() {
+		EngineStandIn.reset(null);
+		ActivityBase activity = Robolectric.buildActivity(ActivityBase.class).setup().get();
+		activity.mView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12f, 34f, 0));
+		assertEquals(java.util.Arrays.<Object>asList(0, 12f, 34f, 1f), java.util.Arrays.asList(EngineStandIn.last("PxJniLib.touchAdd").args));
+		activity.mView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12f, 34f, 0));
+		assertEquals(1, EngineStandIn.calls("PxJniLib.touchAdd").size());
+		assertEquals(2, EngineStandIn.calls("PxJniLib.touchUnlock").size());
+		activity.mView.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertEquals(KeyEvent.KEYCODE_A, EngineStandIn.last("PxJniLib.onKeyDown").arg(0));
 	}
 
 	@Test
