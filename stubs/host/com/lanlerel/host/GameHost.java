@@ -1,6 +1,6 @@
 /*
- * Plays the Android host's part for the game under Robolectric: creates MainActivity and takes it
- * through its lifecycle, plays the GL thread's part for the game view, and lets the main looper and
+ * Plays the Android host's part for the game under Robolectric: starts the stand-in servers, creates
+ * MainActivity and takes it through its lifecycle, plays the GL thread's part for the game view, and lets the main looper and
  * background work run. The launcher and the tests start the game through it.
  */
 package com.lanlerel.host;
@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Environment;
+import android.provider.Settings;
 import android.opengl.GLSurfaceView;
 
 import org.robolectric.Robolectric;
@@ -35,8 +36,7 @@ public final class GameHost {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(PrintStream printTo) {
 		EngineStandIn.reset(printTo);
-		android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef"); // a device has one
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		prepareDevice();
 		Class<T> game;
 		try {
 			String name = RuntimeEnvironment.getApplication().getPackageManager()
@@ -56,6 +56,17 @@ public final class GameHost {
 		renderer.onSurfaceChanged(null, size.x, size.y);
 		frames(2);
 		return activity;
+	}
+
+	/** Starts the stand-in servers and gives the device what a device has: an Android id, mounted storage. */
+	public static void prepareDevice() {
+		try {
+			StandInServers.startAll();
+		} catch (Exception e) {
+			throw new IllegalStateException("stand-in servers did not start", e);
+		}
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	public static <T extends Activity> T start() {

@@ -1,6 +1,7 @@
 /*
  * Starts the stand-in servers of stubs/ on loopback and points the code's settings (system
- * properties) at them. The launcher calls startAll before it creates the activity.
+ * properties) at them. The game host calls startAll before it creates the activity, so that no
+ * run reaches past loopback; the servers start once.
  */
 package com.lanlerel.host;
 
@@ -9,7 +10,12 @@ public final class StandInServers {
 	private StandInServers() {
 	}
 
-	public static void startAll() throws Exception {
+	private static boolean started = false;
+
+	public static synchronized void startAll() throws Exception {
+		if (started)
+			return;
+		started = true;
 		LorleVexServer.start();
 		LBAdsServer.start();
 		PelmeVexServer.start();

@@ -52,7 +52,9 @@ public class ElmeliaAdsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ElmeliaAdServer.start();
+		// Constants reads elmelia.ads.host once per class loader: a game started earlier without the
+		// stand-in servers (MainActivityTest, ...) leaves it at the default host, so point it here
+		AdUtil.changeAppResolverUrl(ElmeliaAdServer.start());
 		ElmeliaAdServer.clearRequests();
 		AppResolverData.mPlistHashMap = null;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -145,6 +145,7 @@ public class AdManagerTest {
 		AdView.setNoFill(true);
 		TapjoyConnect.setNoFill(true);
 		EngineStandIn.reset(null);
+		GameHost.prepareDevice();
 		ownController = Robolectric.buildActivity(MainActivity.class);
 		activity = ownController.get();
 		activity.getAdManager().enableAdMobBanner("BANNER_UNIT", AdSize.BANNER, Gravity.BOTTOM);
