@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import com.lanlerel.host.EngineStandIn;
 import com.lanlerel.host.GameHost;
 import com.lanlerel.host.PelmeVexServer;
+import com.lanlerel.host.StandInServers;
+import com.lanlerel.platformlib.android.jni.Java;
 import com.pelmevex.android.service.AdViewActivity;
 
 import org.junit.Before;
@@ -117,6 +119,46 @@ public class PelmevexAPITest {
 		ad.pause().stop().destroy();
 		assertTrue(waitForEvent("closed " + ZONE));
 		assertEquals(1, EngineStandIn.calls("WebViewClient.cleanup").size());
+	}
+
+	@Test
+	public void theGameShowsALoadedAdAndItsCloseIsASuccess() {
+		Activity game = GameHost.start();
+		assertTrue(GameHost.waitFor(() -> PelmeVexServer.tracked().contains("e=AdReady"), 5000));
+		GameHost.settle(200);
+		Java.admanager_showAd("PelmeVex");
+		Intent started = Shadows.shadowOf(game).getNextStartedActivity();
+		assertEquals(AdViewActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(EngineStandIn.calls("adCallback").isEmpty());
+
+		ActivityController<AdViewActivity> ad = Robolectric.buildActivity(AdViewActivity.class, started).setup();
+		WebView webView = webViewOf(ad.get());
+		Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "pelmevex://close");
+		ad.pause().stop().destroy();
+		assertTrue(GameHost.waitFor(() -> EngineStandIn.last("adCallback") != null, 5000));
+		assertEquals(java.util.Arrays.<Object>asList("PelmeVex", true, false),
+				java.util.Arrays.asList(EngineStandIn.last("adCallback").args).subList(0, 3));
+		GameHost.stop();
+	}
+
+	@Test
+	public void withNoAdTheGameGetsFalseAndTheChainGoesOn() throws Exception {
+		StandInServers.startAll();
+		String base = System.getProperty("pelmevex.baseUrl");
+		System.setProperty("pelmevex.baseUrl", base.replace("/manifest", "/none"));
+		try {
+			GameHost.start();
+			GameHost.settle(500);
+			Java.admanager_setAdsEnabled(true);
+			Java.admanager_showAd("PelmeVex");
+			GameHost.settle(300);
+			assertEquals(EngineStandIn.calls("adCallback").toString(), java.util.Arrays.<Object>asList("PelmeVex", false),
+					java.util.Arrays.asList(EngineStandIn.calls("adCallback").get(0).args).subList(0, 2));
+			assertEquals(EngineStandIn.calls("adCallback").toString(), "Fallback", EngineStandIn.last("adCallback").arg(0));
+			GameHost.stop();
+		} finally {
+			System.setProperty("pelmevex.baseUrl", base);
+		}
 	}
 
 	@Test
