@@ -184,7 +184,7 @@ public final class Launcher {
 		throw new IllegalArgumentException("cannot pass a " + type.getSimpleName());
 	}
 
-	/** result requestCode resultCode [key=value ...]: the result of an activity that a job started. */
+	/** result requestCode resultCode [key=value ...]: the result of an activity that a job started; key[]=a,b gives a String[]. */
 	private static void deliverResult(MainActivity activity, List<String> words) {
 		if (words.size() < 3)
 			throw new IllegalArgumentException("usage: result <requestCode> <resultCode> [key=value ...]");
@@ -193,7 +193,11 @@ public final class Launcher {
 			int equals = pair.indexOf('=');
 			if (equals < 0)
 				throw new IllegalArgumentException("not key=value: " + pair);
-			data.putExtra(pair.substring(0, equals), pair.substring(equals + 1));
+			String key = pair.substring(0, equals);
+			if (key.endsWith("[]"))
+				data.putExtra(key.substring(0, key.length() - 2), pair.substring(equals + 1).split(","));
+			else
+				data.putExtra(key, pair.substring(equals + 1));
 		}
 		int requestCode = (Integer) convert(words.get(1), int.class);
 		int resultCode = (Integer) convert(words.get(2), int.class);
