@@ -1031,24 +1031,9 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			// Sets a deadline in milliseconds. With the default timeout of 10 it is now + 10,000
 			// ms; after that no further provider in the chain is started.
 			m_AdRequestShouldFinish = PlatformLibActivity.getCurrentTimeInMilliSeconds()+(1000*m_AdRequestTimeout);
-			String className = "show"+type+"Ad";
-			Method method;
-			try {
-				// A forced type runs even while m_AdsEnabled is false. A name with no matching
-				// show method reports "Fallback" failure.
-				method = this.getClass().getDeclaredMethod(className);
-				try {
-					method.invoke(this);
-				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				} catch (InvocationTargetException e) {
-					e.printStackTrace();
-				}
-			} catch (NoSuchMethodException e) {
-				adCallback("Fallback", false, false );
-			}
+			// A forced type runs even while m_AdsEnabled is false. A name with no matching show
+			// method reports "Fallback" failure.
+			runProvider(type);
 		} else {
 			// An empty type starts the normal chain at index 0, and only while ads are enabled.
 			if(m_AdsEnabled) {
@@ -1070,22 +1055,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			// As in showAd, 99 ends the chain if the named provider fails: showRewarded then
 			// reports "Fallback" paid.
 			m_CurrentAd = 99;
-			String className = "show"+type+"Ad";
-			Method method;
-			try {
-				method = this.getClass().getDeclaredMethod(className);
-				try {
-					method.invoke(this);
-				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				} catch (InvocationTargetException e) {
-					e.printStackTrace();
-				}
-			} catch (NoSuchMethodException e) {
-				adCallback("Fallback", true, false );
-			}
+			runProvider(type);
 		} else {
 			// An empty type starts the rewarded order at index 0; like showRewarded, it does not
 			// check m_AdsEnabled.
@@ -1103,28 +1073,35 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			showVideoAd();
 		} else {
 			if (m_CurrentAd < m_RewardedAdOrder.size()) {
-				String className = "show"+m_RewardedAdOrder.get(m_CurrentAd++)+"Ad";
-				Method method;
-				try {
-					method = this.getClass().getDeclaredMethod(className);
-					try {
-						method.invoke(this);
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					} catch (InvocationTargetException e) {
-						e.printStackTrace();
-					}
-				} catch (NoSuchMethodException e) {
-					adCallback("Fallback", true,false);
-				}
+				runProvider(m_RewardedAdOrder.get(m_CurrentAd++));
 			} else {
 				adCallback("Fallback",true,false);
 			}
 		}
 	}
 	
+	/**
+	 * Runs show<Name>Ad for the entry, found by reflection. A name with no show method reports
+	 * "Fallback", paid only in rewarded mode. An exception thrown inside the show method is only
+	 * printed; the chain stops there and no callback is sent.
+	 */
+	private void runProvider(String name) {
+		try {
+			Method method = this.getClass().getDeclaredMethod("show"+name+"Ad");
+			try {
+				method.invoke(this);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
+		} catch (NoSuchMethodException e) {
+			adCallback("Fallback", m_RewardedVideo, false);
+		}
+	}
+
 	/**
 	 * Core of the fallback chain. m_CurrentAd indexes the active order list and advances once per
 	 * attempt. Each show<Name>Ad either reports success or reports failure and calls back here, so
@@ -1152,45 +1129,13 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 				// showAdColonyAd exactly, including case. getDeclaredMethod finds only no-argument
 				// methods declared on this class. Entries are not trimmed, so " Vungle" finds no
 				// method and ends the chain with "Fallback".
-				String className = "show"+m_WifiAdOrder.get(m_CurrentAd++)+"Ad";
-				Method method;
-				try {
-					method = this.getClass().getDeclaredMethod(className);
-					try {
-						// An exception thrown inside the show method is only printed. The chain
-						// stops there and no callback is sent.
-						method.invoke(this);
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					} catch (InvocationTargetException e) {
-						e.printStackTrace();
-					}
-				} catch (NoSuchMethodException e) {
-					adCallback("Fallback", false,false);			
-				}
+				runProvider(m_WifiAdOrder.get(m_CurrentAd++));
 			} else {
 				adCallback("Fallback", false,false);			
 			}
 		} else {
 			if (m_CurrentAd < m_3GAdOrder.size() && AdHasTimeToStart()) {
-				String className = "show"+m_3GAdOrder.get(m_CurrentAd++)+"Ad";
-				Method method;
-				try {
-					method = this.getClass().getDeclaredMethod(className);
-					try {
-						method.invoke(this);
-					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
-					} catch (IllegalAccessException e) {
-						e.printStackTrace();
-					} catch (InvocationTargetException e) {
-						e.printStackTrace();
-					}
-				} catch (NoSuchMethodException e) {
-					adCallback("Fallback", false,false);			
-				}
+				runProvider(m_3GAdOrder.get(m_CurrentAd++));
 			} else {
 				adCallback("Fallback", false,false);			
 			}
