@@ -48,7 +48,7 @@ public class AdmService extends PlatformLibService implements AdmInterface {
         return activity.getSharedPreferences(m_AppName, Context.MODE_PRIVATE);
     }
 
-    private void getValues() {
+    protected void getValues() {
         final SharedPreferences prefs = getGcmPreferences(activity);
         m_RegId = prefs.getString("registration_id", "");
 
