@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
@@ -41,19 +40,13 @@ public final class DownloadServer {
 		InputStream in = name.contains("..") ? null
 				: DownloadServer.class.getClassLoader().getResourceAsStream("downloads/" + name);
 		byte[] body = in == null ? "not found".getBytes(StandardCharsets.UTF_8) : in.readAllBytes();
-		exchange.sendResponseHeaders(in == null ? 404 : 200, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
+		StandInServers.send(exchange, in == null ? 404 : 200, null, body);
 	}
 
 	private static void form(HttpExchange exchange) throws IOException {
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		System.out.println("download server: " + exchange.getRequestMethod() + " /form " + body);
 		byte[] answer = "OK".getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(200, answer.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(answer);
-		}
+		StandInServers.send(exchange, 200, null, answer);
 	}
 }

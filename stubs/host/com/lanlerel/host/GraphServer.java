@@ -21,8 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -54,9 +52,7 @@ public final class GraphServer {
 	/** Starts the server once, (re)loads the seed data and sets facebook.graph.url; returns the base URL. */
 	public static synchronized String start() throws IOException {
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", GraphServer::handle);
-			server.start();
+			server = StandInServers.loopback("graph-server", GraphServer::handle);
 			base = "http://127.0.0.1:" + server.getAddress().getPort();
 		}
 		try (InputStream in = GraphServer.class.getResourceAsStream("/facebook/graph.json")) {
@@ -108,11 +104,7 @@ public final class GraphServer {
 			status = 500;
 			body = new GraphError(500, 1, "An unknown error occurred: " + e).json().getBytes(StandardCharsets.UTF_8);
 		}
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
+		StandInServers.send(exchange, status, type, body);
 	}
 
 	private static Object route(String method, String path, Map<String, String> params) throws Exception {

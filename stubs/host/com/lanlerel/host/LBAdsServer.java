@@ -15,12 +15,9 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -50,14 +47,7 @@ public final class LBAdsServer {
 			} finally {
 				in.close();
 			}
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "lbads-server");
-				t.setDaemon(true);
-				return t;
-			}));
-			server.createContext("/", LBAdsServer::handle);
-			server.start();
+			server = StandInServers.loopback("lbads-server", LBAdsServer::handle);
 			base = "http://127.0.0.1:" + server.getAddress().getPort();
 		}
 		System.setProperty("lbads.url", base + "/ad");
@@ -85,7 +75,7 @@ public final class LBAdsServer {
 				String text = ads.get(n)[1].replace("\\", "\\\\").replace("\"", "\\\"");
 				String json = "{\"image\":\"" + base + "/image/" + n + ".png\",\"text\":\"" + text
 						+ "\",\"click\":\"" + base + "/click/" + n + "\"}";
-				send(exchange, 200, "application/json", json.getBytes("UTF-8"));
+				StandInServers.send(exchange, 200, "application/json", json.getBytes("UTF-8"));
 			} else if (path.matches("/image/\\d+\\.png") && index(path) < ads.size()) {
 				BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
 				int rgb = new Color(Integer.parseInt(ads.get(index(path))[0], 16)).getRGB();
@@ -94,11 +84,11 @@ public final class LBAdsServer {
 						image.setRGB(x, y, rgb);
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(image, "png", png);
-				send(exchange, 200, "image/png", png.toByteArray());
+				StandInServers.send(exchange, 200, "image/png", png.toByteArray());
 			} else if (path.startsWith("/click/")) {
-				send(exchange, 200, "text/html", "<html><body>LBAds</body></html>".getBytes("UTF-8"));
+				StandInServers.send(exchange, 200, "text/html", "<html><body>LBAds</body></html>".getBytes("UTF-8"));
 			} else {
-				send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+				StandInServers.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
 			}
 		} finally {
 			exchange.close();
@@ -107,13 +97,5 @@ public final class LBAdsServer {
 
 	private static int index(String path) {
 		return Integer.parseInt(path.replaceAll("\\D", ""));
-	}
-
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }

@@ -13,8 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.Executors;
 
 public final class LorleVexServer {
 
@@ -43,14 +40,7 @@ public final class LorleVexServer {
 			} finally {
 				in.close();
 			}
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.setExecutor(Executors.newCachedThreadPool(r -> {
-				Thread t = new Thread(r, "lorlevex-server");
-				t.setDaemon(true);
-				return t;
-			}));
-			server.createContext("/", LorleVexServer::handle);
-			server.start();
+			server = StandInServers.loopback("lorlevex-server", LorleVexServer::handle);
 			base = "http://127.0.0.1:" + server.getAddress().getPort();
 		}
 		System.setProperty("lorlevex.server.url", base);
@@ -84,17 +74,17 @@ public final class LorleVexServer {
 				String key = query(query).get("appKey");
 				String entry = key == null ? null : apps.getProperty(key);
 				if (entry == null) {
-					exchange.sendResponseHeaders(204, -1);
+					StandInServers.send(exchange, 204, null, null);
 					return;
 				}
 				String[] parts = entry.split(",");
 				String json = "{\"video\":\"" + base + "/video/" + parts[0] + "\",\"click\":\"" + base + "/click/"
 						+ key + "\",\"ttl\":" + parts[1].trim() + "}";
-				send(exchange, 200, "application/json", json.getBytes("UTF-8"));
+				StandInServers.send(exchange, 200, "application/json", json.getBytes("UTF-8"));
 			} else if (path.startsWith("/video/") && !path.contains("..")) {
 				InputStream in = LorleVexServer.class.getResourceAsStream("/lorlevex/" + path.substring(7));
 				if (in == null) {
-					send(exchange, 404, "text/plain", "no such video".getBytes("UTF-8"));
+					StandInServers.send(exchange, 404, "text/plain", "no such video".getBytes("UTF-8"));
 					return;
 				}
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -103,11 +93,11 @@ public final class LorleVexServer {
 				while ((n = in.read(buffer)) != -1)
 					out.write(buffer, 0, n);
 				in.close();
-				send(exchange, 200, "video/mp4", out.toByteArray());
+				StandInServers.send(exchange, 200, "video/mp4", out.toByteArray());
 			} else if (path.startsWith("/click/")) {
-				send(exchange, 200, "text/html", "<html><body>LorleVex ad</body></html>".getBytes("UTF-8"));
+				StandInServers.send(exchange, 200, "text/html", "<html><body>LorleVex ad</body></html>".getBytes("UTF-8"));
 			} else {
-				send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+				StandInServers.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
 			}
 		} finally {
 			exchange.close();
@@ -124,13 +114,5 @@ public final class LorleVexServer {
 				map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		return map;
-	}
-
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
 	}
 }

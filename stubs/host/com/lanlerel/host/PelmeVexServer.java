@@ -9,8 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,9 +28,7 @@ public final class PelmeVexServer {
 
 	public static synchronized String start() throws IOException {
 		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", PelmeVexServer::handle);
-			server.start();
+			server = StandInServers.loopback("pelmevex-server", PelmeVexServer::handle);
 		}
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("pelmevex.baseUrl", base + "/manifest");
@@ -51,34 +47,24 @@ public final class PelmeVexServer {
 			String app = query != null && query.startsWith("app=") ? query.substring(4) : "";
 			String asset = app.equals(APP_ID) ? "/a/coin.png" : app.equals(BROKEN_ASSET_APP_ID) ? "/a/missing.png" : null;
 			if (asset == null) {
-				send(exchange, 404, "text/plain", "unknown app".getBytes("UTF-8"));
+				StandInServers.send(exchange, 404, "text/plain", "unknown app".getBytes("UTF-8"));
 				return;
 			}
 			String manifest = "{\"track\":\"" + base + "/track?e=\",\"sources\":[{\"zone\":\"Android_Flex\","
 					+ "\"adunit\":\"Android_Flex\",\"orderId\":\"order-1\",\"lineItemId\":\"line-1\","
 					+ "\"creative\":\"" + base + "/c/flex.html\",\"assets\":{\"__COIN__\":\"" + base + asset + "\"}}]}";
-			send(exchange, 200, "application/json", manifest.getBytes("UTF-8"));
+			StandInServers.send(exchange, 200, "application/json", manifest.getBytes("UTF-8"));
 		} else if (path.equals("/c/flex.html")) {
 			String html = "<html><body><img src=\"__COIN__\"/>"
 					+ "<a href=\"pelmevex://reward\">reward</a><a href=\"pelmevex://close\">close</a></body></html>";
-			send(exchange, 200, "text/html", html.getBytes("UTF-8"));
+			StandInServers.send(exchange, 200, "text/html", html.getBytes("UTF-8"));
 		} else if (path.equals("/a/coin.png")) {
-			send(exchange, 200, "image/png", new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+			StandInServers.send(exchange, 200, "image/png", new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
 		} else if (path.equals("/track")) {
 			tracked.add(query);
-			send(exchange, 204, null, null);
+			StandInServers.send(exchange, 204, null, null);
 		} else {
-			send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
+			StandInServers.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
 		}
-	}
-
-	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-		if (type != null)
-			exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(code, body == null ? -1 : body.length);
-		OutputStream out = exchange.getResponseBody();
-		if (body != null)
-			out.write(body);
-		out.close();
 	}
 }

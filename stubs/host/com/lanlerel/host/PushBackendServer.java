@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -61,9 +60,6 @@ public final class PushBackendServer {
 		if (complete)
 			registrations.put(form.get("device") + "|" + form.get("package"), form);
 		byte[] answer = (complete ? "OK" : "missing field").getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(complete ? 200 : 400, answer.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(answer);
-		}
+		StandInServers.send(exchange, complete ? 200 : 400, null, answer);
 	}
 }
