@@ -319,7 +319,7 @@ public final class EngineStandIn {
 
 		@Implementation
 		protected void exec(WebView view, String queueId, String serviceId, String headers, String data) {
-			record("WebViewClient.exec", queueId, serviceId, headers, data);
+			callback("WebViewClient.exec", queueId, serviceId, headers, data);
 		}
 	}
 }

@@ -6,6 +6,7 @@
 package com.lanlerel.host;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Environment;
@@ -35,26 +36,31 @@ public final class GameHost {
 	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(PrintStream printTo) {
-		EngineStandIn.reset(printTo);
-		prepareDevice();
-		Class<T> game;
 		try {
 			String name = RuntimeEnvironment.getApplication().getPackageManager()
 					.getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA)
 					.metaData.getString("GameActivity");
-			game = (Class<T>) Class.forName(name);
-		} catch (Exception e) {
+			return start((Class<T>) Class.forName(name), null, printTo);
+		} catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException("no GameActivity in the manifest", e);
 		}
-		ActivityController<T> started = Robolectric.buildActivity(game).create().start().postCreate(null).resume().visible();
+	}
+
+	/** Starts the given activity with the intent (none: a plain launch) as the game, and plays the GL thread for its view if it has one. */
+	public static <T extends Activity> T start(Class<T> game, Intent intent, PrintStream printTo) {
+		EngineStandIn.reset(printTo);
+		prepareDevice();
+		ActivityController<T> started = Robolectric.buildActivity(game, intent).create().start().postCreate(null).resume().visible();
 		controller = started;
 		T activity = started.get();
 		renderer = findRenderer(activity.getWindow().getDecorView());
-		Point size = new Point();
-		activity.getWindowManager().getDefaultDisplay().getRealSize(size);
-		renderer.onSurfaceCreated(null, null);
-		renderer.onSurfaceChanged(null, size.x, size.y);
-		frames(2);
+		if (renderer != null) {
+			Point size = new Point();
+			activity.getWindowManager().getDefaultDisplay().getRealSize(size);
+			renderer.onSurfaceCreated(null, null);
+			renderer.onSurfaceChanged(null, size.x, size.y);
+			frames(2);
+		}
 		return activity;
 	}
 
@@ -79,7 +85,7 @@ public final class GameHost {
 
 	/** Steps the given number of frames on the renderer, as the GL thread would. */
 	public static void frames(int count) {
-		for (int i = 0; i < count; i++)
+		for (int i = 0; renderer != null && i < count; i++)
 			renderer.onDrawFrame(null);
 		idle();
 	}

@@ -150,6 +150,7 @@ public final class GraphServer {
 				if (params.containsKey(key))
 					post.put(key, params.get(key));
 			posts().put(post);
+			System.out.println("graph server: post " + post);
 			return new JSONObject().put("id", post.getString("id"));
 		}
 		default:
@@ -217,6 +218,7 @@ public final class GraphServer {
 			requests().put(r);
 			sentTo.put(id);
 		}
+		System.out.println("graph server: app request " + group + " to " + sentTo + ": " + params.get("message"));
 		return new JSONObject().put("request", group).put("to", sentTo);
 	}
 

@@ -1,42 +1,60 @@
 /*
  * Starts the game under Robolectric and plays the host's and the engine's parts: it starts the
- * stand-in servers, creates MainActivity and takes it through start and resume, plays the GL
- * thread's part for the game view, then reads lines from standard input, each naming a public
- * static method of jni.Java with its arguments, calls it on the main thread and prints what it
- * returned and each callback that the engine stand-in receives.
+ * stand-in servers, creates MainActivity (or the build that its word names) and takes it through
+ * start and resume, plays the GL thread's part for the game view, then reads lines from standard
+ * input, each naming a public static method of jni.Java with its arguments, or a person's action;
+ * it calls it on the main thread and prints what it returned and each callback that the engine
+ * stand-in receives. It plays the system's part too: it shows the screens that a job starts,
+ * hands their results back, runs started services and sets off alarms.
  */
 package com.lanlerel.host;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanlerel.castlestorm.MainActivity;
+import com.amazon.device.messaging.ADM;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.games.internal.c_2;
 import com.lanlerel.platformlib.android.jni.Java;
+import com.lanlerel.px.ActivityBase;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -45,33 +63,78 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public final class Launcher {
 
 	/** The Google account the launcher gives the device, as a device has. */
 	public static final String DEVICE_ACCOUNT = "player@example.com";
+	/** The Amazon account the launcher gives the device for the Amazon build. */
+	public static final String AMAZON_ACCOUNT = "player@amazon.example";
 
+	/** args[0], if given, names the build to start: amazon, nostore, px, vdo or looper. */
 	public static void main(String[] args) {
+		System.setProperty("launcher.build", args.length > 0 ? args[0] : "");
 		Result result = JUnitCore.runClasses(Run.class);
 		for (Failure failure : result.getFailures())
 			System.out.println("failed: " + failure.getTrace());
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	/** A screen on top of the game: an activity that a job started, and the request code it was started with. */
+	private static final class Screen {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private static final List<Screen> screens = new ArrayList<Screen>();
+	private static String build;
+	private static Class<? extends Activity> gameClass;
+	private static boolean away = false;
+	private static final Set<Notification> printedNotifications = new HashSet<Notification>();
+
 	@RunWith(RobolectricTestRunner.class)
 	public static class Run {
 		@Test
 		public void run() throws Exception {
+			build = System.getProperty("launcher.build", "");
 			StandInServers.startAll();
+			// the device's media player: it plays any video for 30 seconds
+			ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
 			Shadows.shadowOf(AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication()))
 					.addAccount(new Account(DEVICE_ACCOUNT, "com.google"));
-			MainActivity activity = GameHost.start(System.out);
-			System.out.println("engine " + EngineStandIn.last("JniLib.initialize"));
-			System.out.println("engine frames " + EngineStandIn.calls("JniLib.step").size());
-			printStartedActivities(activity);
-
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+			if (build.equals("looper")) {
+				LooperExample.run(in);
+				return;
+			}
+			if (build.equals("amazon"))
+				Shadows.shadowOf(AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication()))
+						.addAccount(new Account(AMAZON_ACCOUNT, "com.amazon.account"));
+			gameClass = build.equals("amazon") ? AmazonGame.class : build.equals("nostore") ? StorelessGame.class
+					: build.equals("px") ? ActivityBase.class : build.equals("vdo") ? VdoExample.class : null;
+			if (gameClass == VdoExample.class)
+				ElmeliaAdServer.setAdDelay(300); // a network's latency: the SDK drops an in-app ad that comes before its splash has started
+			if (gameClass == null && !build.isEmpty())
+				throw new IllegalArgumentException("no build " + build + ": amazon, nostore, px, vdo or looper");
+			Activity activity = gameClass == null ? GameHost.start(System.out) : GameHost.start(gameClass, null, System.out);
+			gameClass = activity.getClass();
+			screens.add(new Screen(GameHost.controller(), -1));
+			if (gameClass != VdoExample.class) {
+				System.out.println("engine " + (EngineStandIn.last("JniLib.initialize") != null
+						? EngineStandIn.last("JniLib.initialize") : EngineStandIn.last("PxJniLib.create")));
+				System.out.println("engine frames " + frames());
+			}
+			settle();
+
 			String line;
 			while ((line = in.readLine()) != null) {
 				line = line.trim();
@@ -79,49 +142,288 @@ public final class Launcher {
 					continue;
 				try {
 					List<String> words = split(line);
-					if (words.get(0).equals("result"))
-						deliverResult(activity, words);
-					else if (words.get(0).equals("sleep") && words.size() == 2)
-						sleep(activity, (Integer) convert(words.get(1), int.class));
-					else if (words.get(0).equals("click") && words.size() == 2)
-						click(words.get(1));
-					else if (words.get(0).equals("type") && words.size() == 3)
-						type(words.get(1), words.get(2));
-					else if (words.get(0).equals("key") && words.size() == 2)
-						key((Integer) convert(words.get(1), int.class));
-					else
+					if (!person(words) && !(gameClass == VdoExample.class && VdoExample.command(words)))
 						call(words);
 				} catch (IllegalArgumentException e) {
 					System.out.println("error: " + e.getMessage());
 				}
 				settle();
-				GameHost.frames(1);
-				printStartedActivities(activity);
+				if (screens.size() == 1 && !away)
+					GameHost.frames(1);
 			}
-			int frames = EngineStandIn.calls("JniLib.step").size();
-			GameHost.stop();
-			System.out.println("engine frames " + frames);
+			int frames = frames();
+			while (screens.size() > 1)
+				screens.remove(screens.size() - 1).controller.pause().stop().destroy();
+			if (away)
+				GameHost.controller().destroy();
+			else
+				GameHost.stop();
+			if (gameClass != VdoExample.class)
+				System.out.println("engine frames " + frames);
 			for (EngineStandIn.Call call : EngineStandIn.calls())
-				if (call.name.equals("JniLib.onPause") || call.name.equals("JniLib.shutdown"))
+				if (call.name.endsWith(".onPause") || call.name.endsWith(".shutdown"))
 					System.out.println("engine " + call);
-			System.out.println("activity destroyed " + activity.isDestroyed());
+			System.out.println("activity destroyed " + GameHost.controller().get().isDestroyed());
 		}
 	}
 
-	/** Lets the main looper and background work run until no callback has come for a while. */
-	static void settle() {
-		long end = System.currentTimeMillis() + 10000;
-		int seen = -1;
-		long quietSince = System.currentTimeMillis();
-		while (System.currentTimeMillis() < end) {
-			GameHost.settle(50);
-			int now = EngineStandIn.calls().size();
-			if (now != seen) {
-				seen = now;
-				quietSince = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - quietSince > 500)
-				return;
+	private static int frames() {
+		return EngineStandIn.calls("JniLib.step").size() + EngineStandIn.calls("PxJniLib.onDrawFrame").size();
+	}
+
+	/** The person's lines; false for a line that is none of them. */
+	private static boolean person(List<String> words) {
+		String command = words.get(0);
+		if (command.equals("result"))
+			deliverResult(words);
+		else if (command.equals("sleep") && words.size() == 2)
+			sleep((Integer) convert(words.get(1), int.class));
+		else if (command.equals("click") && words.size() == 2)
+			click(words.get(1));
+		else if (command.equals("type") && words.size() == 3)
+			type(words.get(1), words.get(2));
+		else if (command.equals("key") && words.size() == 2)
+			key((Integer) convert(words.get(1), int.class));
+		else if (command.equals("link") && words.size() == 2)
+			link(words.get(1));
+		else if (command.equals("script") && words.size() >= 3)
+			script(words);
+		else if (command.equals("home") && words.size() == 1)
+			home();
+		else if (command.equals("push"))
+			push(words);
+		else
+			return false;
+		return true;
+	}
+
+	private static Activity top() {
+		return screens.get(screens.size() - 1).controller.get();
+	}
+
+	/**
+	 * Plays the system's part: runs the services that were started, shows each screen that a job
+	 * started (the screen under it pauses and stops), and takes down a screen that finished and
+	 * hands its result to the one under it. True if it did anything.
+	 */
+	private static boolean systemStep() {
+		boolean changed = runStartedServices();
+		ShadowActivity.IntentForResult started;
+		while ((started = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null)
+			changed |= open(started.intent, started.requestCode);
+		if (screens.size() > 1 && top().isFinishing()) {
+			close();
+			changed = true;
 		}
+		return changed;
+	}
+
+	/** Prints each status-bar notification that was posted since the last time. */
+	private static void printNotifications() {
+		NotificationManager bar = (NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (StatusBarNotification posted : bar.getActiveNotifications())
+			if (printedNotifications.add(posted.getNotification()))
+				System.out.println("notification " + posted.getNotification().extras.getString(Notification.EXTRA_TITLE)
+						+ ": " + posted.getNotification().extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	/** The system starts the services that the app started, each with its intent. */
+	private static boolean runStartedServices() {
+		boolean ran = false;
+		Intent started;
+		while ((started = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> service = appClass(started, Service.class);
+			if (service != null) {
+				Robolectric.buildService(service, started).create().startCommand(0, 1);
+				ran = true;
+			}
+		}
+		return ran;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> Class<? extends T> appClass(Intent intent, Class<T> type) {
+		if (intent.getComponent() == null)
+			return null;
+		try {
+			Class<?> found = Class.forName(intent.getComponent().getClassName());
+			return type.isAssignableFrom(found) ? (Class<? extends T>) found : null;
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** Shows the started activity if the app or a stand-in holds its class; an intent for another app is only printed. */
+	private static boolean open(Intent intent, int requestCode) {
+		Class<? extends Activity> screen = appClass(intent, Activity.class);
+		if (screen == null) {
+			System.out.println("started " + describe(intent) + " request " + requestCode);
+			return false;
+		}
+		if (screen == gameClass) {
+			relaunch(intent);
+			return true;
+		}
+		ActivityController<? extends Activity> under = screens.get(screens.size() - 1).controller;
+		if (!away)
+			under.pause();
+		try {
+			screens.add(new Screen(Robolectric.buildActivity(screen, intent).setup(), requestCode));
+		} finally {
+			if (!away)
+				under.stop();
+			away = false;
+		}
+		System.out.println("showing " + describe(intent) + " request " + requestCode);
+		return true;
+	}
+
+	/** Takes down the finished top screen, hands its result to the screen under it and brings that one back. */
+	private static void close() {
+		Screen finished = screens.remove(screens.size() - 1);
+		Activity activity = finished.controller.get();
+		int resultCode = Shadows.shadowOf(activity).getResultCode();
+		Intent data = Shadows.shadowOf(activity).getResultIntent();
+		finished.controller.pause();
+		ActivityController<? extends Activity> under = screens.get(screens.size() - 1).controller;
+		under.restart();
+		if (finished.requestCode >= 0)
+			Shadows.shadowOf(under.get()).callOnActivityResult(finished.requestCode, resultCode, data);
+		under.resume();
+		finished.controller.stop().destroy();
+		System.out.println("finished " + activity.getClass().getName() + " result " + resultCode
+				+ (data != null ? extras(data) : ""));
+	}
+
+	/**
+	 * The game's own intent (a tapped notification) while the game is away: Android has let the
+	 * background process go, so the game is created anew with that intent.
+	 */
+	private static void relaunch(Intent intent) {
+		if (!away) {
+			System.out.println("started " + describe(intent) + " (the game is in front)");
+			return;
+		}
+		while (screens.size() > 1)
+			screens.remove(screens.size() - 1).controller.destroy();
+		GameHost.controller().destroy();
+		setForeground(true);
+		away = false;
+		screens.clear();
+		GameHost.start(gameClass, intent, System.out);
+		screens.add(new Screen(GameHost.controller(), -1));
+		System.out.println("game relaunched with " + extras(intent));
+	}
+
+	/** home: the person leaves the game; it pauses and stops, and its process is in the background. */
+	private static void home() {
+		if (away)
+			return;
+		screens.get(screens.size() - 1).controller.pause().stop();
+		setForeground(false);
+		away = true;
+		System.out.println("left the game");
+	}
+
+	private static void setForeground(boolean foreground) {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.pid = android.os.Process.myPid();
+		process.processName = org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
+		process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		Shadows.shadowOf((ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+	}
+
+	/** push key=value ...: a push message arrives through the messaging service of the running build; the alarm it sets goes off. */
+	private static void push(List<String> words) {
+		Bundle data = new Bundle();
+		for (String pair : words.subList(1, words.size())) {
+			int equals = pair.indexOf('=');
+			if (equals < 0)
+				throw new IllegalArgumentException("not key=value: " + pair);
+			data.putString(pair.substring(0, equals), pair.substring(equals + 1));
+		}
+		if (build.equals("amazon"))
+			new ADM(org.robolectric.RuntimeEnvironment.getApplication()).deliverMessage(data);
+		else
+			GoogleCloudMessaging.deliverMessage(org.robolectric.RuntimeEnvironment.getApplication(), data);
+		System.out.println("push delivered");
+		settle();
+		sleep(1);
+	}
+
+	/** The web page that the top screen shows. */
+	private static WebView page() {
+		WebView page = null;
+		for (View view : views())
+			if (view instanceof WebView)
+				page = (WebView) view;
+		if (page == null)
+			throw new IllegalArgumentException("no web page shown");
+		return page;
+	}
+
+	/** link url: the person follows a link on the web page of the top screen, as the page's navigation would. */
+	private static void link(String url) {
+		WebView page = page();
+		WebViewClient client = Shadows.shadowOf(page).getWebViewClient();
+		if (client == null || !client.shouldOverrideUrlLoading(page, url))
+			page.loadUrl(url);
+		System.out.println("followed " + url);
+	}
+
+	/** script name method [args]: the page's script calls a method of the object that the app gave the page under that name. */
+	private static void script(List<String> words) {
+		Object bridge = Shadows.shadowOf(page()).getJavascriptInterface(words.get(1));
+		if (bridge == null)
+			throw new IllegalArgumentException("the page has no " + words.get(1));
+		List<String> args = words.subList(3, words.size());
+		for (Method method : bridge.getClass().getMethods())
+			if (method.getName().equals(words.get(2)) && method.isAnnotationPresent(JavascriptInterface.class)
+					&& method.getParameterTypes().length == args.size()) {
+				Object[] values = new Object[args.size()];
+				for (int i = 0; i < values.length; i++)
+					values[i] = convert(args.get(i), method.getParameterTypes()[i]);
+				try {
+					method.setAccessible(true);
+					Object returned = method.invoke(bridge, values);
+					System.out.println("script called " + words.get(1) + "." + words.get(2)
+							+ (method.getReturnType() == void.class ? "" : " returned " + EngineStandIn.describe(returned)));
+				} catch (ReflectiveOperationException e) {
+					System.out.println("script threw " + (e.getCause() != null ? e.getCause() : e));
+				}
+				return;
+			}
+		throw new IllegalArgumentException("no " + words.get(1) + "." + words.get(2) + " with " + args.size() + " arguments");
+	}
+
+	/**
+	 * Lets the main looper and background work run, the device's clock going with real time, and
+	 * plays the system's part, until neither has done anything for a while.
+	 */
+	static void settle() {
+		long last = System.currentTimeMillis();
+		long end = last + 10000;
+		long quietSince = last;
+		int seen = -1;
+		while (last < end) {
+			boolean changed = systemStep();
+			long now = System.currentTimeMillis();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+			if (changed || EngineStandIn.calls().size() != seen) {
+				seen = EngineStandIn.calls().size();
+				quietSince = now;
+			} else if (now - quietSince > 500)
+				break;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		printNotifications();
 	}
 
 	private static void call(List<String> words) {
@@ -184,8 +486,11 @@ public final class Launcher {
 		throw new IllegalArgumentException("cannot pass a " + type.getSimpleName());
 	}
 
-	/** result requestCode resultCode [key=value ...]: the result of an activity that a job started; key[]=a,b gives a String[]. */
-	private static void deliverResult(MainActivity activity, List<String> words) {
+	/**
+	 * result requestCode resultCode [key=value ...]: the result of a screen of another app (Play's), to the top screen;
+	 * key[]=a,b gives a String[], and SNAPSHOT_METADATA=name the metadata of the save with that name.
+	 */
+	private static void deliverResult(List<String> words) {
 		if (words.size() < 3)
 			throw new IllegalArgumentException("usage: result <requestCode> <resultCode> [key=value ...]");
 		Intent data = new Intent();
@@ -196,43 +501,60 @@ public final class Launcher {
 			String key = pair.substring(0, equals);
 			if (key.endsWith("[]"))
 				data.putExtra(key.substring(0, key.length() - 2), pair.substring(equals + 1).split(","));
+			else if (key.equals(c_2.EXTRA_SNAPSHOT_METADATA))
+				data.putExtra(key, c_2.savedGame(pair.substring(equals + 1)));
 			else
 				data.putExtra(key, pair.substring(equals + 1));
 		}
 		int requestCode = (Integer) convert(words.get(1), int.class);
 		int resultCode = (Integer) convert(words.get(2), int.class);
-		Shadows.shadowOf(activity).callOnActivityResult(requestCode, resultCode, data);
+		Shadows.shadowOf(top()).callOnActivityResult(requestCode, resultCode, data);
 		System.out.println("result delivered " + requestCode + " " + resultCode);
 	}
 
 	private static long sleptMillis = 0;
 
-	/** sleep seconds: time passes on the device; alarms that fall due go off. */
-	private static void sleep(MainActivity activity, int seconds) {
+	/** sleep seconds: time passes on the device; alarms that fall due go off, a repeating one at each interval. */
+	private static void sleep(int seconds) {
 		sleptMillis += seconds * 1000L;
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
-		AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		AlarmManager alarms = (AlarmManager) top().getSystemService(Context.ALARM_SERVICE);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
 			boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
 			long now = wallClock ? System.currentTimeMillis() + sleptMillis : SystemClock.elapsedRealtime();
 			if (alarm.triggerAtTime > now || alarm.operation == null)
 				continue;
 			alarms.cancel(alarm.operation);
-			try {
-				alarm.operation.send();
-				System.out.println("alarm went off");
-			} catch (PendingIntent.CanceledException e) {
-				System.out.println("alarm cancelled");
-			}
+			long next = alarm.triggerAtTime;
+			do {
+				try {
+					alarm.operation.send();
+					System.out.println("alarm went off");
+				} catch (PendingIntent.CanceledException e) {
+					System.out.println("alarm cancelled");
+				}
+				settle();
+				next += alarm.interval;
+			} while (alarm.interval > 0 && next <= now);
+			if (alarm.interval > 0)
+				alarms.setRepeating(alarm.type, next, alarm.interval, alarm.operation);
 		}
 		System.out.println("slept " + seconds + " s");
 	}
 
-	/** Views of every window, top window last. */
+	/** Views of the top screen's window and the windows above it (its dialogs), top window last; none while the game is away. */
 	private static List<View> views() {
 		List<View> views = new ArrayList<View>();
-		for (String name : WindowManagerGlobal.getInstance().getViewRootNames())
-			collect(WindowManagerGlobal.getInstance().getRootView(name), views);
+		if (away)
+			return views;
+		View screen = top().getWindow().getDecorView();
+		boolean above = false;
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			View root = WindowManagerGlobal.getInstance().getRootView(name);
+			above |= root == screen;
+			if (above)
+				collect(root, views);
+		}
 		return views;
 	}
 
@@ -266,15 +588,47 @@ public final class Launcher {
 		}
 	}
 
-	/** click word: a person taps the shown view (a button, a list row) with that text, tag or id. */
+	/**
+	 * click word: a person taps the shown view (a button, a list row) with that text, tag or id; a
+	 * view that takes no clicks gets the touch on the topmost view inside it, as a finger would.
+	 */
 	private static void click(String word) {
+		if (tapNotification(word))
+			return;
 		View view = find(word);
 		if (!view.performClick() && view.getParent() instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view.getParent();
 			int position = list.getPositionForView(view);
 			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else if (!view.isClickable()) {
+			List<View> inside = new ArrayList<View>();
+			collect(view, inside);
+			View touched = inside.get(inside.size() - 1);
+			long now = SystemClock.uptimeMillis();
+			touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, touched.getWidth() / 2f, touched.getHeight() / 2f, 0));
+			touched.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, touched.getWidth() / 2f, touched.getHeight() / 2f, 0));
 		}
 		System.out.println("clicked " + word);
+	}
+
+	/** Taps the shown status-bar notification with that title: its intent is sent, and it goes if it cancels itself. */
+	private static boolean tapNotification(String title) {
+		NotificationManager bar = (NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (StatusBarNotification posted : bar.getActiveNotifications()) {
+			Notification notification = posted.getNotification();
+			if (!title.equals(notification.extras.getString(Notification.EXTRA_TITLE)))
+				continue;
+			try {
+				notification.contentIntent.send();
+			} catch (PendingIntent.CanceledException e) {
+				throw new IllegalArgumentException("notification " + title + " was cancelled");
+			}
+			if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+				bar.cancel(posted.getTag(), posted.getId());
+			System.out.println("tapped notification " + title);
+			return true;
+		}
+		return false;
 	}
 
 	/** type word text: a person types the text into the shown field with that tag, id, text or hint. */
@@ -300,29 +654,34 @@ public final class Launcher {
 				System.out.println("pressed key " + code);
 				return;
 			}
-		String[] roots = WindowManagerGlobal.getInstance().getViewRootNames();
-		View top = WindowManagerGlobal.getInstance().getRootView(roots[roots.length - 1]);
+		List<View> shown = views();
+		if (shown.isEmpty())
+			throw new IllegalArgumentException("no screen shown");
+		View top = shown.get(0);
+		for (View view : shown)
+			if (view.getParent() == null || !(view.getParent() instanceof View))
+				top = view;
 		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		System.out.println("pressed key " + code);
 	}
 
-	private static void printStartedActivities(MainActivity activity) {
-		ShadowActivity shadow = Shadows.shadowOf(activity);
-		ShadowActivity.IntentForResult started;
-		while ((started = shadow.getNextStartedActivityForResult()) != null) {
-			Intent intent = started.intent;
-			StringBuilder b = new StringBuilder("started ");
-			b.append(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction());
-			if (intent.getDataString() != null)
-				b.append(' ').append(intent.getDataString());
-			b.append(" request ").append(started.requestCode);
-			Bundle extras = intent.getExtras();
-			if (extras != null)
-				for (String key : extras.keySet())
-					b.append(' ').append(key).append('=').append(extras.get(key));
-			System.out.println(b);
-		}
+	private static String describe(Intent intent) {
+		StringBuilder b = new StringBuilder(intent.getComponent() != null ? intent.getComponent().getClassName() : String.valueOf(intent.getAction()));
+		if (intent.getDataString() != null)
+			b.append(' ').append(intent.getDataString());
+		return b.append(extras(intent)).toString();
+	}
+
+	private static String extras(Intent intent) {
+		StringBuilder b = new StringBuilder();
+		Bundle extras = intent.getExtras();
+		if (extras != null)
+			for (String key : extras.keySet()) {
+				Object value = extras.get(key);
+				b.append(' ').append(key).append('=').append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+			}
+		return b.toString();
 	}
 
 	/** Words of a line; "double quotes" keep spaces and give empty strings. */

@@ -62,6 +62,7 @@ public final class PelmeVexServer {
 			StandInServers.send(exchange, 200, "image/png", new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
 		} else if (path.equals("/track")) {
 			tracked.add(query);
+			System.out.println("pelmevex server: track " + query);
 			StandInServers.send(exchange, 204, null, null);
 		} else {
 			StandInServers.send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));

@@ -57,8 +57,10 @@ public final class PushBackendServer {
 		}
 		boolean complete = form.get("device") != null && form.get("package") != null
 				&& form.get("token") != null && !form.get("token").isEmpty() && form.get("platform") != null;
-		if (complete)
+		if (complete) {
 			registrations.put(form.get("device") + "|" + form.get("package"), form);
+			System.out.println("push backend: token " + form.get("token") + " registered, platform " + form.get("platform"));
+		}
 		byte[] answer = (complete ? "OK" : "missing field").getBytes(StandardCharsets.UTF_8);
 		StandInServers.send(exchange, complete ? 200 : 400, null, answer);
 	}

@@ -271,7 +271,6 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 				doneButton.setClickable(true);
 				doneButton.setFocusable(true);
 				doneButton.setFocusableInTouchMode(true);
-				doneButton.setVisibility(INVISIBLE);
 				int timer = 8;
 				int setLocalTime = VDO.setskiptime;
 

@@ -73,6 +73,8 @@ public class VDOBannerView extends RelativeLayout{
 		}
 
 		messageHandler = mhandler;
+		if(parseStatus && isAttachedToWindow() && getChildCount() == 0)
+			onAttachedToWindow();
 	}
 
 	/*
@@ -99,8 +101,8 @@ public class VDOBannerView extends RelativeLayout{
 		Logger.debug(this, "onAttachedToWindow()");
 		Logger.debug(this, "onAttachedToWindow()");
 
-		// The ad is rendered on attach, not at construction. It uses the AdData string from the
-		// extras saved by adParseStatus.
+		// The ad is rendered on attach, or by adParseStatus when it arrives while attached, not at
+		// construction. It uses the AdData string from the extras saved by adParseStatus.
 		if(adObject.isAdReady()){
 
 			Logger.debug(this, "bannerObject  AdReady()");

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +122,10 @@ public class VdoTest {
 		AdOverlayView overlay = (AdOverlayView) content(controller.get());
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 		assertTrue(shadowOf(overlay.webView).getLastLoadDataWithBaseURL().data.contains("Elmelia preappvideo"));
-		assertTrue(overlay.doneButton.getParent() != null);
+		// after the skip time a person sees Done
+		ArrayList<View> done = new ArrayList<View>();
+		overlay.findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(done.size() == 1 && done.get(0).isShown());
 		// auto-close after VDO.setTimeout seconds
 		ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.SECONDS);
 		assertTrue(controller.get().isFinishing());
@@ -167,14 +169,11 @@ public class VdoTest {
 	}
 
 	@Test
-	public void bannerShowsAndExpandsOnTap() throws Exception {
+	public void bannerOnScreenBeforeItsAdShowsItAndExpandsOnTap() throws Exception {
 		init("elmelia-demo");
 		VDOBannerView banner = new VDOBannerView(activity, VDO.STANDARD_BANNER, 30);
-		Field field = VDOBannerView.class.getDeclaredField("adObject");
-		field.setAccessible(true);
-		VDOAdObject ad = (VDOAdObject) field.get(banner);
-		waitFor(ad::isAdReady);
 		activity.setContentView(banner);
+		waitFor(() -> banner.getChildCount() == 1);
 		WebView web = ((AdOverlayView) banner.getChildAt(0)).webView;
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Elmelia vdobanner 320X48"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://ads.example");
@@ -185,6 +184,6 @@ public class VdoTest {
 		assertTrue(banner.isBannerExpanded());
 		VDO.closeAd();
 		controller.pause().stop().destroy();
-		assertEquals("[displayedBanner, bannerTapStarted, bannerTapEnded]", events.seen.toString());
+		assertEquals("[noBanner, displayedBanner, bannerTapStarted, bannerTapEnded]", events.seen.toString());
 	}
 }

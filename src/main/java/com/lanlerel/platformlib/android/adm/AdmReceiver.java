@@ -50,9 +50,13 @@ public class AdmReceiver extends ADMMessageHandlerBase {
         return getApplicationContext().getSharedPreferences(m_AppName, Context.MODE_PRIVATE);
     }
 
-    private void sendRegistrationIdToBackend() {
+    /**
+     * Posts the id to the push backend with the platform's name ("amazon" here, "google" for
+     * GcmService).
+     */
+    public static void sendRegistrationIdToBackend(Context context, String regId, String platform) {
         // The device is identified by ANDROID_ID.
-        final String deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        final String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         HttpClient client = new DefaultHttpClient();
         // The base URL is a setting (system property "adm.backend.url"), so a run can point it elsewhere.
@@ -61,9 +65,9 @@ public class AdmReceiver extends ADMMessageHandlerBase {
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("device", deviceId));
-            nameValuePairs.add(new BasicNameValuePair("package", getApplicationContext().getPackageName()));
-            nameValuePairs.add(new BasicNameValuePair("token", m_RegId));
-            nameValuePairs.add(new BasicNameValuePair("platform", "amazon"));
+            nameValuePairs.add(new BasicNameValuePair("package", context.getPackageName()));
+            nameValuePairs.add(new BasicNameValuePair("token", regId));
+            nameValuePairs.add(new BasicNameValuePair("platform", platform));
 
             // Sends the four fields as a form-encoded body; the response is not read.
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -85,9 +89,15 @@ public class AdmReceiver extends ADMMessageHandlerBase {
 
     @Override
     protected void onMessage(Intent intent) {
-        // Assumes the message carries extras; a null bundle would throw on the next line.
-        Bundle extras = intent.getExtras();
+        scheduleNotification(getApplicationContext(), intent.getExtras());
+    }
 
+    /**
+     * Turns a push message's extras (from ADM here, from GCM in GcmReceiver) into a
+     * NotificationInstance alarm one second later. Assumes the message carries extras; a null
+     * bundle throws.
+     */
+    public static void scheduleNotification(Context context, Bundle extras) {
         final String title = extras.getString("notification_title");
         final String message = extras.getString("notification_message");
         final String packageName = extras.getString("package_name");
@@ -95,7 +105,7 @@ public class AdmReceiver extends ADMMessageHandlerBase {
         final String i = extras.getString("i");
         final String d = extras.getString("d");
 
-        Intent ni = new Intent(getApplicationContext(), NotificationInstance.class);
+        Intent ni = new Intent(context, NotificationInstance.class);
         ni.putExtra("package_name", packageName);
         ni.putExtra("notification_title", title);
         ni.putExtra("notification_message", message);
@@ -119,9 +129,9 @@ public class AdmReceiver extends ADMMessageHandlerBase {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
         // extras. Two messages within the one-second delay therefore produce a single alarm
         // carrying the later message.
-        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, ni, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, ni, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP fires even if the device is asleep.
         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, pi);
     }
@@ -132,7 +142,7 @@ public class AdmReceiver extends ADMMessageHandlerBase {
 
         // The id is saved locally before the network call, so a failed upload does not lose it.
         storeValues();
-        sendRegistrationIdToBackend();
+        sendRegistrationIdToBackend(getApplicationContext(), m_RegId, "amazon");
     }
 
     @Override

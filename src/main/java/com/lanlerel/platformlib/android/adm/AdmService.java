@@ -18,7 +18,8 @@ import com.lanlerel.platformlib.android.jni.Native;
  */
 public class AdmService extends PlatformLibService implements AdmInterface {
 
-    private String m_RegId;
+    // Written by GcmService's registration thread, read on the main thread.
+    protected volatile String m_RegId;
     private String m_AppName;
     private boolean m_NotificationsEnabled;
 
@@ -65,7 +66,7 @@ public class AdmService extends PlatformLibService implements AdmInterface {
         }
     }
 
-    private void storeValues() {
+    protected void storeValues() {
         final int appVersion = getAppVersion(activity);
 
         SharedPreferences prefs = getGcmPreferences(activity);

@@ -800,14 +800,19 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			m_BannerView.setAdSize(m_BannerSize);
 			m_BannerView.setAdUnitId(m_BannerAppId);
 			FrameLayout.LayoutParams adLParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,m_BannerPosition);
-			View bannerOverlay = activity.getLayoutInflater().inflate(R.layout.banner, null);
+			final View bannerOverlay = activity.getLayoutInflater().inflate(R.layout.banner, null);
 			((FrameLayout)bannerOverlay.findViewById(R.id.banner)).addView(m_BannerView,adLParams);			
 			bannerOverlay.setVisibility(View.VISIBLE);
 			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 			m_BannerView.loadAd(adRequest);
 			m_BannerView.setVisibility(View.GONE);					
-			FrameLayout.LayoutParams bannerOverlayLParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,m_BannerPosition);	
-			activity.addContentView(bannerOverlay, bannerOverlayLParams);
+			final FrameLayout.LayoutParams bannerOverlayLParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,m_BannerPosition);	
+			// Added once the activity's own content is set, which would otherwise replace it.
+			m_AdMobHandler.post(new Runnable() {
+				public void run() {
+					activity.addContentView(bannerOverlay, bannerOverlayLParams);
+				}
+			});
 			m_BannerView.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
 				public void onAdClosed() {

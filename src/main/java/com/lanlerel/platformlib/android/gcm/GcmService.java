@@ -2,12 +2,16 @@ package com.lanlerel.platformlib.android.gcm;
 
 import android.os.Bundle;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.lanlerel.platformlib.android.adm.AdmReceiver;
 import com.lanlerel.platformlib.android.adm.AdmService;
+
+import java.io.IOException;
 
 /**
  * GCM push service. It keeps AdmService's preferences (named after the application: registration
- * id, enabled flag and app version) and payload handling, without a messaging client, so its token
- * is the stored registration id.
+ * id, enabled flag and app version) and payload handling; its token is the id that GCM gave this
+ * device for the sender id. Messages arrive in GcmReceiver.
  */
 public class GcmService extends AdmService {
 
@@ -32,9 +36,27 @@ public class GcmService extends AdmService {
     }
 
     /**
-     * There is no messaging client to ask: the stored registration id stays the token.
+     * Without a stored id (none yet, or dropped after an app update) the device is registered on a
+     * worker thread. The id is stored with the app version before the upload, so a failed upload
+     * does not lose it, then posted to the push backend with platform "google". A failed
+     * registration leaves the token empty until a later onStart.
      */
     @Override
     public void onStart() {
+        if (!m_RegId.isEmpty()) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    m_RegId = GoogleCloudMessaging.getInstance(activity).register(m_SenderId);
+                } catch (IOException e) {
+                    return;
+                }
+                storeValues();
+                AdmReceiver.sendRegistrationIdToBackend(activity, m_RegId, "google");
+            }
+        }).start();
     }
 }

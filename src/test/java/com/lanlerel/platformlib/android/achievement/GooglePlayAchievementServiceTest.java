@@ -42,7 +42,6 @@ public class GooglePlayAchievementServiceTest {
 		GamesManagementServer.start();
 		MainActivity activity = GooglePlayGamesOnlineServiceTest.start(true);
 		assertEquals(0, callback(1)[1]);
-		c_2.get().define("walker", "Walker", "Walk ten steps", 10, false);
 
 		Java.achievement_unlockTrophy("first-blood", 10);
 		assertEquals(0, callback(10)[1]);
@@ -53,6 +52,10 @@ public class GooglePlayAchievementServiceTest {
 		assertEquals(false, unlocked.get("walker"));
 		Java.achievement_isTrophyUnlocked("first-blood", 13);
 		assertEquals(true, callback(13)[2]);
+		// walker takes ten steps: the next six reach them.
+		Java.achievement_incrementTrophy("walker", 6, 1, 15);
+		assertEquals(0, callback(15)[1]);
+		assertEquals(true, trophies(16).get("walker"));
 
 		Java.achievement_showTrophies();
 		started(activity, c_2.ACTION_VIEW_ACHIEVEMENTS);
@@ -61,5 +64,16 @@ public class GooglePlayAchievementServiceTest {
 		Java.achievement_resetTrophies();
 		started(activity, c_2.ACTION_VIEW_ACHIEVEMENTS);
 		assertEquals(false, trophies(14).get("first-blood"));
+	}
+
+	@Test
+	public void unknownTrophyIsRefused() {
+		GooglePlayGamesOnlineServiceTest.start(true);
+		assertEquals(0, callback(1)[1]);
+		Java.achievement_unlockTrophy("no-such-trophy", 10);
+		assertEquals(1, callback(10)[1]);
+		Java.achievement_incrementTrophy("no-such-trophy", 1, 1, 11);
+		assertEquals(1, callback(11)[1]);
+		assertEquals(false, trophies(12).containsKey("no-such-trophy"));
 	}
 }

@@ -162,7 +162,7 @@ public class AdManagerTest {
 		Java.admanager_toggleBanner("LBAds", true);
 		View lbBanner = activity.findViewById(R.id.lb_ads);
 		assertTrue(GameHost.waitFor(() -> lbBanner.getVisibility() == View.VISIBLE, 5000));
-		assertEquals(View.VISIBLE, ams.m_BannerView.getVisibility());
+		assertTrue(ams.m_BannerView.isShown());
 
 		// The house interstitial (loaded at the start with the banner's ad): shown over the game,
 		// closed by its close control.

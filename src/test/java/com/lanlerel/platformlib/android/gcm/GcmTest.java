@@ -1,38 +1,39 @@
 package com.lanlerel.platformlib.android.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.os.Bundle;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.lanlerel.host.EngineStandIn;
 import com.lanlerel.host.GameHost;
+import com.lanlerel.host.PushBackendServer;
 import com.lanlerel.platformlib.android.jni.Java;
-import com.lanlerel.platformlib.android.utils.AppInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcmTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	private SharedPreferences prefs() {
-		return app.getSharedPreferences(AppInfo.GetSimpleName(app), Context.MODE_PRIVATE);
-	}
 
 	/** A new game start, then what checkPushNotificationPayload tells the engine. */
 	private static List<List<Object>> restartAndCheck() {
@@ -52,10 +53,16 @@ public class GcmTest {
 	}
 
 	@Test
-	public void pushSettingsKeepTheStoredIdAndDisablingCancelsLocalNotifications() {
-		prefs().edit().putString("registration_id", "gcm-id-1").putInt("appVersion", 1).commit();
+	public void startRegistersWithGcmAndTheTokenIsPostedAndKeptAcrossSettingsAndRestarts() {
 		GameHost.start();
-		assertEquals("gcm-id-1", Java.notifications_getPushNotificationToken());
+		// A fresh id each registration, so the backend's entry for this device is this start's.
+		assertTrue(GameHost.waitFor(() -> {
+			Map<String, String> posted = PushBackendServer.registration("0123456789abcdef", app.getPackageName());
+			return posted != null && posted.get("token").equals(Java.notifications_getPushNotificationToken());
+		}, 5000));
+		String id = Java.notifications_getPushNotificationToken();
+		assertFalse(id.isEmpty());
+		assertEquals("google", PushBackendServer.registration("0123456789abcdef", app.getPackageName()).get("platform"));
 		assertEquals(1, Java.notifications_isPushNotificationsEnabled());
 
 		Java.notifications_showNotification("Troops ready", "Your army awaits", 60, false, -1, 0);
@@ -65,7 +72,31 @@ public class GcmTest {
 		GameHost.stop();
 		GameHost.start();
 		assertEquals(0, Java.notifications_isPushNotificationsEnabled());
-		assertEquals("gcm-id-1", Java.notifications_getPushNotificationToken());
+		assertEquals(id, Java.notifications_getPushNotificationToken());
+	}
+
+	@Test
+	public void gcmMessageWhileAwayBecomesNotificationAndCachedPayload() {
+		GameHost.start();
+		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
+		background.pid = android.os.Process.myPid();
+		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(background));
+		Bundle data = new Bundle();
+		data.putString("notification_title", "Raid");
+		data.putString("notification_message", "Defend");
+		data.putString("package_name", app.getPackageName());
+		data.putString("p", "raid-12");
+		data.putString("i", "msg-2");
+		GoogleCloudMessaging.deliverMessage(app, data);
+		GameHost.idle();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		GameHost.idle();
+		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals("Raid", shown.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Defend", shown.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(Arrays.asList(Arrays.asList(false, "msg-2", "Defend", "raid-12", false)), check());
 	}
 
 	@Test

@@ -2,7 +2,9 @@
  * Stand-in for Google Play services' games client (GamesClientImpl; c_2 in the code), which every
  * call of games.internal.a runs against. One per process, holding in memory what the Play Games
  * service keeps: the signed-in player (the device's Google account), each player's achievements,
- * the leaderboards' scores, and each player's saved games. Calls answer through the call object
+ * the leaderboards' scores, and each player's saved games. The game's achievements (with their
+ * steps) and leaderboards come from gplay/games.tsv on the class path; an id the game lacks is
+ * refused. Calls answer through the call object
  * (its setResult); a null call object is a call without a result. The Play screens are intents.
  */
 package com.google.android.gms.games.internal;
@@ -32,6 +34,9 @@ import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -49,7 +54,9 @@ public final class c_2 implements g {
     public static final String EXTRA_SNAPSHOT_NEW = "com.google.android.gms.games.SNAPSHOT_NEW";
 
     private static final int STATUS_OK = 0;
+    private static final int INTERNAL_ERROR = 1;
     private static final int SIGN_IN_REQUIRED = 4;
+    private static final int ACHIEVEMENT_UNKNOWN = 3001;
     private static final int SNAPSHOT_NOT_FOUND = 4000;
 
     private static final c_2 instance = new c_2();
@@ -64,6 +71,24 @@ public final class c_2 implements g {
     private final Map<String, Map<String, Saved>> saves = new HashMap<String, Map<String, Saved>>();
 
     private c_2() {
+        InputStream in = c_2.class.getClassLoader().getResourceAsStream("gplay/games.tsv");
+        if (in == null) {
+            return;
+        }
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+            for (String line; (line = reader.readLine()) != null;) {
+                String[] f = line.split("\t");
+                if (f[0].equals("achievement")) {
+                    definitions.put(f[1], new AchievementDefinition(f[1], f[2], f[3], Integer.parseInt(f[4]), Boolean.parseBoolean(f[5])));
+                } else if (f[0].equals("leaderboard")) {
+                    scores.put(f[1], new HashMap<String, Long>());
+                }
+            }
+            reader.close();
+        } catch (Exception e) {
+            throw new IllegalStateException("gplay/games.tsv: " + e);
+        }
     }
 
     public static c_2 get() {
@@ -152,18 +177,10 @@ public final class c_2 implements g {
         }
     }
 
-    /**
-     * Defines an achievement of the game, as its Play console entry does: totalSteps 0 for a plain
-     * one. An id the game uses without a definition gets a plain one on first use.
-     */
-    public synchronized void define(String id, String name, String description, int totalSteps, boolean hidden) {
-        definitions.put(id, new AchievementDefinition(id, name, description, totalSteps, hidden));
-    }
-
-    /** {steps, state} of the signed-in player for id. */
+    /** {steps, state} of the player for id; null for an id the game lacks. */
     private int[] progressOf(String player, String id) {
         if (!definitions.containsKey(id)) {
-            define(id, id, "", 0, false);
+            return null;
         }
         Map<String, int[]> ofPlayer = progress.get(player);
         if (ofPlayer == null) {
@@ -210,38 +227,50 @@ public final class c_2 implements g {
 
     /** reveal */
     public void a(e callback, String id) {
+        int[] p;
         synchronized (this) {
-            int[] p = progressOf(accountName, id);
-            if (p[1] == Achievement.STATE_HIDDEN) {
+            p = progressOf(accountName, id);
+            if (p != null && p[1] == Achievement.STATE_HIDDEN) {
                 p[1] = Achievement.STATE_REVEALED;
             }
         }
-        answer(callback, STATUS_OK);
+        answer(callback, p == null ? ACHIEVEMENT_UNKNOWN : STATUS_OK);
     }
 
     /** unlock */
     public void b(e callback, String id) {
+        int[] p;
         synchronized (this) {
-            progressOf(accountName, id)[1] = Achievement.STATE_UNLOCKED;
+            p = progressOf(accountName, id);
+            if (p != null) {
+                p[1] = Achievement.STATE_UNLOCKED;
+            }
         }
-        answer(callback, STATUS_OK);
+        answer(callback, p == null ? ACHIEVEMENT_UNKNOWN : STATUS_OK);
     }
 
     /** increment */
     public void a(e callback, String id, int numSteps) {
+        int[] p;
         synchronized (this) {
-            int[] p = progressOf(accountName, id);
-            applySteps(id, p, p[0] + numSteps);
+            p = progressOf(accountName, id);
+            if (p != null) {
+                applySteps(id, p, p[0] + numSteps);
+            }
         }
-        answer(callback, STATUS_OK);
+        answer(callback, p == null ? ACHIEVEMENT_UNKNOWN : STATUS_OK);
     }
 
     /** setSteps */
     public void b(e callback, String id, int numSteps) {
+        int[] p;
         synchronized (this) {
-            applySteps(id, progressOf(accountName, id), numSteps);
+            p = progressOf(accountName, id);
+            if (p != null) {
+                applySteps(id, p, numSteps);
+            }
         }
-        answer(callback, STATUS_OK);
+        answer(callback, p == null ? ACHIEVEMENT_UNKNOWN : STATUS_OK);
     }
 
     /** Resets every achievement of a player (what the management API's reset does). */
@@ -254,7 +283,7 @@ public final class c_2 implements g {
         return new Intent(ACTION_VIEW_ACHIEVEMENTS);
     }
 
-    // --- leaderboards (every span is kept as all time)
+    // --- leaderboards (every span is kept as all time; an unknown leaderboard is an internal error)
 
     private List<LeaderboardScore> ranked(String leaderboardId, int collection) {
         Map<String, Long> board = scores.get(leaderboardId);
@@ -277,20 +306,23 @@ public final class c_2 implements g {
     }
 
     public void submitScore(e callback, String leaderboardId, long score) {
+        Map<String, Long> board;
         synchronized (this) {
-            Map<String, Long> board = scores.get(leaderboardId);
-            if (board == null) {
-                board = new HashMap<String, Long>();
-                scores.put(leaderboardId, board);
+            board = scores.get(leaderboardId);
+            if (board != null) {
+                Long best = board.get(accountName);
+                board.put(accountName, best == null ? score : Math.max(best, score));
             }
-            Long best = board.get(accountName);
-            board.put(accountName, best == null ? score : Math.max(best, score));
         }
-        answer(callback, STATUS_OK);
+        answer(callback, board == null ? INTERNAL_ERROR : STATUS_OK);
     }
 
     public void loadPlayerScore(e callback, String leaderboardId, int span, int collection) {
         LeaderboardScore found = null;
+        if (!scores.containsKey(leaderboardId)) {
+            answer(callback, INTERNAL_ERROR);
+            return;
+        }
         synchronized (this) {
             for (LeaderboardScore score : ranked(leaderboardId, collection)) {
                 if (score.getScoreHolderPlayerId().equals(o())) {
@@ -314,6 +346,10 @@ public final class c_2 implements g {
 
     public void loadTopScores(e callback, String leaderboardId, int span, int collection, int maxResults) {
         List<LeaderboardScore> top;
+        if (!scores.containsKey(leaderboardId)) {
+            answer(callback, INTERNAL_ERROR);
+            return;
+        }
         synchronized (this) {
             top = ranked(leaderboardId, collection);
         }
@@ -613,7 +649,18 @@ public final class c_2 implements g {
         if (uniqueName == null) {
             return new Intent().putExtra(EXTRA_SNAPSHOT_NEW, true);
         }
-        return new Intent().putExtra(EXTRA_SNAPSHOT_METADATA, savesOfPlayer().get(uniqueName).metadata());
+        return new Intent().putExtra(EXTRA_SNAPSHOT_METADATA, savedGame(uniqueName));
+    }
+
+    /**
+     * The metadata of the player's saved game with that name, as the save picker returns it under
+     * EXTRA_SNAPSHOT_METADATA; null when there is no such save.
+     */
+    public static SnapshotMetadata savedGame(String name) {
+        synchronized (instance) {
+            Saved saved = instance.savesOfPlayer().get(name);
+            return saved == null ? null : saved.metadata();
+        }
     }
 
     /** The cover image of the player's saved game. */
