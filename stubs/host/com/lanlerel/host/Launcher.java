@@ -21,6 +21,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.KeyboardView;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -57,16 +58,21 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Launcher {
 
@@ -190,7 +196,10 @@ public final class Launcher {
 			script(words);
 		else if (command.equals("home") && words.size() == 1)
 			home();
-		else if (command.equals("push"))
+		else if (command.equals("restart") && words.size() == 1) {
+			home();
+			relaunch(new Intent(top(), gameClass));
+		} else if (command.equals("push"))
 			push(words);
 		else
 			return false;
@@ -338,6 +347,8 @@ public final class Launcher {
 	/** push key=value ...: a push message arrives through the messaging service of the running build; the alarm it sets goes off. */
 	private static void push(List<String> words) {
 		Bundle data = new Bundle();
+		// the push backend sends each message with the package that the token was registered for
+		data.putString("package_name", org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
 		for (String pair : words.subList(1, words.size())) {
 			int equals = pair.indexOf('=');
 			if (equals < 0)
@@ -366,11 +377,41 @@ public final class Launcher {
 
 	/** link url: the person follows a link on the web page of the top screen, as the page's navigation would. */
 	private static void link(String url) {
-		WebView page = page();
-		WebViewClient client = Shadows.shadowOf(page).getWebViewClient();
-		if (client == null || !client.shouldOverrideUrlLoading(page, url))
-			page.loadUrl(url);
 		System.out.println("followed " + url);
+		navigate(page(), url);
+	}
+
+	/**
+	 * The page navigates: the app's WebViewClient may take the URL; else the device's web engine
+	 * fetches a page of a stand-in server (loopback), following a redirect as navigation again and
+	 * printing the page's links, and loads any other URL unfetched.
+	 */
+	private static void navigate(WebView page, String url) {
+		WebViewClient client = Shadows.shadowOf(page).getWebViewClient();
+		if (client != null && client.shouldOverrideUrlLoading(page, url))
+			return;
+		Uri uri = Uri.parse(url);
+		if (!"http".equals(uri.getScheme()) || !"127.0.0.1".equals(uri.getHost())) {
+			page.loadUrl(url);
+			return;
+		}
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setInstanceFollowRedirects(false);
+			String location = connection.getHeaderField("Location");
+			if (connection.getResponseCode() / 100 == 3 && location != null) {
+				System.out.println("redirected to " + location);
+				navigate(page, location);
+				return;
+			}
+			String body = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+			page.loadDataWithBaseURL(url, body, "text/html", "UTF-8", url);
+			Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(body);
+			while (href.find())
+				System.out.println("page link " + new URL(new URL(url), href.group(1).replace("&amp;", "&")));
+		} catch (IOException e) {
+			System.out.println("page failed: " + e);
+		}
 	}
 
 	/** script name method [args]: the page's script calls a method of the object that the app gave the page under that name. */

@@ -74,7 +74,7 @@ public class StoreTest {
 		assertEquals(0, answer(nextId).args[1]);
 	}
 
-	/** Plays the store's purchase screen that the game started, and hands its result back to the game. */
+	/** Plays the store's purchase screen that the game started, taps Buy, and hands its result back to the game. */
 	private void runPurchaseScreen() {
 		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
 		while (started != null && (started.intent.getComponent() == null
@@ -82,6 +82,7 @@ public class StoreTest {
 			started = shadowOf(game).getNextStartedActivityForResult();
 		assertTrue("no purchase screen", started != null);
 		PurchaseActivity screen = Robolectric.buildActivity(PurchaseActivity.class, started.intent).create().get();
+		screen.getWindow().getDecorView().findViewWithTag("buy").performClick();
 		shadowOf(game).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
