@@ -608,13 +608,13 @@ public final class Launcher {
 				collect(((ViewGroup) view).getChildAt(i), views);
 	}
 
-	/** The shown view, topmost first, whose tag, id name, text or hint is the word. */
+	/** The shown view, topmost first, whose tag, id name, text or hint is the word, or a clickable one of that kind (ImageView). */
 	private static View find(String word) {
 		List<View> views = views();
 		for (int i = views.size() - 1; i >= 0; i--) {
 			View view = views.get(i);
 			String id = view.getId() > 0 ? resourceName(view) : null;
-			if (word.equals(view.getTag()) || word.equals(id) || (view instanceof TextView
+			if (word.equals(view.getTag()) || word.equals(id) || (view.isClickable() && word.equals(view.getClass().getSimpleName())) || (view instanceof TextView
 					&& (word.equals(((TextView) view).getText().toString()) || word.equals(String.valueOf(((TextView) view).getHint())))))
 				return view;
 		}
