@@ -349,12 +349,8 @@ public final class Launcher {
 		Bundle data = new Bundle();
 		// the push backend sends each message with the package that the token was registered for
 		data.putString("package_name", org.robolectric.RuntimeEnvironment.getApplication().getPackageName());
-		for (String pair : words.subList(1, words.size())) {
-			int equals = pair.indexOf('=');
-			if (equals < 0)
-				throw new IllegalArgumentException("not key=value: " + pair);
-			data.putString(pair.substring(0, equals), pair.substring(equals + 1));
-		}
+		for (String[] pair : keyValues(words.subList(1, words.size())))
+			data.putString(pair[0], pair[1]);
 		if (build.equals("amazon"))
 			new ADM(org.robolectric.RuntimeEnvironment.getApplication()).deliverMessage(data);
 		else
@@ -535,22 +531,31 @@ public final class Launcher {
 		if (words.size() < 3)
 			throw new IllegalArgumentException("usage: result <requestCode> <resultCode> [key=value ...]");
 		Intent data = new Intent();
-		for (String pair : words.subList(3, words.size())) {
-			int equals = pair.indexOf('=');
-			if (equals < 0)
-				throw new IllegalArgumentException("not key=value: " + pair);
-			String key = pair.substring(0, equals);
+		for (String[] pair : keyValues(words.subList(3, words.size()))) {
+			String key = pair[0];
 			if (key.endsWith("[]"))
-				data.putExtra(key.substring(0, key.length() - 2), pair.substring(equals + 1).split(","));
+				data.putExtra(key.substring(0, key.length() - 2), pair[1].split(","));
 			else if (key.equals(c_2.EXTRA_SNAPSHOT_METADATA))
-				data.putExtra(key, c_2.savedGame(pair.substring(equals + 1)));
+				data.putExtra(key, c_2.savedGame(pair[1]));
 			else
-				data.putExtra(key, pair.substring(equals + 1));
+				data.putExtra(key, pair[1]);
 		}
 		int requestCode = (Integer) convert(words.get(1), int.class);
 		int resultCode = (Integer) convert(words.get(2), int.class);
 		Shadows.shadowOf(top()).callOnActivityResult(requestCode, resultCode, data);
 		System.out.println("result delivered " + requestCode + " " + resultCode);
+	}
+
+	/** {key, value} of each word key=value. */
+	private static List<String[]> keyValues(List<String> words) {
+		List<String[]> pairs = new ArrayList<String[]>();
+		for (String word : words) {
+			int equals = word.indexOf('=');
+			if (equals < 0)
+				throw new IllegalArgumentException("not key=value: " + word);
+			pairs.add(new String[] { word.substring(0, equals), word.substring(equals + 1) });
+		}
+		return pairs;
 	}
 
 	private static long sleptMillis = 0;
@@ -583,19 +588,25 @@ public final class Launcher {
 		System.out.println("slept " + seconds + " s");
 	}
 
-	/** Views of the top screen's window and the windows above it (its dialogs), top window last; none while the game is away. */
-	private static List<View> views() {
-		List<View> views = new ArrayList<View>();
+	/** The top screen's window and the windows above it (its dialogs), top window last; none while the game is away. */
+	private static List<View> roots() {
+		List<View> roots = new ArrayList<View>();
 		if (away)
-			return views;
+			return roots;
 		View screen = top().getWindow().getDecorView();
-		boolean above = false;
 		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
 			View root = WindowManagerGlobal.getInstance().getRootView(name);
-			above |= root == screen;
-			if (above)
-				collect(root, views);
+			if (root == screen || !roots.isEmpty())
+				roots.add(root);
 		}
+		return roots;
+	}
+
+	/** The shown views of those windows, top window last. */
+	private static List<View> views() {
+		List<View> views = new ArrayList<View>();
+		for (View root : roots())
+			collect(root, views);
 		return views;
 	}
 
@@ -695,13 +706,10 @@ public final class Launcher {
 				System.out.println("pressed key " + code);
 				return;
 			}
-		List<View> shown = views();
-		if (shown.isEmpty())
+		List<View> roots = roots();
+		if (roots.isEmpty())
 			throw new IllegalArgumentException("no screen shown");
-		View top = shown.get(0);
-		for (View view : shown)
-			if (view.getParent() == null || !(view.getParent() instanceof View))
-				top = view;
+		View top = roots.get(roots.size() - 1);
 		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		System.out.println("pressed key " + code);

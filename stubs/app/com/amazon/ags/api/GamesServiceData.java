@@ -9,10 +9,8 @@ package com.amazon.ags.api;
 import android.content.Context;
 
 import com.amazon.ags.api.player.Player;
+import com.lanlerel.standins.DataFile;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,23 +31,13 @@ public final class GamesServiceData {
 	public final List<String> overlaysShown = new ArrayList<String>();
 
 	private GamesServiceData() {
-		InputStream in = GamesServiceData.class.getClassLoader().getResourceAsStream("gamecircle/games.tsv");
-		if (in == null)
-			return;
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			for (String line; (line = reader.readLine()) != null;) {
-				String[] f = line.split("\t");
-				if (f[0].equals("achievement"))
-					achievements.put(f[1], new String[] { f[2], f[3], f[4] });
-				else if (f[0].equals("leaderboard"))
-					scores.put(f[1], new LinkedHashMap<String, Object[]>());
-				else if (f[0].equals("score"))
-					scores.get(f[1]).put(f[2], new Object[] { new Player(f[2], f[3]), Long.parseLong(f[4]) });
-			}
-			reader.close();
-		} catch (Exception e) {
-			throw new IllegalStateException("gamecircle/games.tsv: " + e);
+		for (String[] f : DataFile.rows("gamecircle/games.tsv")) {
+			if (f[0].equals("achievement"))
+				achievements.put(f[1], new String[] { f[2], f[3], f[4] });
+			else if (f[0].equals("leaderboard"))
+				scores.put(f[1], new LinkedHashMap<String, Object[]>());
+			else if (f[0].equals("score"))
+				scores.get(f[1]).put(f[2], new Object[] { new Player(f[2], f[3]), Long.parseLong(f[4]) });
 		}
 	}
 

@@ -15,9 +15,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import com.lanlerel.standins.DataFile;
+
 import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.HashMap;
@@ -166,22 +165,12 @@ public final class PurchasingManager {
 
 	private static Map<String, Item> readCatalogue() {
 		Map<String, Item> items = new LinkedHashMap<String, Item>();
-		InputStream in = PurchasingManager.class.getClassLoader().getResourceAsStream("store/catalogue.tsv");
-		if (in == null)
-			return items;
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			for (String line; (line = reader.readLine()) != null;) {
-				String[] f = line.split("\t");
-				if (line.startsWith("#") || f.length < 6)
-					continue;
-				NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
-				format.setCurrency(Currency.getInstance(f[4]));
-				items.put(f[0], new Item(f[0], Item.ItemType.valueOf(f[5]), format.format(Double.parseDouble(f[3])), f[1], f[2]));
-			}
-			reader.close();
-		} catch (Exception e) {
-			throw new IllegalStateException("store/catalogue.tsv: " + e);
+		for (String[] f : DataFile.rows("store/catalogue.tsv")) {
+			if (f.length < 6)
+				continue;
+			NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
+			format.setCurrency(Currency.getInstance(f[4]));
+			items.put(f[0], new Item(f[0], Item.ItemType.valueOf(f[5]), format.format(Double.parseDouble(f[3])), f[1], f[2]));
 		}
 		return items;
 	}

@@ -19,9 +19,8 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import com.lanlerel.standins.DataFile;
+
 import java.security.MessageDigest;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -53,20 +52,9 @@ public final class InAppBillingService {
 
 	private InAppBillingService(Context context) {
 		this.context = context;
-		InputStream in = InAppBillingService.class.getClassLoader().getResourceAsStream("store/catalogue.tsv");
-		if (in == null)
-			return;
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-			for (String line; (line = reader.readLine()) != null;) {
-				String[] f = line.split("\t");
-				if (!line.startsWith("#") && f.length >= 5)
-					catalogue.put(f[0], new String[] { f[1], f[2], f[3], f[4] });
-			}
-			reader.close();
-		} catch (Exception e) {
-			throw new IllegalStateException("store/catalogue.tsv: " + e);
-		}
+		for (String[] f : DataFile.rows("store/catalogue.tsv"))
+			if (f.length >= 5)
+				catalogue.put(f[0], new String[] { f[1], f[2], f[3], f[4] });
 	}
 
 	/** Connects to the billing service of this device; its state lives as long as the application. */

@@ -33,10 +33,8 @@ import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.lanlerel.standins.DataFile;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -71,23 +69,12 @@ public final class c_2 implements g {
     private final Map<String, Map<String, Saved>> saves = new HashMap<String, Map<String, Saved>>();
 
     private c_2() {
-        InputStream in = c_2.class.getClassLoader().getResourceAsStream("gplay/games.tsv");
-        if (in == null) {
-            return;
-        }
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-            for (String line; (line = reader.readLine()) != null;) {
-                String[] f = line.split("\t");
-                if (f[0].equals("achievement")) {
-                    definitions.put(f[1], new AchievementDefinition(f[1], f[2], f[3], Integer.parseInt(f[4]), Boolean.parseBoolean(f[5])));
-                } else if (f[0].equals("leaderboard")) {
-                    scores.put(f[1], new HashMap<String, Long>());
-                }
+        for (String[] f : DataFile.rows("gplay/games.tsv")) {
+            if (f[0].equals("achievement")) {
+                definitions.put(f[1], new AchievementDefinition(f[1], f[2], f[3], Integer.parseInt(f[4]), Boolean.parseBoolean(f[5])));
+            } else if (f[0].equals("leaderboard")) {
+                scores.put(f[1], new HashMap<String, Long>());
             }
-            reader.close();
-        } catch (Exception e) {
-            throw new IllegalStateException("gplay/games.tsv: " + e);
         }
     }
 
