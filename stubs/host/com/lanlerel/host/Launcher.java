@@ -69,7 +69,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,7 +130,7 @@ public final class Launcher {
 			gameClass = build.equals("amazon") ? AmazonGame.class : build.equals("nostore") ? StorelessGame.class
 					: build.equals("px") ? ActivityBase.class : build.equals("vdo") ? VdoExample.class : null;
 			if (gameClass == VdoExample.class)
-				ElmeliaAdServer.setAdDelay(300); // a network's latency: the SDK drops an in-app ad that comes before its splash has started
+				ElmeliaAdServer.setDeviceAdDelay(300); // a network's latency: the SDK drops an in-app ad that comes before its splash has started
 			if (gameClass == null && !build.isEmpty())
 				throw new IllegalArgumentException("no build " + build + ": amazon, nostore, px, vdo or looper");
 			Activity activity = gameClass == null ? GameHost.start(System.out) : GameHost.start(gameClass, null, System.out);
@@ -269,7 +271,7 @@ public final class Launcher {
 			System.out.println("started " + describe(intent) + " request " + requestCode);
 			return false;
 		}
-		if (screen == gameClass) {
+		if (screen.isAssignableFrom(gameClass)) { // each build's game is a MainActivity
 			relaunch(intent);
 			return true;
 		}
@@ -559,15 +561,23 @@ public final class Launcher {
 	}
 
 	private static long sleptMillis = 0;
+	/**
+	 * The game reads the real wall clock, which sleeps don't move: the device's wall clock is the
+	 * real one plus the time slept. Each alarm set on the wall clock keeps the time slept when it was set.
+	 */
+	private static final Map<ShadowAlarmManager.ScheduledAlarm, Long> sleptWhenSet = new IdentityHashMap<>();
 
 	/** sleep seconds: time passes on the device; alarms that fall due go off, a repeating one at each interval. */
 	private static void sleep(int seconds) {
+		AlarmManager alarms = (AlarmManager) top().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms())
+			sleptWhenSet.putIfAbsent(alarm, sleptMillis);
 		sleptMillis += seconds * 1000L;
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		AlarmManager alarms = (AlarmManager) top().getSystemService(Context.ALARM_SERVICE);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
 			boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-			long now = wallClock ? System.currentTimeMillis() + sleptMillis : SystemClock.elapsedRealtime();
+			long slept = wallClock ? sleptWhenSet.getOrDefault(alarm, sleptMillis - seconds * 1000L) : 0;
+			long now = wallClock ? System.currentTimeMillis() + sleptMillis - slept : SystemClock.elapsedRealtime();
 			if (alarm.triggerAtTime > now || alarm.operation == null)
 				continue;
 			alarms.cancel(alarm.operation);
@@ -582,8 +592,12 @@ public final class Launcher {
 				settle();
 				next += alarm.interval;
 			} while (alarm.interval > 0 && next <= now);
-			if (alarm.interval > 0)
+			if (alarm.interval > 0) {
 				alarms.setRepeating(alarm.type, next, alarm.interval, alarm.operation);
+				for (ShadowAlarmManager.ScheduledAlarm again : Shadows.shadowOf(alarms).getScheduledAlarms())
+					if (again.operation == alarm.operation)
+						sleptWhenSet.put(again, slept);
+			}
 		}
 		System.out.println("slept " + seconds + " s");
 	}
