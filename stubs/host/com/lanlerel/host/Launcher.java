@@ -53,13 +53,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -73,6 +78,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimerTask;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,7 +90,7 @@ public final class Launcher {
 	/** The Amazon account the launcher gives the device for the Amazon build. */
 	public static final String AMAZON_ACCOUNT = "player@amazon.example";
 
-	/** args[0], if given, names the build to start: amazon, nostore, px, vdo or looper. */
+	/** args[0], if given, names the build to start: amazon, nostore, px, vdo, lw or looper. */
 	public static void main(String[] args) {
 		System.setProperty("launcher.build", args.length > 0 ? args[0] : "");
 		Result result = JUnitCore.runClasses(Run.class);
@@ -109,7 +116,20 @@ public final class Launcher {
 	private static boolean away = false;
 	private static final Set<Notification> printedNotifications = new HashSet<Notification>();
 
+	/** The launcher's web view: each script that the app runs in a page (a javascript: URL) is printed. */
+	@Implements(WebView.class)
+	public static class PageShadow extends ShadowWebView {
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			super.loadUrl(url);
+			if (url != null && url.startsWith("javascript:"))
+				System.out.println("page ran " + url.substring("javascript:".length()));
+		}
+	}
+
 	@RunWith(RobolectricTestRunner.class)
+	@Config(shadows = PageShadow.class)
 	public static class Run {
 		@Test
 		public void run() throws Exception {
@@ -128,15 +148,17 @@ public final class Launcher {
 				Shadows.shadowOf(AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication()))
 						.addAccount(new Account(AMAZON_ACCOUNT, "com.amazon.account"));
 			gameClass = build.equals("amazon") ? AmazonGame.class : build.equals("nostore") ? StorelessGame.class
-					: build.equals("px") ? ActivityBase.class : build.equals("vdo") ? VdoExample.class : null;
+					: build.equals("px") ? ActivityBase.class : build.equals("vdo") ? VdoExample.class
+					: build.equals("lw") ? LwExample.class : null;
 			if (gameClass == VdoExample.class)
 				ElmeliaAdServer.setDeviceAdDelay(300); // a network's latency: the SDK drops an in-app ad that comes before its splash has started
 			if (gameClass == null && !build.isEmpty())
-				throw new IllegalArgumentException("no build " + build + ": amazon, nostore, px, vdo or looper");
+				throw new IllegalArgumentException("no build " + build + ": amazon, nostore, px, vdo, lw or looper");
 			Activity activity = gameClass == null ? GameHost.start(System.out) : GameHost.start(gameClass, null, System.out);
 			gameClass = activity.getClass();
 			screens.add(new Screen(GameHost.controller(), -1));
-			if (gameClass != VdoExample.class) {
+			boolean example = gameClass == VdoExample.class || gameClass == LwExample.class;
+			if (!example) {
 				System.out.println("engine " + (EngineStandIn.last("JniLib.initialize") != null
 						? EngineStandIn.last("JniLib.initialize") : EngineStandIn.last("PxJniLib.create")));
 				System.out.println("engine frames " + frames());
@@ -150,7 +172,8 @@ public final class Launcher {
 					continue;
 				try {
 					List<String> words = split(line);
-					if (!person(words) && !(gameClass == VdoExample.class && VdoExample.command(words)))
+					if (!person(words) && !(gameClass == VdoExample.class && VdoExample.command(words))
+							&& !(gameClass == LwExample.class && LwExample.command(words)))
 						call(words);
 				} catch (IllegalArgumentException e) {
 					System.out.println("error: " + e.getMessage());
@@ -166,7 +189,7 @@ public final class Launcher {
 				GameHost.controller().destroy();
 			else
 				GameHost.stop();
-			if (gameClass != VdoExample.class)
+			if (!example)
 				System.out.println("engine frames " + frames);
 			for (EngineStandIn.Call call : EngineStandIn.calls())
 				if (call.name.endsWith(".onPause") || call.name.endsWith(".shutdown"))
@@ -218,7 +241,7 @@ public final class Launcher {
 	 * hands its result to the one under it. True if it did anything.
 	 */
 	private static boolean systemStep() {
-		boolean changed = runStartedServices();
+		boolean changed = runStartedServices() | loadPages();
 		ShadowActivity.IntentForResult started;
 		while ((started = Shadows.shadowOf(top()).getNextStartedActivityForResult()) != null)
 			changed |= open(started.intent, started.requestCode);
@@ -236,6 +259,84 @@ public final class Launcher {
 			if (printedNotifications.add(posted.getNotification()))
 				System.out.println("notification " + posted.getNotification().extras.getString(Notification.EXTRA_TITLE)
 						+ ": " + posted.getNotification().extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	/** What each web view of the top screen's windows had been given when the launcher last looked: a URL, data, data with a base URL. */
+	private static final Map<WebView, List<Object>> pagesGiven = new WeakHashMap<WebView, List<Object>>();
+	/** What each of them shows: the text of its page, or its URL. */
+	private static final Map<WebView, String> pageTexts = new WeakHashMap<WebView, String>();
+
+	/**
+	 * Plays the web engine's part: a web view of the top screen's windows (shown or hidden) that has
+	 * been given a page since the launcher last looked tells its clients that the page started, that
+	 * progress reached 100 and that it finished, once per page; a javascript: URL is no page.
+	 */
+	private static boolean loadPages() {
+		boolean loaded = false;
+		for (WebView view : webViews()) {
+			ShadowWebView shadow = Shadows.shadowOf(view);
+			List<Object> before = pagesGiven.get(view);
+			String url = shadow.getLastLoadedUrl();
+			if (url != null && url.startsWith("javascript:"))
+				url = before != null ? (String) before.get(0) : null;
+			List<Object> given = Arrays.asList(url, shadow.getLastLoadData(), shadow.getLastLoadDataWithBaseURL());
+			pagesGiven.put(view, given);
+			if (given.equals(before) || given.equals(Arrays.asList(null, null, null)))
+				continue;
+			String page = url; // the one that is new: the URL, else the data
+			if (given.get(1) != null && (before == null || given.get(1) != before.get(1)))
+				page = shadow.getLastLoadData().data;
+			if (given.get(2) != null && (before == null || given.get(2) != before.get(2)))
+				page = shadow.getLastLoadDataWithBaseURL().data;
+			pageTexts.put(view, page.replaceAll("(?s)<head.*?</head>|<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+			if (shadow.getWebViewClient() != null)
+				shadow.getWebViewClient().onPageStarted(view, view.getUrl(), null);
+			if (shadow.getWebChromeClient() != null)
+				shadow.getWebChromeClient().onProgressChanged(view, 100);
+			if (shadow.getWebViewClient() != null)
+				shadow.getWebViewClient().onPageFinished(view, view.getUrl());
+			loaded = true;
+		}
+		return loaded;
+	}
+
+	/** The web views in the top screen's windows, shown or not. */
+	private static List<WebView> webViews() {
+		List<WebView> found = new ArrayList<WebView>();
+		List<View> pending = new ArrayList<View>(roots());
+		while (!pending.isEmpty()) {
+			View view = pending.remove(pending.size() - 1);
+			if (view instanceof WebView)
+				found.add((WebView) view);
+			else if (view instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+					pending.add(((ViewGroup) view).getChildAt(i));
+		}
+		return found;
+	}
+
+	private static final Map<WebView, String> printedPages = new WeakHashMap<WebView, String>();
+
+	/** Prints each web page that came on screen or changed its size (kind, size in dp, text), and each that went. */
+	private static void printPages() {
+		Map<WebView, String> shown = new WeakHashMap<WebView, String>();
+		float density = org.robolectric.RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+		for (View view : views())
+			if (view instanceof WebView && pageTexts.containsKey(view)) {
+				ViewGroup.LayoutParams size = view.getLayoutParams(); // the size the app gives it, else the measured one
+				int width = size != null && size.width > 0 ? size.width : view.getMeasuredWidth();
+				int height = size != null && size.height > 0 ? size.height : view.getMeasuredHeight();
+				shown.put((WebView) view, view.getClass().getSimpleName() + " " + Math.round(width / density) + "x"
+						+ Math.round(height / density) + ": " + pageTexts.get(view));
+			}
+		for (Map.Entry<WebView, String> page : printedPages.entrySet())
+			if (!shown.containsKey(page.getKey()))
+				System.out.println("page gone " + page.getValue());
+		for (Map.Entry<WebView, String> page : shown.entrySet())
+			if (!page.getValue().equals(printedPages.get(page.getKey())))
+				System.out.println("page shown " + page.getValue());
+		printedPages.clear();
+		printedPages.putAll(shown);
 	}
 
 	/** The system starts the services that the app started, each with its intent. */
@@ -463,6 +564,7 @@ public final class Launcher {
 			}
 		}
 		printNotifications();
+		printPages();
 	}
 
 	private static void call(List<String> words) {
@@ -599,7 +701,55 @@ public final class Launcher {
 						sleptWhenSet.put(again, slept);
 			}
 		}
+		sleepTimers(seconds * 1000L);
 		System.out.println("slept " + seconds + " s");
+	}
+
+	/**
+	 * The app's java.util.Timer tasks go by the machine's real clock too: the time slept is taken off
+	 * the times they are due, up to the next one due at a time, which then runs (a repeating one once
+	 * per period). Their fields are read through java.lang.reflect (./start opens java.util to it).
+	 */
+	private static void sleepTimers(long millis) {
+		try {
+			Field queueOfThread = Class.forName("java.util.TimerThread").getDeclaredField("queue");
+			Field tasksOfQueue = Class.forName("java.util.TaskQueue").getDeclaredField("queue");
+			Field sizeOfQueue = Class.forName("java.util.TaskQueue").getDeclaredField("size");
+			Field due = TimerTask.class.getDeclaredField("nextExecutionTime");
+			for (Field field : new Field[] { queueOfThread, tasksOfQueue, sizeOfQueue, due })
+				field.setAccessible(true);
+			List<Object> queues = new ArrayList<Object>(); // the app's Timers (not the JDK's own, such as HttpServer's)
+			for (Thread thread : Thread.getAllStackTraces().keySet())
+				if (queueOfThread.getDeclaringClass().isInstance(thread)) {
+					Object queue = queueOfThread.get(thread);
+					synchronized (queue) {
+						if (sizeOfQueue.getInt(queue) > 0
+								&& ((TimerTask[]) tasksOfQueue.get(queue))[1].getClass().getClassLoader() == Launcher.class.getClassLoader())
+							queues.add(queue);
+					}
+				}
+			while (millis > 0) {
+				long step = millis;
+				for (Object queue : queues)
+					synchronized (queue) {
+						for (int i = 1; i <= sizeOfQueue.getInt(queue); i++)
+							step = Math.min(step, Math.max(1, due.getLong(((TimerTask[]) tasksOfQueue.get(queue))[i]) - System.currentTimeMillis()));
+					}
+				for (Object queue : queues)
+					synchronized (queue) {
+						for (int i = 1; i <= sizeOfQueue.getInt(queue); i++) {
+							TimerTask task = ((TimerTask[]) tasksOfQueue.get(queue))[i];
+							due.setLong(task, due.getLong(task) - step);
+						}
+						queue.notify();
+					}
+				millis -= step;
+				if (!queues.isEmpty())
+					settle();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The top screen's window and the windows above it (its dialogs), top window last; none while the game is away. */
