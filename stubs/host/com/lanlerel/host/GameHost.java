@@ -6,6 +6,8 @@
 package com.lanlerel.host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
@@ -15,11 +17,13 @@ import android.opengl.GLSurfaceView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 public final class GameHost {
@@ -129,6 +133,17 @@ public final class GameHost {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The app's process as the system ranks it: in the foreground, or in the background (cached). */
+	public static void setForeground(boolean foreground) {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.pid = android.os.Process.myPid();
+		process.processName = RuntimeEnvironment.getApplication().getPackageName();
+		process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Arrays.asList(process));
 	}
 
 	private static GLSurfaceView.Renderer findRenderer(android.view.View view) {

@@ -12,7 +12,6 @@ package com.lanlerel.host;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -73,6 +72,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -319,7 +319,7 @@ public final class Launcher {
 
 	/** Prints each web page that came on screen or changed its size (kind, size in dp, text), and each that went. */
 	private static void printPages() {
-		Map<WebView, String> shown = new WeakHashMap<WebView, String>();
+		Map<WebView, String> shown = new HashMap<WebView, String>();
 		float density = org.robolectric.RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
 		for (View view : views())
 			if (view instanceof WebView && pageTexts.containsKey(view)) {
@@ -419,7 +419,7 @@ public final class Launcher {
 		while (screens.size() > 1)
 			screens.remove(screens.size() - 1).controller.destroy();
 		GameHost.controller().destroy();
-		setForeground(true);
+		GameHost.setForeground(true);
 		away = false;
 		screens.clear();
 		GameHost.start(gameClass, intent, System.out);
@@ -432,19 +432,9 @@ public final class Launcher {
 		if (away)
 			return;
 		screens.get(screens.size() - 1).controller.pause().stop();
-		setForeground(false);
+		GameHost.setForeground(false);
 		away = true;
 		System.out.println("left the game");
-	}
-
-	private static void setForeground(boolean foreground) {
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-		process.pid = android.os.Process.myPid();
-		process.processName = org.robolectric.RuntimeEnvironment.getApplication().getPackageName();
-		process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		Shadows.shadowOf((ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-				.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
 	}
 
 	/** push key=value ...: a push message arrives through the messaging service of the running build; the alarm it sets goes off. */

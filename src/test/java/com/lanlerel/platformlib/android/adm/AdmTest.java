@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -76,10 +75,7 @@ public class AdmTest {
 		assertEquals(id, Java.notifications_getPushNotificationToken());
 
 		// A message while the game is in the background: a notification, and the message is cached.
-		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
-		background.pid = android.os.Process.myPid();
-		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(background));
+		GameHost.setForeground(false);
 		Bundle data = new Bundle();
 		data.putString("notification_title", "Castle attacked");
 		data.putString("notification_message", "Defend it now");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -78,10 +77,7 @@ public class GcmTest {
 	@Test
 	public void gcmMessageWhileAwayBecomesNotificationAndCachedPayload() {
 		GameHost.start();
-		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
-		background.pid = android.os.Process.myPid();
-		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(background));
+		GameHost.setForeground(false);
 		Bundle data = new Bundle();
 		data.putString("notification_title", "Raid");
 		data.putString("notification_message", "Defend");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -50,10 +49,7 @@ public class NotificationsTest {
 		assertNull(bar.getNotification(1));
 
 		// The game is behind: a status-bar notification, whose tap relaunches the game.
-		ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
-		background.pid = android.os.Process.myPid();
-		background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(background));
+		GameHost.setForeground(false);
 		Java.notifications_showNotification("Troops ready", "Your army awaits", 60, false, 4, 0);
 		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		GameHost.idle();
