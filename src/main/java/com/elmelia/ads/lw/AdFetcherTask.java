@@ -29,6 +29,8 @@ class AdFetcherTask extends AsyncTask<String, Void, AdConfig> {
 	 * the UI thread.
 	 */
 	private boolean isNetworkAvailable = true;
+	/** Set when fetchAdHtml has already told the listener of the failure; read in onPostExecute. */
+	private boolean isFailureReported = false;
 
 	public AdFetcherTask (Activity activity, Ad ad, AdListener adListener, AdSize adSize) {
 		this.mAdlistener = adListener;
@@ -132,6 +134,7 @@ class AdFetcherTask extends AsyncTask<String, Void, AdConfig> {
 			AdUtil.log("elmeliaLWSDK", "SocketTimeoutException in AdFetcherTask");
 			AdUtil.updateTracker(mAd, TrackerType.AD_FETCH_TIMEOUT, mActivity);
 		} catch (Exception e) {
+			isFailureReported = true;
 			if(mAdlistener != null){
 				// Listener callbacks always go through the UI thread.
 				mActivity.runOnUiThread(new Runnable() {
@@ -216,6 +219,10 @@ class AdFetcherTask extends AsyncTask<String, Void, AdConfig> {
 	@Override
 	protected void onPostExecute(final AdConfig adConfig) {
 		super.onPostExecute(adConfig);
+		// The fetch is over: a banner takes fetches again, unless doAfterFetchAd starts loading an ad.
+		if(mAd instanceof AdView) {
+			((AdView)mAd).mIsRefreshing = false;
+		}
 
 		if(isNetworkAvailable) {
 			if(adConfig != null){
@@ -237,7 +244,7 @@ class AdFetcherTask extends AsyncTask<String, Void, AdConfig> {
 
 			} else {
 				AdUtil.log("elmeliaLWSDK", "AdConfig retrieved null value");
-				if(mAdlistener != null) {
+				if(mAdlistener != null && !isFailureReported) {
 					mAdlistener.onFailedToReceiveAd(mAd, ErrorCode.INTERNAL_ERROR);
 				}
 			}

@@ -19,6 +19,8 @@ import com.elmelia.ads.lw.mraid.MraidBrowserActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -163,11 +165,12 @@ public final class AdUtil {
 
 	protected static String getStringFromIs(InputStream is) throws IOException {
 		StringBuffer sb = new StringBuffer();
-		byte[] b = new byte[4096];
+		Reader reader = new InputStreamReader(is);
+		char[] b = new char[4096];
 
 		int n;
-		while ((n = is.read(b)) != -1) {
-			sb.append(new String(b, 0, n));
+		while ((n = reader.read(b)) != -1) {
+			sb.append(b, 0, n);
 		}
 		return sb.toString();
 	}
@@ -266,7 +269,7 @@ public final class AdUtil {
 	}
 
 	/**
-	 * Keys and values are written between quotes as given. Both a null and an empty map produce
+	 * Keys and values are written as JSON strings, escaped. Both a null and an empty map produce
 	 * "{}".
 	 */
 	public static String mapToJsonString(Map<String, String> map) {
@@ -277,11 +280,9 @@ public final class AdUtil {
 			for (Map.Entry<String, String> entry : map.entrySet()) {
 				if (!firstPair)
 					builder.append(",");
-				builder.append("\"");
-				builder.append(entry.getKey());
-				builder.append("\":\"");
-				builder.append(entry.getValue());
-				builder.append("\"");
+				builder.append(JSONObject.quote(entry.getKey()));
+				builder.append(":");
+				builder.append(JSONObject.quote(entry.getValue()));
 				firstPair = false;
 			}
 			builder.append("}");
@@ -370,7 +371,7 @@ public final class AdUtil {
 		try {
 			TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			mobileNumber = tMgr.getLine1Number();
-			AdUtil.log("elmeliaLWSDK", "mobile number: "+mobileNumber);
+			AdUtil.log("elmeliaLWSDK", "mobile number read");
 		} catch(Exception e) {
 			AdUtil.log("elmeliaLWSDK", "error to getting mobile number");
 		}
@@ -383,7 +384,7 @@ public final class AdUtil {
 		try {
 			TelephonyManager tMgr =(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			IMEICode = tMgr.getDeviceId();
-			AdUtil.log("elmeliaLWSDK", "IMEI: "+IMEICode);
+			AdUtil.log("elmeliaLWSDK", "IMEI read");
 		} catch(Exception e) {
 			AdUtil.log("elmeliaLWSDK", "error to getting device IMEI code");
 		}
@@ -400,7 +401,7 @@ public final class AdUtil {
 			WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = manager.getConnectionInfo();
 			mac = info.getMacAddress();
-			AdUtil.log("elmeliaLWSDK", "MAC address: "+mac);
+			AdUtil.log("elmeliaLWSDK", "MAC address read");
 		} catch(Exception e) {
 			AdUtil.log("elmeliaLWSDK", "error to getting device MAC address");
 		}
@@ -419,7 +420,7 @@ public final class AdUtil {
 			for (Account account : accounts) {
 				if (emailPattern.matcher(account.name).matches()) {
 					possibleEmail = account.name;
-					AdUtil.log("elmeliaLWSDK", "possibleEmail: "+possibleEmail);
+					AdUtil.log("elmeliaLWSDK", "possible email found");
 					break;
 				}
 			}
@@ -477,7 +478,7 @@ public final class AdUtil {
 	    try {
 	        
 	        MessageDigest digest = MessageDigest.getInstance(MD5);
-	        digest.update(s.getBytes(), 0, s.length());
+	        digest.update(s.getBytes());
 	        byte[] magnitude = digest.digest();
 	        BigInteger bi = new BigInteger(1, magnitude);
 	        // %032X left-pads with zeros, which BigInteger drops, so the result is always 32

@@ -48,7 +48,8 @@ public class AdView extends RelativeLayout implements Ad
     AdListener mAdlistener;
     WebView mAdWebView,mOldAdWebView;
     /**
-     * Guards fetchAd: true from the start of a fetch until the new WebView reports progress 100.
+     * Guards fetchAd: true from the start of a fetch until it fails, the new WebView reports
+     * progress 100 or the view is detached.
      */
     boolean mIsRefreshing = false;
     
@@ -178,9 +179,9 @@ public class AdView extends RelativeLayout implements Ad
 					AdUtil.log("lwAdSDK","banner loaded");
 					mIsRefreshing = false;
 					mAdWebView.setVisibility(View.VISIBLE);
-					// Removes and destroys the previous ad only now; the current view becomes the
-					// one replaced next time.
-					if(mOldAdWebView != null)
+					// Removes and destroys the previous ad only now (not the shown one again on a
+					// repeated 100); the current view becomes the one replaced next time.
+					if(mOldAdWebView != null && mOldAdWebView != mAdWebView)
 					{
 						removeView(mOldAdWebView);
 						mOldAdWebView.destroy();
@@ -314,8 +315,8 @@ public class AdView extends RelativeLayout implements Ad
     		
     		if(mIsRefresh)
     		{
-    			// Only one timer is ever created per view, so repeated loadAd calls do not add
-    			// schedules.
+    			// Only one timer runs per view, so repeated loadAd calls do not add schedules;
+    			// stopLoading and detaching drop it, so a later loadAd starts a new one.
     			if(timer == null)
     			{
     				timer = new Timer();    
@@ -424,13 +425,19 @@ public class AdView extends RelativeLayout implements Ad
     protected void onDetachedFromWindow() 
 	{
         AdUtil.log("lwAdSDK", "AdView detached from window");
-        // Removes the views and cancels the refresh timer.
+        // Removes and destroys the views (the shown ad too while a new one loads) and cancels the
+        // refresh timer.
         this.removeAllViews();
         if (mAdWebView != null) {
         	mAdWebView.destroy();
         }
+        if (mOldAdWebView != null && mOldAdWebView != mAdWebView) {
+        	mOldAdWebView.destroy();
+        }
+        mIsRefreshing = false;
         if (timer != null) {
         	timer.cancel();
+        	timer = null;
         }
         super.onDetachedFromWindow();
     }
@@ -446,8 +453,10 @@ public class AdView extends RelativeLayout implements Ad
 	public void stopLoading() 
 	{
 		// Stops future refresh ticks; a fetch already under way is not cancelled.
-		if(timer != null)
+		if(timer != null) {
 			timer.cancel();
+			timer = null;
+		}
 	}
 
 }

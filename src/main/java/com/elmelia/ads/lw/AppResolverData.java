@@ -22,11 +22,11 @@ public class AppResolverData
 
 	synchronized static void createPropertyList(HashMap<String, Object> dictionary)
 	{
-		// Later calls do not replace the store: the new dictionary is put under "dict". The first
-		// call copies the top-level entries.
+		// Later calls put the new top-level entries over the stored ones. The first call copies
+		// the top-level entries.
 		if(mPlistHashMap != null)
 		{
-			mPlistHashMap.put("dict", dictionary);
+			mPlistHashMap.putAll(dictionary);
 		}
 		else
 		{
@@ -71,14 +71,14 @@ public class AppResolverData
 	{
 		Object value = null;
 		// For "a.b", looks up "a", then "b" inside it, returning the first non-dictionary value,
-		// or null if a level is missing. If every level is a dictionary, the whole dotted string
-		// is looked up at top level.
+		// or null if a level is missing or nothing is stored. If every level is a dictionary, the
+		// whole dotted string is looked up at top level.
 		if(key.split("\\.").length > 1)
 		{
 			/* support for key - value pairs within dictionaries */
 			String[] keys = key.split("\\.");
 			HashMap<String, Object> dictionary = mPlistHashMap;
-			for (int i = 0; i < keys.length; i++) 
+			for (int i = 0; dictionary != null && i < keys.length; i++) 
 			{
 				value = dictionary.get(keys[i]);
 				if (value instanceof HashMap<?, ?>)

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.webkit.WebView;
@@ -26,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +160,54 @@ public class ElmeliaAdsTest {
 		web.getWebChromeClient().onProgressChanged(view.mAdWebView, 100);
 		assertEquals(android.view.View.VISIBLE, view.mAdWebView.getVisibility());
 		assertTrue(!view.mIsRefreshing);
+		// the same page reaching 100 again keeps it shown
+		web.getWebChromeClient().onProgressChanged(view.mAdWebView, 100);
+		assertEquals(view, view.mAdWebView.getParent());
 		view.stopLoading();
+	}
+
+	@Test
+	public void bannerFetchesAgainOnLoadAdAfterStopLoadingAFailedFetchOrDetaching() throws Exception {
+		AdView view = banner("elmelia-demo", AdSize.BANNER);
+		shadowOf(view.mAdWebView).getWebChromeClient().onProgressChanged(view.mAdWebView, 100);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		view.stopLoading();
+		view.loadAd(new AdRequest());
+		waitFor(() -> events.seen.contains("failed NETWORK_ERROR"));
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		view.stopLoading();
+		view.loadAd(new AdRequest());
+		waitFor(() -> events.seen.size() == 3);
+		assertEquals("[receive, failed NETWORK_ERROR, receive]", events.seen.toString());
+
+		// detached while that ad loads, then attached again
+		activity.setContentView(new RelativeLayout(activity));
+		activity.setContentView(view);
+		ElmeliaAdServer.clearRequests();
+		view.loadAd(new AdRequest());
+		waitFor(() -> !ElmeliaAdServer.requests("/adFetch").isEmpty());
+		view.stopLoading();
+	}
+
+	@Test
+	public void identifiersStayOutOfTheLog() {
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_PHONE_NUMBERS);
+		TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setLine1Number("5550100");
+		shadowOf(phone).setDeviceId("356938035643809");
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress("00:11:22:33:44:55");
+		shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		shadowOf(AccountManager.get(activity)).addAccount(new Account("ann@example.test", "com.google"));
+		String read = AdUtil.getMobileNumber(activity) + AdUtil.getIMEICode(activity) + AdUtil.getMacId(activity)
+				+ AdUtil.getEmailId(activity);
+		assertEquals("5550100356938035643809" + "00:11:22:33:44:55" + "ann@example.test", read);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertTrue(item.msg, !item.msg.matches(".*(5550100|356938035643809|00:11:22:33:44:55|ann@example).*"));
 	}
 
 	@Test
@@ -208,5 +263,14 @@ public class ElmeliaAdsTest {
 		waitFor(() -> !events.seen.isEmpty());
 		assertEquals("[failed INVALID_REQUEST]", events.seen.toString());
 		assertTrue(!ad.isReady());
+
+		// the ad server cannot be reached: told once
+		events.seen.clear();
+		AppResolverData.setPropertyValueForKey("adURL", "http://127.0.0.1:1/adFetch");
+		known.loadAd(new AdRequest());
+		waitFor(() -> !events.seen.isEmpty());
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertEquals("[failed INTERNAL_ERROR]", events.seen.toString());
 	}
 }
