@@ -13,14 +13,15 @@ final class AdFetchWaitThread extends Thread
 
 	public final void run() 
 	{
+		boolean fetched = false;
 		try
 		{
-			// Fractional seconds are dropped before scaling, so 2.9 gives 2000 ms. A value below 1
-			// gives 0, and join(0) waits with no limit.
-			int timeout = ((int)fetcher.timeoutSeconds) * 1000;
+			// Scaled before truncating, so 2.9 gives 2900 ms.
+			long timeout = (long)(fetcher.timeoutSeconds * 1000);
 			fetcher.thread.join(timeout);
-			// Still false after the join means the fetch timed out or failed.
-			if (!fetcher.fetched)
+			// Read once: a fetch that ends after the join still counts as timed out.
+			fetched = fetcher.fetched;
+			if (!fetched)
 			{
 				AdHelper.sendTracker(fetcher.adTypeName, Elmelia.MeasureType.ato);
 			}
@@ -44,9 +45,10 @@ final class AdFetchWaitThread extends Thread
 			}
 
 			// This is in finally, so the callback runs even when the join is interrupted.
-			fetcher.callback.onFetchComplete(fetcher.fetched, fetcher.adTypeName);
+			if (fetcher.callback != null)
+				fetcher.callback.onFetchComplete(fetched, fetcher.adTypeName);
 
-			if (fetcher.fetched) 
+			if (fetched) 
 			{
 				//success means no timeout, there may be other failures, so sending the response body to xml handler.
 				new AdXmlParser()

@@ -28,7 +28,7 @@ final class AdFetcher implements Runnable
 	 * Set true only after a 200 response body has been fully read. The wait thread reads it after
 	 * joining the fetch thread.
 	 */
-	boolean fetched;
+	volatile boolean fetched;
 	AdFetchCallback callback;
 	AdXmlCallback xmlCallback;
 	String adTypeName;
@@ -173,6 +173,7 @@ final class AdFetcher implements Runnable
 					}
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		catch (Exception e)  {

@@ -112,10 +112,10 @@ final class AdHelper {
 	    osRelease = Build.VERSION.RELEASE;
 	    String tmpDeviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 	    deviceId = tmpDeviceId;
-	    Elmelia.initStatus = deviceId;
 	    if (deviceId == null) {
 	        deviceId = "NO_ID_FROM_ANDROID";
 	    }
+	    Elmelia.initStatus = deviceId;
 	    initialized = true;
 	
 	}

@@ -284,7 +284,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 						timer = VDO.setskiptime;
 
 				}
-				final Handler doneButtonHandler = new Handler();
+				final Handler doneButtonHandler = handler;
 				final Runnable showDoneButton = new ShowDoneButtonTask();
 				doneButtonHandler.postDelayed(showDoneButton,timer*1000);
 
@@ -321,7 +321,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 				}  
 
-				final Handler showSkip = new Handler();
+				final Handler showSkip = handler;
 				final Runnable showSkipButton = new ShowSkipTask();
 				showSkip.postDelayed(showSkipButton, skipDelay*1000);
 
@@ -363,6 +363,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			webView.setBackgroundColor(0);
 		} else {
 			webParams.height -= barHeight;
+			webParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0); // it would override BELOW
 			webParams.addRule(RelativeLayout.BELOW, bottomBar.getId());
 			webParams.topMargin = 0; 
 			webView.setLayoutParams(webParams);
@@ -712,7 +713,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
 				titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-				bottomBar.addView(progressView, titleParams);
+				if(doneButton.getParent() == null) // ShowDoneButtonTask may have shown it already
+					bottomBar.addView(progressView, titleParams);
 
 				skipEnabled = true;	
 			}
@@ -732,6 +734,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	}
 
 	public final void destroyWebView() {
+		// the timeout and the bar's delayed tasks must not run on the destroyed views
+		handler.removeCallbacksAndMessages(null);
 		webView.stopLoading();
 		webView.destroy();
 		webView = null;

@@ -38,6 +38,7 @@ final class ImageLoader extends Thread
 
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 
 			// the response could not be decoded as an image
 			if (bitmap == null)

@@ -111,7 +111,7 @@ final class InterstitialActivity extends AdActivityBase implements AdCallback {
         } else {
             Bundle extras = activity.getIntent().getExtras();
             
-            String splashFlag = (String) extras.get("startWithSplash");
+            String splashFlag = extras == null ? null : (String) extras.get("startWithSplash");
             if(splashFlag != null && splashFlag.equals("1")) {
                 splashImage = new ImageView(activity.getApplicationContext());
                 splashImage.setImageBitmap(VDO.pendingBitmap);

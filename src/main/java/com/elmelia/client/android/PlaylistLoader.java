@@ -94,6 +94,7 @@ final class PlaylistLoader implements Runnable {
                 Elmelia.Logger.debug(this, "Exception in background thread in function fetchPlayList: " + " " + Elmelia.stackTraceToString(e) + e);
 		    } finally {
 		        if (!exception) retval = true;
+		        if (plstream != null) plstream.close();
 		    }
         } catch (Exception e) {
             Elmelia.Logger.debug(this, "Exception in background thread in function fetchPlayList: " + " " + Elmelia.stackTraceToString(e) + e);

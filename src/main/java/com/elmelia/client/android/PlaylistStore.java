@@ -211,7 +211,7 @@ final class PlaylistStore
 		String[] inArray = keyPath.split("\\.");
 		Object value=null;
 
-		if (inArray.length>1) 
+		if (inArray.length>1 && cache != null) 
 		{
 			HashMap<String,Object> curr = (HashMap<String,Object>)cache;
 			for (int i = 0; i < inArray.length; i++) 

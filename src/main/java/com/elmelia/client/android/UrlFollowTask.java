@@ -17,6 +17,7 @@ final class UrlFollowTask extends BackgroundTask {
 				URLConnection urlConnection = new URL(String.valueOf(url)).openConnection();
 				InputStream inputStream = urlConnection.getInputStream(); 
 				inputStream.read();
+				inputStream.close();
 			} catch (Exception e) {
 				Elmelia.Logger.info(this,"Exception while following URL connection "+ e + " - "+url);
 			}

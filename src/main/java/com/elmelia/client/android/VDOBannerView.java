@@ -103,7 +103,7 @@ public class VDOBannerView extends RelativeLayout{
 
 		// The ad is rendered on attach, or by adParseStatus when it arrives while attached, not at
 		// construction. It uses the AdData string from the extras saved by adParseStatus.
-		if(adObject.isAdReady()){
+		if(adObject != null && adObject.isAdReady()){
 
 			Logger.debug(this, "bannerObject  AdReady()");
 			Logger.debug(this, "bannerObject  AdReady()");

@@ -28,9 +28,9 @@ public class VDOWebActivity extends Activity {
 	}
 
 	/**
-	 * The intent must carry extras; adCode is read as the rate limit. VDO.activity is set only
-	 * after window setup, so closeAd and closeCurrentBanner reach this activity once onCreate has
-	 * finished.
+	 * adCode is read from the intent's extras as the rate limit (0 without extras). VDO.activity is
+	 * set only after window setup, so closeAd and closeCurrentBanner reach this activity once
+	 * onCreate has finished.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class VDOWebActivity extends Activity {
 		Logger.debug(this, "Activity onCreate()");
 
 		Bundle bundle = getIntent().getExtras();
-		int rate_limit = bundle.getInt("adCode");
+		int rate_limit = bundle == null ? 0 : bundle.getInt("adCode");
 		helper = new InterstitialActivity(this,"interstitial",rate_limit);
 		helper.setupWindow();
 		VDO.activity = this;

@@ -2,17 +2,21 @@ package com.elmelia.client.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import com.lanlerel.host.ElmeliaAdServer;
 
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -185,5 +190,69 @@ public class VdoTest {
 		VDO.closeAd();
 		controller.pause().stop().destroy();
 		assertEquals("[noBanner, displayedBanner, bannerTapStarted, bannerTapEnded]", events.seen.toString());
+	}
+
+	@Test
+	public void adClosedAtOnceLeavesNoBarTaskBehind() throws Exception {
+		init("elmelia-demo");
+		VDOAdObject ad = VDO.requestPreApp(activity);
+		ad.loadAd(8.0);
+		waitFor(ad::isAdReady);
+		ad.displayAd();
+		ActivityController<VDOWebActivity> controller = shownActivity();
+		controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(70, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("[interstitialWillShow, interstitialDidDismiss, playedPreApp]", events.seen.toString());
+	}
+
+	@Test
+	public void barShowsDoneOnceAndKeepsTheAdBelowIt() throws Exception {
+		VDO.setskiptime = 4;
+		Bundle args = new Bundle();
+		args.putString("FormatType", "interstitial");
+		args.putString("AdData", "<html><head></head><body>ad</body></html>");
+		args.putString("skipas", "6"); // skip comes after the Done button's own timer
+		new InterstitialActivity(activity, "interstitial", VDO.AD_TYPE_PRE_APP_VIDEO).showAd(args);
+		AdOverlayView overlay = (AdOverlayView) content(activity);
+		ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
+		ArrayList<View> done = new ArrayList<View>();
+		overlay.findViewsWithText(done, "Done", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(done.size() == 1 && done.get(0).isShown());
+		// the ad goes to overlay and back
+		shadowOf(overlay.webView).getWebViewClient().shouldOverrideUrlLoading(overlay.webView, "http://127.0.0.1/ad?vdotransparentview=true");
+		shadowOf(overlay.webView).getWebViewClient().shouldOverrideUrlLoading(overlay.webView, "http://127.0.0.1/ad");
+		// back below the bar, not at the top over it
+		RelativeLayout.LayoutParams web = (RelativeLayout.LayoutParams) overlay.webView.getLayoutParams();
+		assertTrue(web.getRule(RelativeLayout.BELOW) == overlay.bottomBar.getId() && web.getRule(RelativeLayout.ALIGN_PARENT_TOP) == 0);
+	}
+
+	@Test
+	public void nothingToShowBeforeAnyPlaylist() throws Exception {
+		VDOBannerView banner = new VDOBannerView(activity, VDO.STANDARD_BANNER, 30); // VDO not initialized
+		activity.setContentView(banner);
+		assertEquals("[noBanner]", events.seen.toString());
+		PlaylistStore.load(new ByteArrayInputStream("<html/>".getBytes())); // no plist: the cache is dropped
+		assertNull(PlaylistStore.getObject("chsettings.vdoTitle"));
+	}
+
+	@Test
+	public void fetchWithoutAFetchListenerStillParsesTheAd() throws Exception {
+		init("elmelia-demo");
+		AdData[] parsed = new AdData[1];
+		new AdFetcher(VDO.requestPreApp(activity), 8.0, "elmelia-demo", -1, null, null, (ok, data) -> parsed[0] = data).fetchAdsFromServer();
+		waitFor(() -> parsed[0] != null);
+		assertTrue(parsed[0].adContent.contains("Elmelia preappvideo"));
+	}
+
+	@Test
+	public void adScreenStartedWithoutExtrasCloses() throws Exception {
+		init("elmelia-demo");
+		VDO.currentAd = VDO.requestPreApp(activity);
+		ActivityController<VDOWebActivity> controller = Robolectric.buildActivity(VDOWebActivity.class).setup();
+		ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(controller.get().isFinishing());
 	}
 }
