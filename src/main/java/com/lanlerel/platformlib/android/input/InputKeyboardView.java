@@ -51,7 +51,7 @@ public class InputKeyboardView extends KeyboardView {
 				}
 				
 				// Return gilt als OK, wenn nur 1 Zeile erlaubt ist
-				else if (primaryCode == KeyEvent.KEYCODE_ENTER && edit.getLineCount() == 1) {
+				else if (primaryCode == KeyEvent.KEYCODE_ENTER && edit.getMaxLines() == 1) {
 					input.inputResult(edit.getText().toString());
 				}
 				

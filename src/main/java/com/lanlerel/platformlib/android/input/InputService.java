@@ -150,13 +150,12 @@ public class InputService extends PlatformLibService implements Input {
 		
 				// Wurde eine Maxlaenge uebergeben?
 				if (maxLength > 0) {
-					// Without a positive maxLength, the filter from an earlier show() stays in
-					// place.
 					edit.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(maxLength) });
 				}
+				else edit.setFilters(new InputFilter[0]);
 				
 				// Anzahl der Zeilen setzen, oder Editfeld einzeilig machen
-				if (rows > 1) edit.setMaxLines(rows);
+				if (rows > 1) { edit.setSingleLine(false); edit.setMaxLines(rows); }
 				else edit.setSingleLine();
 				
 				caption.setText(hint);
@@ -169,6 +168,7 @@ public class InputService extends PlatformLibService implements Input {
 					// selected 0 to 5.
 					edit.setSelection(0, (maxLength > 0 && defaultText.length() > maxLength) ? maxLength : defaultText.length());
 				}
+				else edit.setText("");
 				
 				// The inflated view is added only once and reused by later calls.
 				if (keyboard.getParent() == null) {

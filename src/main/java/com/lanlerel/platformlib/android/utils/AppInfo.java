@@ -91,8 +91,10 @@ public class AppInfo {
 			ApplicationInfo ai = a_Activity.getApplicationContext().getPackageManager().getApplicationInfo(a_Activity.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
 			Bundle metaData = ai.metaData;
 
-			m_MainFileVersion = metaData.getInt("ContentVersion");
-			m_PatchFileVersion = metaData.getInt("ConfigVersion");
+			if (metaData != null) {
+				m_MainFileVersion = metaData.getInt("ContentVersion");
+				m_PatchFileVersion = metaData.getInt("ConfigVersion");
+			}
 			version = mainFile ? m_MainFileVersion : m_PatchFileVersion;
 		} catch (NameNotFoundException e) {
 		}

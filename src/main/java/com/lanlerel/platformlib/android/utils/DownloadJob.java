@@ -29,7 +29,7 @@ public class DownloadJob extends Thread {
 	private URL							url;
 	private long						crc;
 	private DownloadFinishedCallback	finishedCallback;
-	private boolean						cancelled;
+	private volatile boolean			cancelled;
 	private FileDownloader				downloader;
 	private JNICallback						progressCallback;
 	private String						postData;
@@ -134,7 +134,9 @@ public class DownloadJob extends Thread {
 					output.write(data, 0, count);
 				}
 			} catch (Exception e) {
-				// a failed download ends the job without a result
+				// a failed download ends the job as not found; a malformed URL was reported at construction
+				if (url != null)
+					finishedCallback.onFinished(RESULT_NOT_FOUND, null);
 				return;
 			} finally {
 				try {

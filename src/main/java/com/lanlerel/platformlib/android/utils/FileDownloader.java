@@ -118,13 +118,11 @@ public class FileDownloader {
         DownloadJob job = new DownloadJob(this, context, url, postData, crc, callback, new DownloadJob.DownloadFinishedCallback() {
             public void onFinished(int result, byte[] data) {
                 if (result == DownloadJob.RESULT_OK) {
-                    try {
-                        // The callback gets the download result whether or not this file write
-                        // succeeded.
-                        FileOutputStream output = new FileOutputStream(fileName);
+                    // A file that cannot be written is reported as RESULT_NOT_FOUND.
+                    try (FileOutputStream output = new FileOutputStream(fileName)) {
                         output.write(data);
-                        output.close();
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        result = DownloadJob.RESULT_NOT_FOUND;
                     }
                 }
                 callback.call(result);

@@ -76,19 +76,20 @@ public class GoogleUserAuthTokenService extends PlatformLibService
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // tokenCallback is cleared after one use, so a later result for the same request code is
-        // ignored.
+        // tokenCallback is cleared before its one use (a retry that needs consent again sets it
+        // anew), so a later result for the same request code is ignored.
         if (requestCode == ACTIVITY_REQUEST_PERMISSION && tokenCallback != null)
         {
+            JNICallback callback = tokenCallback;
+            tokenCallback = null;
             if (resultCode == Activity.RESULT_OK)
             {
-                getToken(tokenCallback);
+                getToken(callback);
             }
             else
             {
-                tokenCallback.call(1);
+                callback.call(1);
             }
-            tokenCallback = null;
         }
     }
 

@@ -30,7 +30,7 @@ public class HashToFile
         try
         {
             MessageDigest crypt = MessageDigest.getInstance("SHA-1");
-            crypt.update(_string.getBytes("UTF-8"), 0, _string.length());
+            crypt.update(_string.getBytes("UTF-8"));
             sha1 = convertToHex(crypt.digest());
         }
         catch (NoSuchAlgorithmException e) { }

@@ -44,7 +44,7 @@ public class ViewCustomizer
     {
         mView = null;
         if (Build.VERSION.SDK_INT >= 13 && !mImmersiveMode)
-            mHideHandler.removeCallbacksAndMessages(mHideRunnable);
+            mHideHandler.removeCallbacks(mHideRunnable);
     }
 
     @SuppressLint("InlinedApi")

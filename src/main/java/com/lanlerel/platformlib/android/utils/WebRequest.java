@@ -34,6 +34,9 @@ public class WebRequest
 
     public static void SendRequest(Context context, String url)
     {
+        // The queue is taken and cleared on the calling thread, so later parameters go with the next request.
+        final List<NameValuePair> requestParams = new ArrayList<NameValuePair>(m_RequestParams);
+        m_RequestParams.clear();
         class SendRequestTask extends AsyncTask<Void, Void, String>
         {
             @Override
@@ -43,10 +46,8 @@ public class WebRequest
                 HttpPost httpPost = new HttpPost(url);
                 try
                 {
-                    // The queue is encoded and then cleared before the network call, so a failed
-                    // request does not keep its parameters.
-                    httpPost.setEntity(new UrlEncodedFormEntity(m_RequestParams));
-                    m_RequestParams.clear();
+                    // A failed request does not keep its parameters.
+                    httpPost.setEntity(new UrlEncodedFormEntity(requestParams));
                     httpClient.execute(httpPost);
                 } catch (ClientProtocolException e)
                 {

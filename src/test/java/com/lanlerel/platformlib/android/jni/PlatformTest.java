@@ -31,6 +31,7 @@ import com.lanlerel.host.EngineStandIn;
 import com.lanlerel.host.GameHost;
 import com.lanlerel.platformlib.android.R;
 import com.lanlerel.platformlib.android.input.InputKeyboardView;
+import com.lanlerel.platformlib.android.utils.AppInfo;
 import com.lanlerel.platformlib.android.utils.DeviceInfo;
 import com.lanlerel.px.JniLib;
 import com.lanlerel.px.PxJniLib;
@@ -53,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -231,7 +233,7 @@ public class PlatformTest {
 	}
 
 	@Test
-	public void storagePaths() {
+	public void storagePaths() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String ext = activity.getExternalFilesDir(null).getAbsolutePath();
 		String internal = activity.getFilesDir().getAbsolutePath();
@@ -241,6 +243,14 @@ public class PlatformTest {
 		assertEquals(obb, Java.storage_getAPKExpansionPath());
 		assertEquals(obb + "main.1.com.lanlerel.castlestorm.obb", Java.storage_getAPKExpansionMainFilePath(true));
 		assertEquals("patch.1.com.lanlerel.castlestorm.obb", Java.storage_getAPKExpansionPatchFilePath(false));
+		// A manifest without meta-data: the version, read anew, is -1.
+		for (String name : new String[] { "m_MainFileVersion", "m_PatchFileVersion" }) {
+			Field version = AppInfo.class.getDeclaredField(name);
+			version.setAccessible(true);
+			version.setInt(null, -1);
+		}
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = null;
+		assertEquals("patch.-1.com.lanlerel.castlestorm.obb", Java.storage_getAPKExpansionPatchFilePath(false));
 
 		ShadowStatFs.registerStats(internal, 100, 50, 40);
 		assertEquals(ext, JniLib.getExternalStoragePath());
@@ -260,6 +270,16 @@ public class PlatformTest {
 		assertEquals(1, Java.hashToFile_verifyHash("save.dat"));
 		try (FileOutputStream out = activity.openFileOutput("save.dat", Context.MODE_PRIVATE)) {
 			out.write("level=3\ngold=999\n".getBytes("UTF-8"));
+		}
+		assertEquals(0, Java.hashToFile_verifyHash("save.dat"));
+
+		// Text whose UTF-8 bytes outnumber its characters: a change at its end is told too.
+		try (FileOutputStream out = activity.openFileOutput("save.dat", Context.MODE_PRIVATE)) {
+			out.write("name=\u00c4\u00d6\u00dc\ngold=120\n".getBytes("UTF-8"));
+		}
+		Java.hashToFile_updateHash("save.dat");
+		try (FileOutputStream out = activity.openFileOutput("save.dat", Context.MODE_PRIVATE)) {
+			out.write("name=\u00c4\u00d6\u00dc\ngold=199\n".getBytes("UTF-8"));
 		}
 		assertEquals(0, Java.hashToFile_verifyHash("save.dat"));
 	}
@@ -291,6 +311,12 @@ public class PlatformTest {
 		Java.downloader_downloadToFile(base + "/data", "", file.getPath() + "2", crc.getValue() + 1, 15);
 		assertEquals(5, result(15).arg(1));
 		assertTrue(!new File(file.getPath() + "2").exists());
+
+		// Nothing listens on port 1; a file in a missing folder cannot be written: both end as not found.
+		Java.downloader_downloadToMemory("http://127.0.0.1:1/data", "", 16);
+		assertEquals(2, result(16).arg(1));
+		Java.downloader_downloadToFile(base + "/data", "", file.getPath() + "/no/dl.bin", 0, 17);
+		assertEquals(2, result(17).arg(1));
 	}
 
 	@Test
@@ -395,5 +421,17 @@ public class PlatformTest {
 		assertEquals(1, result(45).arg(1));
 		assertNull(result(45).arg(2));
 		assertEquals(View.GONE, ((View) keys.getParent()).getVisibility());
+
+		// One row with a limit of 2, then three rows without a limit or default text: Enter starts a new line.
+		Java.input_showKeyboard("Name", "abc", 1, 2, true, 46);
+		GameHost.idle();
+		for (int code : new int[] { KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_X, -4 })
+			press(keys, code);
+		assertEquals("xx", result(46).arg(2));
+		Java.input_showKeyboard("Note", "", 3, 0, true, 47);
+		GameHost.idle();
+		for (int code : new int[] { KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_X, -4 })
+			press(keys, code);
+		assertEquals("x\nxx", result(47).arg(2));
 	}
 }
