@@ -41,8 +41,8 @@ public class GooglePlayAchievementService extends PlatformLibService implements 
     private static final int REQUEST_AUTHORIZATION = 129;
 
     /**
-     * Shared cache filled only by a successful getTrophies. It stays null until then, and
-     * isTrophyUnlocked reads nothing else.
+     * Shared cache filled only by a successful getTrophies, and marked by a successful
+     * unlockTrophy. It stays null until then, and isTrophyUnlocked reads nothing else.
      */
     static TrophyInfo[] m_Trophies = null;
 
@@ -81,6 +81,7 @@ public class GooglePlayAchievementService extends PlatformLibService implements 
                                         0,
                                         achievement.getState() == Achievement.STATE_UNLOCKED);
                             }
+                            result.getAchievements().release();
 
                             // The callback receives the cached array itself, not a copy.
                             callback.call(0, m_Trophies);
@@ -260,13 +261,18 @@ public class GooglePlayAchievementService extends PlatformLibService implements 
     }
 
     @Override
-    public void unlockTrophy(String id, final JNICallback callback) {
+    public void unlockTrophy(final String id, final JNICallback callback) {
         if (GooglePlayGamesOnlineService.m_Connected) {
             try {
                 Games.Achievements.unlockImmediate(GooglePlayGamesOnlineService.m_Client, id).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
                     public void onResult(UpdateAchievementResult result) {
                         if (result.getStatus().isSuccess()) {
+                            for (int i = 0; m_Trophies != null && i < m_Trophies.length; i++) {
+                                if (TextUtils.equals(m_Trophies[i].id, id)) {
+                                    m_Trophies[i].unlocked = true;
+                                }
+                            }
                             callback.call(0);
                         }
                         else {

@@ -50,8 +50,8 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
     public static boolean m_Connected;
     public static boolean m_Cancelled;
     /**
-     * Set by both onConnected and onConnectionFailed. The 15-second timer in showLogin reports
-     * state 3 only while this is still false.
+     * Set by onConnected, onConnectionFailed and a showLogin that logs out. The 15-second timer in
+     * showLogin reports state 3 only while this is still false.
      */
     boolean m_GotConnectionResponse;
 
@@ -149,8 +149,8 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
     }
 
     /**
-     * Reports through m_stateChangedCallback: 0 from onConnected, 1 from onConnectionFailed, 3
-     * from the timeout below.
+     * Reports through m_stateChangedCallback: 0 from onConnected, 1 from onConnectionFailed, 2
+     * from logout when already connected, 3 from the timeout below.
      */
     @Override
     public void showLogin() {
@@ -161,12 +161,13 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
 
         Log.i(TAG, "Login started.");
 
-        // connect to google play, or disconnect if already connected
+        // connect to google play, or log out (state 2) if already connected
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (m_Client.d())
                 {
-                    m_Client.c();
+                    m_GotConnectionResponse = true;
+                    logout();
                 }
                 else
                 {
@@ -176,7 +177,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
         });
 
         // schedule a timer to check if we ever got the callback for failure or success
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Fires once after 15000 ms (15 s) on the Timer's own thread, not the UI thread. A
         // response arriving later still sends its normal state, so the caller can get 3 followed
         // by 0 or 1.
@@ -188,12 +189,13 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                         m_stateChangedCallback.call(3);
                     }
                 }
+                timer.cancel();
             }
         }, 15000);
     }
 
     /**
-     * Only clears the local flag and reports state 2. m_Client is not called here.
+     * Clears the local flag, disconnects m_Client and reports state 2.
      */
     @Override
     public void logout() {
@@ -203,6 +205,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
         Log.i(TAG, "Logout started.");
         activity.runOnUiThread(new Runnable() {
             public void run() {
+                m_Client.c();
                 if (m_stateChangedCallback != null) {
                     m_stateChangedCallback.call(2);
                 }
@@ -299,10 +302,11 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                 connectionResult.a(activity, REQUEST_CODE_RESOLVE_ERR);
                 return;
             } catch (IntentSender.SendIntentException e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e));
                 if (m_stateChangedCallback != null) {
                     m_stateChangedCallback.call(1);
                 }
+                return;
             }
         }
 
@@ -339,9 +343,10 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
             }
         } else if (requestCode == 256 ||
                 requestCode == 128) {
-            // Result 10001 from these requests clears m_Connected and reports state 1.
+            // Result 10001 from these requests clears m_Connected, disconnects and reports state 1.
             if (resultCode == 10001) {
                 m_Connected = false;
+                m_Client.c();
 
                 Log.i(TAG, "Logged out.");
                 if (m_stateChangedCallback != null) {
@@ -502,7 +507,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
 
                         } catch (Exception exception) {
 
-                            Log.d(TAG, exception.getMessage());
+                            Log.d(TAG, String.valueOf(exception));
                             // -1 marks any exception, which onPostExecute reports with an empty
                             // array.
                             status = -1;
@@ -651,7 +656,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                 }
                 catch (Exception exception)
                 {
-                    Log.d(TAG, exception.getMessage());
+                    Log.d(TAG, String.valueOf(exception));
                     // -1 also covers exceptions thrown inside the conflict loop.
                     status = -1;
                 }
@@ -685,7 +690,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
             }
             catch (Exception e)
             {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e));
             }
         }
     }

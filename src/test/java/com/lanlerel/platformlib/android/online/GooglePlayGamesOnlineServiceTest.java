@@ -89,6 +89,27 @@ public class GooglePlayGamesOnlineServiceTest {
 	}
 
 	@Test
+	public void loginAfterLogoutConnectsAgain() {
+		MainActivity activity = start(true);
+		assertEquals(0, callback(1)[1]);
+		Java.online_init(2);
+		activity.getOnline().logout();
+		assertEquals(2, callback(2)[1]);
+		Java.online_init(3);
+		Java.online_showLogin();
+		assertEquals(0, callback(3)[1]);
+
+		// Signed out in Play's achievements screen.
+		Java.online_init(4);
+		Java.achievement_showTrophies();
+		shadowOf(activity).receiveResult(started(activity, c_2.ACTION_VIEW_ACHIEVEMENTS), 10001, null);
+		assertEquals(1, callback(4)[1]);
+		Java.online_init(5);
+		Java.online_showLogin();
+		assertEquals(0, callback(5)[1]);
+	}
+
+	@Test
 	public void savedGamesStoreLoadAndPick() {
 		MainActivity activity = start(true);
 		assertEquals(0, callback(1)[1]);

@@ -20,4 +20,8 @@ public final class AchievementBuffer {
     public Achievement get(int position) {
         return (Achievement) data.getRow(position);
     }
+
+    /** release: the rows are plain objects here, so nothing is held to free. */
+    public void release() {
+    }
 }
