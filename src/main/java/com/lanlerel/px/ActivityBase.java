@@ -153,8 +153,8 @@ public class ActivityBase extends Activity
         if (!mDisablePxMethods)
         {
             mView = null;
-            if (!mDisableSystemUiHider && !mImmersiveMode)
-                mHideHandler.removeCallbacksAndMessages(mHideRunnable);
+            if (!mDisableSystemUiHider)
+                mHideHandler.removeCallbacks(mHideRunnable);
         }
 
         super.onDestroy();

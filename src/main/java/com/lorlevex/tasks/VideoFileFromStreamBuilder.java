@@ -27,10 +27,13 @@ public class VideoFileFromStreamBuilder implements Callable<FileDescriptor> {
 			int bufferLength = 0;
 
 			// Copies in 1 KB chunks until end of stream. The source stream is not closed here.
-			while ((bufferLength = mStream.read(buffer)) != -1) {
-				fos.write(buffer, 0, bufferLength);
+			try {
+				while ((bufferLength = mStream.read(buffer)) != -1) {
+					fos.write(buffer, 0, bufferLength);
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 			// The input stream stays open so that the returned descriptor remains valid
 			FileInputStream input = new FileInputStream(mVideoFile);
 			fileDescriptor = input.getFD();

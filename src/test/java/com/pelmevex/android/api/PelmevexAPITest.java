@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.webkit.WebView;
 
@@ -15,6 +16,8 @@ import com.lanlerel.host.PelmeVexServer;
 import com.lanlerel.host.StandInServers;
 import com.lanlerel.platformlib.android.jni.Java;
 import com.pelmevex.android.service.AdViewActivity;
+import com.pelmevex.android.service.PelmeVexService;
+import com.pelmevex.android.service.impl.AdControllerImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -190,5 +194,23 @@ public class PelmevexAPITest {
 		events.clear();
 		initializeAndLoad("UNKNOWN_APP");
 		assertEquals(java.util.Arrays.asList("status failed", "unavailable " + ZONE), events);
+	}
+
+	@Test
+	public void aSkippedAssetLoadsTheAdAndAssetNamesAndPathsAreCopiedAsTheyAre() {
+		AdControllerImpl controller = new AdControllerImpl(new PelmeVexService(new PelmeVexService.EventListener() {
+			public void onEvent(String event, Bundle params) {
+			}
+
+			public void onError(int code, String message) {
+			}
+		}));
+		controller.setTargets(new HashMap<String, String>());
+		controller.setHtml("<img src=\"coin.png?v=2\"/><img src=\"gem.png\"/>");
+		controller.setTotalNumberOfAsset(2);
+		controller.fetchDone("coin.png?v=2", "/cache/ad$1/asset0", 8, 1);
+		controller.decrementTotalAssets();
+		assertTrue(controller.isLoaded());
+		assertEquals("<img src=\"file:///cache/ad$1/asset0\"/><img src=\"gem.png\"/>", controller.getReplacedHtml());
 	}
 }

@@ -56,7 +56,11 @@ public class AdControllerImpl implements AdController
     @Override
     public void decrementTotalAssets()
     {
-        totalAssets.decrementAndGet();
+        // When the lowered target meets the assets already fetched, no fetchDone is left to load.
+        if (totalAssets.decrementAndGet() == substitutions.size())
+        {
+            loadHTML();
+        }
     }
 
     @Override
@@ -129,9 +133,8 @@ public class AdControllerImpl implements AdController
         String html = this.html;
         for (String key : substitutions.keySet())
         {
-            // replaceAll treats each key as a regular expression and each value as a replacement
-            // pattern. Characters such as '.', '$' or '\' are interpreted, not copied literally.
-            html = html.replaceAll(key, substitutions.get(key));
+            // Each key and value is taken literally, so '.', '?', '$' or '\' are copied as they are.
+            html = html.replace(key, substitutions.get(key));
         }
         replacedHtml = html;
         return replacedHtml;
@@ -213,8 +216,8 @@ public class AdControllerImpl implements AdController
     public void loadHTML()
     {
         Loggy.controller("loadHTML(" + substitutions + ")");
-        // Without storage, the listener gets onAdDidFail, but state is not set to DID_FAIL. The
-        // service engine is stopped and error 10 is reported.
+        // Without storage, the state is DID_FAIL and the listener gets onAdDidFail. The service
+        // engine is stopped and error 10 is reported.
         if (Utils.isSdCardPresent())
         {
             // Listeners see onAdDidLoad before onAdReady. The final state is READY, which show
@@ -224,6 +227,7 @@ public class AdControllerImpl implements AdController
         }
         else
         {
+            state = State.DID_FAIL;
             if (listener != null)
             {
                 listener.onAdDidFail();
