@@ -52,9 +52,9 @@ public class AdmReceiver extends ADMMessageHandlerBase {
 
     /**
      * Posts the id to the push backend with the platform's name ("amazon" here, "google" for
-     * GcmService).
+     * GcmService). Returns whether the backend took it.
      */
-    public static void sendRegistrationIdToBackend(Context context, String regId, String platform) {
+    public static boolean sendRegistrationIdToBackend(Context context, String regId, String platform) {
         // The device is identified by ANDROID_ID.
         final String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -69,15 +69,19 @@ public class AdmReceiver extends ADMMessageHandlerBase {
             nameValuePairs.add(new BasicNameValuePair("token", regId));
             nameValuePairs.add(new BasicNameValuePair("platform", platform));
 
-            // Sends the four fields as a form-encoded body; the response is not read.
+            // Sends the four fields as a form-encoded body; only the response's status is read.
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-            client.execute(post);
+            return client.execute(post).getStatusLine().getStatusCode() == 200;
         }
         catch (ClientProtocolException ex) {
         }
         catch (IOException ex) {
         }
+        finally {
+            client.getConnectionManager().shutdown();
+        }
+        return false;
     }
 
     private void storeValues() {
@@ -140,9 +144,11 @@ public class AdmReceiver extends ADMMessageHandlerBase {
     protected void onRegistered(String registrationId) {
         m_RegId = registrationId;
 
-        // The id is saved locally before the network call, so a failed upload does not lose it.
-        storeValues();
-        sendRegistrationIdToBackend(getApplicationContext(), m_RegId, "amazon");
+        // The id is saved only once the backend has it, so after a failed upload AdmService.onStart
+        // registers again.
+        if (sendRegistrationIdToBackend(getApplicationContext(), m_RegId, "amazon")) {
+            storeValues();
+        }
     }
 
     @Override

@@ -121,11 +121,12 @@ public class AdmService extends PlatformLibService implements AdmInterface {
 
             ADM adm = new ADM(activity);
             // The id reported by ADM replaces the one read from preferences. null means not
-            // registered yet. The new id then arrives in AdmReceiver.onRegistered, and getToken
-            // returns null until a later onStart.
+            // registered yet, and an id that AdmReceiver has not stored has not reached the push
+            // backend: either way the device registers. The new id then arrives in
+            // AdmReceiver.onRegistered, and getToken returns null until a later onStart.
             m_RegId = adm.getRegistrationId();
 
-            if (m_RegId == null) {
+            if (m_RegId == null || !m_RegId.equals(getGcmPreferences(activity).getString("registration_id", null))) {
                 adm.startRegister();
             }
         }

@@ -826,7 +826,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
                       toggleBanner("AdMob", false);
 				      Native.bannerCallback( "AdMob", false );
 				      // The null check keeps a single retry chain. Each run reposts itself every
-				      // 30,000 ms until onAdLoaded clears the reference.
+				      // 30,000 ms until onAdLoaded removes it and clears the reference.
 				      if (m_AdMobRunnable == null) {		  					      
 				        // retry loading the banner every 30 seconds
 				        m_AdMobRunnable = new Runnable() {
@@ -845,7 +845,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 				      m_AdMobLoaded = true;
 				      Native.bannerCallback( "AdMob", true );
 				      if (m_AdMobRunnable != null) {
-				    	  m_AdMobHandler.removeCallbacksAndMessages(m_AdMobRunnable);
+				    	  m_AdMobHandler.removeCallbacks(m_AdMobRunnable);
 				          m_AdMobRunnable = null;
 				      }
 				}
@@ -895,6 +895,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
         	PelmevexAPI.getInstance().onDestroy( activity );
         }
         if (m_BannerView != null) {
+        	m_AdMobHandler.removeCallbacks(m_AdMobRunnable);
         	m_BannerView.destroy();
         }
     }

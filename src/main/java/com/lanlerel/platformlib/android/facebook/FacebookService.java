@@ -159,7 +159,13 @@ public class FacebookService extends PlatformLibService
                         .setCallback(this));
             } else if(session.isOpened() == false) {
                 Log.d(TAG, " Login: Session closed");
-                Session.openActiveSession(activity, true, this);
+                // Opened like a missing session above, so it asks for user_friends too (a closed
+                // session cannot be opened again).
+                Session newSession = new Session(activity);
+                Session.setActiveSession(newSession);
+                newSession.openForRead(new Session.OpenRequest(activity)
+                        .setPermissions(Arrays.asList(new String[]{"public_profile", "user_friends"}))
+                        .setCallback(this));
             } else {
                 Log.d(TAG, " Login: Session open");
                 getUserInfo();

@@ -37,9 +37,9 @@ public class GcmService extends AdmService {
 
     /**
      * Without a stored id (none yet, or dropped after an app update) the device is registered on a
-     * worker thread. The id is stored with the app version before the upload, so a failed upload
-     * does not lose it, then posted to the push backend with platform "google". A failed
-     * registration leaves the token empty until a later onStart.
+     * worker thread, then posted to the push backend with platform "google" and, once the backend
+     * has it, stored with the app version; so a failed upload is made again at the next start. A
+     * failed registration leaves the token empty until a later onStart.
      */
     @Override
     public void onStart() {
@@ -54,8 +54,9 @@ public class GcmService extends AdmService {
                 } catch (IOException e) {
                     return;
                 }
-                storeValues();
-                AdmReceiver.sendRegistrationIdToBackend(activity, m_RegId, "google");
+                if (AdmReceiver.sendRegistrationIdToBackend(activity, m_RegId, "google")) {
+                    storeValues();
+                }
             }
         }).start();
     }

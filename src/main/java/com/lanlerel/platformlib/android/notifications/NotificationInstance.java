@@ -87,6 +87,8 @@ public class NotificationInstance extends BroadcastReceiver {
 				if (activityToShow.equals("s")) {
 					try {
 						notificationIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+package_name));
+						// Without a store app to open the page, the web page is shown instead.
+						if (notificationIntent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
 					} catch (ActivityNotFoundException e3) {
 						notificationIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id="+package_name));
 					}

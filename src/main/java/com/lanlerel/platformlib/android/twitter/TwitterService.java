@@ -121,7 +121,8 @@ public class TwitterService extends PlatformLibService implements
 						if (mPostStateChangedCallback != null) mPostStateChangedCallback.call(1);
 						e.printStackTrace();
 						// Any post failure signs the user out, so the next postStatus starts a
-						// fresh login.
+						// fresh login. The failed message is dropped, so that login does not post it.
+						mPostStatus = "";
 						logout();
 					}
 					return "";
@@ -168,9 +169,11 @@ public class TwitterService extends PlatformLibService implements
 								
 								if (mStateChangedCallback != null) mStateChangedCallback.call(0);
 								// Resumes a post queued before login. Empty arguments and a null
-								// callback keep the pending message, link and callback.
+								// callback keep the pending message, link and callback. A failed
+								// login drops the message, so a later login does not post it.
 								if (!mPostStatus.isEmpty())	postStatus("","",null);						
 							} catch (TwitterException e) {
+								mPostStatus = "";
 								if (mStateChangedCallback != null) mStateChangedCallback.call(1);
 								e.printStackTrace();
 							}				
@@ -178,6 +181,7 @@ public class TwitterService extends PlatformLibService implements
 					}
 					else
 					{
+						mPostStatus = "";
 						if (mStateChangedCallback != null) mStateChangedCallback.call(1);
 					}
 					return "";

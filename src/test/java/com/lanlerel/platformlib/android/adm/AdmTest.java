@@ -2,6 +2,7 @@ package com.lanlerel.platformlib.android.adm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,12 +49,13 @@ public class AdmTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Plays the system's part: the handler service the ADM receiver started handles its intent. */
+	/** Plays the system's part: the handler service the ADM receiver started handles its intent, on its own thread. */
 	private void runStartedHandler() {
 		GameHost.idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(AdmReceiver.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(AdmReceiver.class, started).create().startCommand(0, 1);
+		AdmReceiver handler = Robolectric.buildService(AdmReceiver.class, started).create().startCommand(0, 1).get();
+		assertTrue(GameHost.waitFor(() -> shadowOf(handler).isStoppedBySelf(), 5000));
 	}
 
 	@Test
@@ -96,5 +98,21 @@ public class AdmTest {
 		Java.notifications_checkPushNotificationPayload();
 		EngineStandIn.Call reported = EngineStandIn.last("notificationCallback");
 		assertEquals(Arrays.asList(false, "msg-1", "Defend it now", "raid 12", false), Arrays.asList(reported.args));
+	}
+
+	@Test
+	public void aTokenThatTheBackendMissedIsPostedAtTheNextStart() throws Exception {
+		PushBackendServer.start();
+		System.setProperty("adm.backend.url", "http://127.0.0.1:1"); // nothing listens there
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-8");
+		EngineStandIn.reset(null);
+		ActivityController<AmazonBuildActivity> controller = Robolectric.buildActivity(AmazonBuildActivity.class).setup();
+		runStartedHandler();
+		assertNull(PushBackendServer.registration("device-8", app.getPackageName()));
+
+		PushBackendServer.start();
+		controller.pause().stop().restart().resume(); // restart() starts it too
+		runStartedHandler();
+		assertEquals(new ADM(app).getRegistrationId(), PushBackendServer.registration("device-8", app.getPackageName()).get("token"));
 	}
 }

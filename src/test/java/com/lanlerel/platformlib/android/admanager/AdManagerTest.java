@@ -158,6 +158,9 @@ public class AdManagerTest {
 		AdView.setNoFill(false);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		assertEquals(Arrays.asList("AdMob=true"), take("bannerCallback", 1));
+		// the loaded banner ends the retries
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(0, take("bannerCallback", 0).size());
 		Java.admanager_toggleBanner("AdMob", true);
 		Java.admanager_toggleBanner("LBAds", true);
 		View lbBanner = activity.findViewById(R.id.lb_ads);

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.facebook.Session;
+import com.facebook.widget.WebDialog;
 import com.lanlerel.castlestorm.MainActivity;
 import com.lanlerel.host.EngineStandIn;
 import com.lanlerel.host.GameHost;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -83,7 +86,12 @@ public class FacebookTest {
 	@Test
 	public void loginGivesUserInfoReusesTheCacheAndLogoutEndsIt() throws Exception {
 		Java.facebook_showLogin(false, "email", 1);
-		enter(dialog(), "ann@example.test", "ann-pass");
+		View login = dialog();
+		// the sign-in asks for the friends that getUserInfo and getFriends read
+		Field asked = WebDialog.class.getDeclaredField("parameters");
+		asked.setAccessible(true);
+		assertEquals("public_profile,user_friends", ((Bundle) asked.get(ShadowDialog.getLatestDialog())).getString("scope"));
+		enter(login, "ann@example.test", "ann-pass");
 		Object[] r = result(1);
 		assertEquals(0, r[0]);
 		FacebookUserInfo me = (FacebookUserInfo) r[1];

@@ -16,6 +16,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.lanlerel.host.EngineStandIn;
 import com.lanlerel.host.GameHost;
 import com.lanlerel.host.PushBackendServer;
+import com.lanlerel.host.StandInServers;
 import com.lanlerel.platformlib.android.jni.Java;
 
 import java.util.ArrayList;
@@ -72,6 +73,22 @@ public class GcmTest {
 		GameHost.start();
 		assertEquals(0, Java.notifications_isPushNotificationsEnabled());
 		assertEquals(id, Java.notifications_getPushNotificationToken());
+	}
+
+	@Test
+	public void aTokenThatTheBackendMissedIsPostedAtTheNextStart() throws Exception {
+		StandInServers.startAll();
+		System.setProperty("adm.backend.url", "http://127.0.0.1:1"); // nothing listens there
+		GameHost.start();
+		assertTrue(GameHost.waitFor(() -> !Java.notifications_getPushNotificationToken().isEmpty(), 5000));
+		GameHost.settle(1000);
+		PushBackendServer.start();
+		GameHost.stop();
+		GameHost.start();
+		assertTrue(GameHost.waitFor(() -> {
+			Map<String, String> posted = PushBackendServer.registration("0123456789abcdef", app.getPackageName());
+			return posted != null && posted.get("token").equals(Java.notifications_getPushNotificationToken());
+		}, 5000));
 	}
 
 	@Test

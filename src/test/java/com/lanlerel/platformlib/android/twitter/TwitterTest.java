@@ -1,6 +1,7 @@
 package com.lanlerel.platformlib.android.twitter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,21 @@ public class TwitterTest {
 		Java.twitter_postStatus("Second", "http://game.example/2", 6);
 		assertEquals(1, await(6));
 		assertTrue(GameHost.waitFor(() -> Java.twitter_isSignedIn() == 0, 5000));
+
+		// a later sign-in posts no status whose post or sign-in failed
+		Java.twitter_showLogin(7);
+		answerLogin("approve");
+		assertEquals(0, await(7));
+		Java.twitter_logout();
+		Java.twitter_postStatus("Third", "http://game.example/3", 8);
+		answerLogin("deny");
+		assertEquals(1, await(8));
+		Java.twitter_showLogin(9);
+		answerLogin("approve");
+		assertEquals(0, await(9));
+		GameHost.settle(300);
+		assertFalse(TwitterServer.statuses().contains("Second http://game.example/2"));
+		assertFalse(TwitterServer.statuses().contains("Third http://game.example/3"));
 	}
 
 	@Test
