@@ -282,7 +282,7 @@ public final class AdUtil {
 					builder.append(",");
 				builder.append(JSONObject.quote(entry.getKey()));
 				builder.append(":");
-				builder.append(JSONObject.quote(entry.getValue()));
+				builder.append(JSONObject.quote(String.valueOf(entry.getValue())));
 				firstPair = false;
 			}
 			builder.append("}");
