@@ -31,8 +31,8 @@ public class AdSize
     private AdSize(int width, int height) {
         this.mWidth = width;
         this.mHeight = height;
-        this.isFullWidth = (this.mWidth == -1);
-        this.isFullHeight = (this.mHeight == -2);
+        this.isFullWidth = (this.mWidth == FULL_WIDTH);
+        this.isFullHeight = (this.mHeight == AUTO_HEIGHT);
     }
     
     

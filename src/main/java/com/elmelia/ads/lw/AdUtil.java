@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiInfo;
@@ -61,43 +62,43 @@ public final class AdUtil {
 	    {
 	    String error = "";
 	    valid = true;
-	    if (!isConfigExist(info.activityInfo.configChanges, 0x10, "keyboard"))
+	    if (!isConfigExist(info.activityInfo.configChanges, ActivityInfo.CONFIG_KEYBOARD, "keyboard"))
 	    {
 	      error = "keyboard";
 	      valid = false;
 	    }
 
-	    if (!isConfigExist(info.activityInfo.configChanges, 0x20, "keyboardHidden"))
+	    if (!isConfigExist(info.activityInfo.configChanges, ActivityInfo.CONFIG_KEYBOARD_HIDDEN, "keyboardHidden"))
 	    {
 	      error = error + ", keyboardHidden";
 	      valid = false;
 	    }
 
-	    if (!isConfigExist(info.activityInfo.configChanges, 0x80, "orientation"))
+	    if (!isConfigExist(info.activityInfo.configChanges, ActivityInfo.CONFIG_ORIENTATION, "orientation"))
 	    {
 	      error = error + ", orientation";
 	      valid = false;
 	    }
 
-	    if (!isConfigExist(info.activityInfo.configChanges, 0x100, "screenLayout"))
+	    if (!isConfigExist(info.activityInfo.configChanges, ActivityInfo.CONFIG_SCREEN_LAYOUT, "screenLayout"))
 	    {
 	      error = error + ", screenLayout";
 	      valid = false;
 	    }
 
-	    if (!isConfigExist(info.activityInfo.configChanges, 0x200, "uiMode"))
+	    if (!isConfigExist(info.activityInfo.configChanges, ActivityInfo.CONFIG_UI_MODE, "uiMode"))
 	    {
 	      error = error + ", uiMode";
 	      valid = false;
 	    }
 
-	    if (!isConfigExist(info.activityInfo.configChanges, 0x400, "screenSize"))
+	    if (!isConfigExist(info.activityInfo.configChanges, ActivityInfo.CONFIG_SCREEN_SIZE, "screenSize"))
 	    {
 	      error = error + ", screenSize";
 	      valid = false;
 	    }
 
-	    if (!isConfigExist(info.activityInfo.configChanges, 0x800, "smallestScreenSize"))
+	    if (!isConfigExist(info.activityInfo.configChanges, ActivityInfo.CONFIG_SMALLEST_SCREEN_SIZE, "smallestScreenSize"))
 	    {
 	      error = error + ", smallestScreenSize";
 	      valid = false;
@@ -124,12 +125,12 @@ public final class AdUtil {
 	  {
 	    boolean valid = false;
 
-	    // 0 is PackageManager.PERMISSION_GRANTED. Only the first missing permission is logged.
-	    if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != 0)
+	    // Only the first missing permission is logged.
+	    if (context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED)
 	    {
 	    	 Log.e("elmeliaLWSDK", "android.permission.ACCESS_NETWORK_STATE permission must be define in Manifest file.");
 	    }
-	    else if (context.checkCallingOrSelfPermission("android.permission.INTERNET") != 0)
+	    else if (context.checkCallingOrSelfPermission("android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED)
 	    {
 	    	 Log.e("elmeliaLWSDK", "android.permission.INTERNET permission must be define in Manifest file.");
 	    }

@@ -3,6 +3,7 @@ package com.elmelia.ads.lw;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -25,8 +26,7 @@ public class AdWebView extends WebView{
 		
 		mAdSize = adSize;
 		
-		// Color 0 is fully transparent.
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		
 		WebSettings settings = getSettings();
 		settings.setSupportMultipleWindows(false);
