@@ -162,7 +162,7 @@ public class AdActivity extends Activity {
 		Intent intent = getIntent();
 		// The config must be read before createLayout(), since both the view type and the close
 		// button depend on isMraid().
-		mAdConfig = (AdConfig) intent.getParcelableExtra("extra_ad_config");
+		mAdConfig = intent.getParcelableExtra("extra_ad_config");
 		createLayout();
 	}
 

@@ -203,7 +203,7 @@ public class AdView extends RelativeLayout implements Ad
     	{
     		mIsRefreshing = true;
     		mAdFetcher = new AdFetcherTask(mActivity, this,mAdlistener,mAdSize);
-    		mAdFetcher.execute(new String[] { adfetchURL });
+    		mAdFetcher.execute(adfetchURL);
     	}
     }
     
@@ -412,7 +412,7 @@ public class AdView extends RelativeLayout implements Ad
 					startTimerTask();
 				}
 			});
-			adInitTask.execute(new String[] { mAdUnitId });
+			adInitTask.execute(mAdUnitId);
 		}
 		else
 		{

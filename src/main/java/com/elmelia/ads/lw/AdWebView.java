@@ -34,8 +34,7 @@ public class AdWebView extends WebView{
 		settings.setSavePassword(false);
 		
 		// Requires an Activity context; any other context makes this cast throw.
-		AdWebViewClient adWebViewClient =  new AdWebViewClient((Activity) context);
-		this.setWebViewClient(adWebViewClient);
+		this.setWebViewClient(new AdWebViewClient((Activity) context));
         
 		this.setWebChromeClient(new WebChromeClient() {
 			@Override

@@ -103,8 +103,7 @@ public class AppResolverData
 	synchronized static HashMap<String, Object> getHashConfiguration(String key) 
 	{
 		Object obj = getConfigurationObject(key);
-		HashMap<String, Object> hash = obj instanceof HashMap<?, ?> ? (HashMap<String, Object>) obj : null;
-		return hash;
+		return obj instanceof HashMap<?, ?> ? (HashMap<String, Object>) obj : null;
 	}
 
 	public static void initialize(InputStream is) throws IOException, XmlPullParserException 

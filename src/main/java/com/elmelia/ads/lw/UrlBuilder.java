@@ -233,7 +233,7 @@ final class UrlBuilder {
 		Set<String> keys = specialParams.keySet();
 		Iterator<String> iterator = keys.iterator();
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			AdUtil.log("elmeliaLWSDK", "Replacing Variables " + key + " to "
 					+ specialParams.get(key));				
 			newUrl = newUrl.replaceAll(key, specialParams.get(key));
@@ -266,13 +266,12 @@ final class UrlBuilder {
 		String md5 = "";
 		int start = str.indexOf('?');
 		int end = str.indexOf("&t=");
-		String strUrl = str;
 		// Without '?', start + 1 is 0, so hashing starts at the beginning of the string. If "&t="
 		// is missing or directly follows '?', no digest is made and [vdo_sign] becomes an empty
 		// string. For example, "x?a=1&t=5" hashes "a=1" plus the suffix below.
-		if ((start + 1) >= 0 && (start + 1) < strUrl.length() && end > start + 1
-				&& end < strUrl.length()) {
-			String substr = strUrl.substring(start + 1, end);
+		if ((start + 1) >= 0 && (start + 1) < str.length() && end > start + 1
+				&& end < str.length()) {
+			String substr = str.substring(start + 1, end);
 			// This suffix is appended before hashing; changing it changes every signature.
 			String checksum="test string to check logging";
 			substr += checksum;
