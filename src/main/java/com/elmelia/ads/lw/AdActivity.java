@@ -65,11 +65,11 @@ public class AdActivity extends Activity {
 			}
 		});
 
-		float d = metrics.density;
+		float density = metrics.density;
 		// Turns 34 dp into pixels, rounded to the nearest whole pixel. For example, at density 1.5
 		// it gives 34*1.5+0.5 = 51.5, which becomes 51 px.
-		int dip = (int) (34.0F * d + 0.5F);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip, dip);
+		int buttonSize = (int) (34.0F * density + 0.5F);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		mLayout.addView(mCloseButton, layoutParams);
 	}

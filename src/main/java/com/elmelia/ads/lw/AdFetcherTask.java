@@ -70,9 +70,9 @@ class AdFetcherTask extends AsyncTask<String, Void, AdConfig> {
 
 					// A null or blank URL ends the passback silently, with no further callback.
 					if(passbackUrl != null && !passbackUrl.trim().equals("")) {
-						InputStream isPassbackUrl = NetworkManager.doGet(passbackUrl);
-						String minimizeHtml = AdUtil.getStringFromIs(isPassbackUrl);
-						adConfig.setAdHtml(minimizeHtml);
+						InputStream passbackStream = NetworkManager.doGet(passbackUrl);
+						String passbackHtml = AdUtil.getStringFromIs(passbackStream);
+						adConfig.setAdHtml(passbackHtml);
 						// Passback markup is always shown as a plain, non-MRAID ad.
 						adConfig.setMraid(false);
 
@@ -104,20 +104,20 @@ class AdFetcherTask extends AsyncTask<String, Void, AdConfig> {
 	/*
 	 * this method is used for fetch and parse ad by response url
 	 */
-	private AdConfig fetchAdHtml(String responseUrl) {
+	private AdConfig fetchAdHtml(String adFetchUrl) {
 		Log.i("elmeliaLWSDK", "start loading ad...");
-		Log.i("elmeliaLWSDK", "Ad fetch url: " + responseUrl);
+		Log.i("elmeliaLWSDK", "Ad fetch url: " + adFetchUrl);
 
 		AdConfig adConfig = null;
 
 		try {
-			InputStream isResponseUrl = NetworkManager.doGet(Constants.isTestAdFetchURL ? ("http://172.16.1.60/web/aud.html"):responseUrl);
-			String minimizeHtml = AdUtil.getStringFromIs(isResponseUrl);
+			InputStream responseStream = NetworkManager.doGet(Constants.isTestAdFetchURL ? ("http://172.16.1.60/web/aud.html"):adFetchUrl);
+			String adHtml = AdUtil.getStringFromIs(responseStream);
 			adConfig = new AdConfig();
-			adConfig.setAdHtml(minimizeHtml);
+			adConfig.setAdHtml(adHtml);
 
 			// check whether ad is mraid
-			if(AdUtil.isMraidTag(minimizeHtml)) {
+			if(AdUtil.isMraidTag(adHtml)) {
 				AdUtil.log("elmeliaLWSDK", "Ad is supported mraid.");
 				adConfig.setMraid(true);
 			} else {

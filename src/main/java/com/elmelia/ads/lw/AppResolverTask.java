@@ -53,18 +53,18 @@ interface AdInitCompleteListener {
 	}
 
 
-	private void fetchPlayList(String s) {
+	private void fetchPlayList(String adUnitId) {
 
 		try {
-			String adUrl = UrlBuilder.getAppResolverUrl(s, mActivity);
+			String resolverUrl = UrlBuilder.getAppResolverUrl(adUnitId, mActivity);
 
 			Log.i("elmeliaLWSDK",
 					"Start fetching app resolver data...");
-			Log.i("elmeliaLWSDK", "App Resolver url: " + adUrl);
-			InputStream result = NetworkManager.doGet(adUrl);
+			Log.i("elmeliaLWSDK", "App Resolver url: " + resolverUrl);
+			InputStream result = NetworkManager.doGet(resolverUrl);
 			AppResolverData.initialize(result);
-			String AdUrl = AppResolverData.getConfiguration("adURL");
-			if (AdUrl != null) {
+			String adUrl = AppResolverData.getConfiguration("adURL");
+			if (adUrl != null) {
 				Log.i("elmeliaLWSDK", "App Resolver request successful.");
 				// This runs on the worker thread, not the UI thread.
 				mAdInitCompleteListener.onInitComplete();

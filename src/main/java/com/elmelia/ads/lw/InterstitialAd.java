@@ -120,9 +120,9 @@ public class InterstitialAd implements Ad {
 	public void show(){
 		try {
 			if (isReady()) {
-				Intent inte = new Intent(mActivity, AdActivity.class);
-				inte.putExtra("extra_ad_config", mAdConfig);
-				mActivity.startActivity(inte);
+				Intent intent = new Intent(mActivity, AdActivity.class);
+				intent.putExtra("extra_ad_config", mAdConfig);
+				mActivity.startActivity(intent);
 				// 0, 0 turns off the activity transition animation.
 				mActivity.overridePendingTransition(0, 0);
 				if (mAdlistener != null)
