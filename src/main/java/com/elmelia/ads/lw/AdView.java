@@ -37,7 +37,7 @@ public class AdView extends RelativeLayout implements Ad
     private boolean mIsRefresh = false;
     private Timer timer;      
     private String targetParams;
-    private int adRefershTime;
+    private int adRefreshTime;
 	/**
 	 * Static, and every constructor replaces it, so the static leaveApp() reaches the listener of
 	 * the most recently created AdView.
@@ -303,12 +303,12 @@ public class AdView extends RelativeLayout implements Ad
     		try{
     			// A missing key yields null, and unboxing it into the int throws; the catch then
     			// leaves the previous value, 0 at first.
-    			adRefershTime = AppResolverData.getConfigurationInteger("refreshRate");
+    			adRefreshTime = AppResolverData.getConfigurationInteger("refreshRate");
     		}catch (Exception e) {
-    			AdUtil.log("lwAdSDK","error fetching adRefershTime from AppResolver Data");
+    			AdUtil.log("lwAdSDK","error fetching adRefreshTime from AppResolver Data");
 			}
     		
-    		if (adRefershTime >= 30 && mAdSize == AdSize.BANNER)
+    		if (adRefreshTime >= 30 && mAdSize == AdSize.BANNER)
     		{
     			mIsRefresh = true;
     		}
@@ -340,7 +340,7 @@ public class AdView extends RelativeLayout implements Ad
     				};
     				
     				// First fetch happens immediately; a rate of 30 gives a 30000 ms period.
-    				timer.schedule(timerTask, 0, adRefershTime*1000);
+    				timer.schedule(timerTask, 0, adRefreshTime*1000);
     			}
     		}else
     		{
@@ -444,9 +444,9 @@ public class AdView extends RelativeLayout implements Ad
 	
 	
 	@Override
-	public void setAdListener(AdListener listner)
+	public void setAdListener(AdListener listener)
 	{
-		this.mAdlistener = listner;
+		this.mAdlistener = listener;
 	}
 	
 	@Override

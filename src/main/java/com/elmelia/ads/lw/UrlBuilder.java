@@ -67,7 +67,7 @@ final class UrlBuilder {
 	 */
 	static String getAdFetchURL(String adUnitId,Context context, AdSize adSize,String targetParams ) {
 		String strUrl = AppResolverData.getConfiguration("adURL");
-		String replacedurl = replaceVars(strUrl, createAdFecthReplaceMap(adUnitId,context,adSize,targetParams));
+		String replacedurl = replaceVars(strUrl, createAdFetchReplaceMap(adUnitId,context,adSize,targetParams));
 		// The leaderboard dimension is appended after substitution, as an extra query parameter.
 		if (adSize == AdSize.IAB_LEADERBOARD) {
 			replacedurl += "&dimension=728x90";
@@ -75,7 +75,7 @@ final class UrlBuilder {
 		return replacedurl;
 	}
 
-	private static Map<String, String> createAdFecthReplaceMap(String adUnitId,Context context,
+	private static Map<String, String> createAdFetchReplaceMap(String adUnitId,Context context,
 			AdSize adSize,String targetParams) {
 		String adFormat = getAdFormat(adSize);
 		Map<String, String> replaceMap = new HashMap<String, String>();
