@@ -29,9 +29,6 @@ import com.elmelia.ads.lw.mraid.MraidView.ViewState;
  * other ads get a native close button.
  */
 @SuppressLint("SetJavaScriptEnabled")
-/**
- * This class extends Activity class and displays interstitial ad.
- */
 public class AdActivity extends Activity {
 
 	private WebView mAdWebView;
@@ -66,8 +63,7 @@ public class AdActivity extends Activity {
 		});
 
 		float density = metrics.density;
-		// Turns 34 dp into pixels, rounded to the nearest whole pixel. For example, at density 1.5
-		// it gives 34*1.5+0.5 = 51.5, which becomes 51 px.
+		// 34 dp in pixels, rounded to the nearest whole pixel.
 		int buttonSize = (int) (34.0F * density + 0.5F);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -171,7 +167,6 @@ public class AdActivity extends Activity {
 	 */
 	@Override
 	protected void onDestroy() {
-		// The web view is detached from the layout before it is destroyed.
 		mLayout.removeView(mAdWebView);
 		mAdWebView.destroy();
 		super.onDestroy();

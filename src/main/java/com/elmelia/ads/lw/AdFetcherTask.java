@@ -172,8 +172,6 @@ class AdFetcherTask extends AsyncTask<String, Void, AdConfig> {
 				ErrorData errorData = AdParser.parseError(html);
 
 				if(mAdlistener != null) {
-					// Error codes map as follows: 201 becomes INVALID_REQUEST, 203 becomes NO_FILL
-					// plus a tracker update, and anything else becomes INTERNAL_ERROR.
 					if("201".equals(errorData.getErrorCode())){
 						mAdlistener.onFailedToReceiveAd(mAd, ErrorCode.INVALID_REQUEST);
 					} else if("203".equals(errorData.getErrorCode())){

@@ -94,7 +94,6 @@ public class AdView extends RelativeLayout implements Ad
 		AdUtil.log("lwAdSDK","loadAdOnCreate in AttributeSet: "+loadOnCreate);
 		
 		testDevices = getDeviceSet("testDevices", attrs);
-		// The XML value TEST_EMULATOR is stored as "emulator".
 		if (testDevices.contains("TEST_EMULATOR")) {
 			testDevices.remove("TEST_EMULATOR");
 			testDevices.add("emulator");
@@ -339,7 +338,7 @@ public class AdView extends RelativeLayout implements Ad
     					}
     				};
     				
-    				// First fetch happens immediately; a rate of 30 gives a 30000 ms period.
+    				// The first fetch happens immediately.
     				timer.schedule(timerTask, 0, adRefreshTime*1000);
     			}
     		}else

@@ -84,7 +84,6 @@ final class UrlBuilder {
 		replaceMap.put(REPLACE_STR_KEY_AK, adUnitId);
 		replaceMap.put(REPLACE_STR_KEY_CONTAINER, AD_CONTAINER);
 		replaceMap.put(REPLACE_STR_KEY_DEVID, AdUtil.getDeviceId(context));
-		// Both branches set fullscreen to "0" and showClose to "1".
 		if (adSize.isFullWidth()) {
 			replaceMap.put(REPLACE_STR_KEY_FULLSCREEN, "0");
 			replaceMap.put(REPLACE_STR_KEY_SHOW_CLOSE, "1");
@@ -96,8 +95,7 @@ final class UrlBuilder {
 		replaceMap.put(REPLACE_STR_KEY_SLEEP_AFTER, "0");
 		
 		try {
-			// targetParams must be non-null. "{}" yields an empty value. UTF-8 is always supported
-			// in Java, so the catch below is not reached.
+			// targetParams must be non-null. "{}" yields an empty value.
 			if (!targetParams.equals("{}")){
 				replaceMap.put(REPLACE_STR_KEY_TARGET_PARAMS,
 						URLEncoder.encode(targetParams, "UTF-8"));
@@ -145,8 +143,6 @@ final class UrlBuilder {
 				+ NetworkManager.getNetworkType(context));
 		AdUtil.log("elmeliaLWSDK",
 				"StartTime = " + AdUtil.getStartTimeSec(context));
-		// Duration is now in seconds minus the start time in seconds. For example, start 1000 and
-		// now 1090 gives 90.
 		AdUtil.log("elmeliaLWSDK", "Duration " + (System.currentTimeMillis() / 1000 - AdUtil.getStartTimeSec(context)));
 		replaceMap.put(REPLACE_STR_KEY_VER, PLAYLIST_VER);
 		try {
