@@ -37,7 +37,7 @@ public class AdView extends RelativeLayout implements Ad
     private boolean mIsRefresh = false;
     private Timer timer;      
     private String targetParams;
-    private int adRefershTime;
+    private int adRefreshTime;
 	/**
 	 * Static, and every constructor replaces it, so the static leaveApp() reaches the listener of
 	 * the most recently created AdView.
@@ -94,7 +94,6 @@ public class AdView extends RelativeLayout implements Ad
 		AdUtil.log("lwAdSDK","loadAdOnCreate in AttributeSet: "+loadOnCreate);
 		
 		testDevices = getDeviceSet("testDevices", attrs);
-		// The XML value TEST_EMULATOR is stored as "emulator".
 		if (testDevices.contains("TEST_EMULATOR")) {
 			testDevices.remove("TEST_EMULATOR");
 			testDevices.add("emulator");
@@ -203,7 +202,7 @@ public class AdView extends RelativeLayout implements Ad
     	{
     		mIsRefreshing = true;
     		mAdFetcher = new AdFetcherTask(mActivity, this,mAdlistener,mAdSize);
-    		mAdFetcher.execute(new String[] { adfetchURL });
+    		mAdFetcher.execute(adfetchURL);
     	}
     }
     
@@ -303,12 +302,12 @@ public class AdView extends RelativeLayout implements Ad
     		try{
     			// A missing key yields null, and unboxing it into the int throws; the catch then
     			// leaves the previous value, 0 at first.
-    			adRefershTime = AppResolverData.getConfigurationInteger("refreshRate");
+    			adRefreshTime = AppResolverData.getConfigurationInteger("refreshRate");
     		}catch (Exception e) {
-    			AdUtil.log("lwAdSDK","error fetching adRefershTime from AppResolver Data");
+    			AdUtil.log("lwAdSDK","error fetching adRefreshTime from AppResolver Data");
 			}
     		
-    		if (adRefershTime >= 30 && mAdSize == AdSize.BANNER)
+    		if (adRefreshTime >= 30 && mAdSize == AdSize.BANNER)
     		{
     			mIsRefresh = true;
     		}
@@ -339,8 +338,8 @@ public class AdView extends RelativeLayout implements Ad
     					}
     				};
     				
-    				// First fetch happens immediately; a rate of 30 gives a 30000 ms period.
-    				timer.schedule(timerTask, 0, adRefershTime*1000);
+    				// The first fetch happens immediately.
+    				timer.schedule(timerTask, 0, adRefreshTime*1000);
     			}
     		}else
     		{
@@ -412,7 +411,7 @@ public class AdView extends RelativeLayout implements Ad
 					startTimerTask();
 				}
 			});
-			adInitTask.execute(new String[] { mAdUnitId });
+			adInitTask.execute(mAdUnitId);
 		}
 		else
 		{
@@ -444,9 +443,9 @@ public class AdView extends RelativeLayout implements Ad
 	
 	
 	@Override
-	public void setAdListener(AdListener listner)
+	public void setAdListener(AdListener listener)
 	{
-		this.mAdlistener = listner;
+		this.mAdlistener = listener;
 	}
 	
 	@Override

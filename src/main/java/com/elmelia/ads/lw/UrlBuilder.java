@@ -67,7 +67,7 @@ final class UrlBuilder {
 	 */
 	static String getAdFetchURL(String adUnitId,Context context, AdSize adSize,String targetParams ) {
 		String strUrl = AppResolverData.getConfiguration("adURL");
-		String replacedurl = replaceVars(strUrl, createAdFecthReplaceMap(adUnitId,context,adSize,targetParams));
+		String replacedurl = replaceVars(strUrl, createAdFetchReplaceMap(adUnitId,context,adSize,targetParams));
 		// The leaderboard dimension is appended after substitution, as an extra query parameter.
 		if (adSize == AdSize.IAB_LEADERBOARD) {
 			replacedurl += "&dimension=728x90";
@@ -75,7 +75,7 @@ final class UrlBuilder {
 		return replacedurl;
 	}
 
-	private static Map<String, String> createAdFecthReplaceMap(String adUnitId,Context context,
+	private static Map<String, String> createAdFetchReplaceMap(String adUnitId,Context context,
 			AdSize adSize,String targetParams) {
 		String adFormat = getAdFormat(adSize);
 		Map<String, String> replaceMap = new HashMap<String, String>();
@@ -84,7 +84,6 @@ final class UrlBuilder {
 		replaceMap.put(REPLACE_STR_KEY_AK, adUnitId);
 		replaceMap.put(REPLACE_STR_KEY_CONTAINER, AD_CONTAINER);
 		replaceMap.put(REPLACE_STR_KEY_DEVID, AdUtil.getDeviceId(context));
-		// Both branches set fullscreen to "0" and showClose to "1".
 		if (adSize.isFullWidth()) {
 			replaceMap.put(REPLACE_STR_KEY_FULLSCREEN, "0");
 			replaceMap.put(REPLACE_STR_KEY_SHOW_CLOSE, "1");
@@ -96,8 +95,7 @@ final class UrlBuilder {
 		replaceMap.put(REPLACE_STR_KEY_SLEEP_AFTER, "0");
 		
 		try {
-			// targetParams must be non-null. "{}" yields an empty value. UTF-8 is always supported
-			// in Java, so the catch below is not reached.
+			// targetParams must be non-null. "{}" yields an empty value.
 			if (!targetParams.equals("{}")){
 				replaceMap.put(REPLACE_STR_KEY_TARGET_PARAMS,
 						URLEncoder.encode(targetParams, "UTF-8"));
@@ -145,8 +143,6 @@ final class UrlBuilder {
 				+ NetworkManager.getNetworkType(context));
 		AdUtil.log("elmeliaLWSDK",
 				"StartTime = " + AdUtil.getStartTimeSec(context));
-		// Duration is now in seconds minus the start time in seconds. For example, start 1000 and
-		// now 1090 gives 90.
 		AdUtil.log("elmeliaLWSDK", "Duration " + (System.currentTimeMillis() / 1000 - AdUtil.getStartTimeSec(context)));
 		replaceMap.put(REPLACE_STR_KEY_VER, PLAYLIST_VER);
 		try {
@@ -233,7 +229,7 @@ final class UrlBuilder {
 		Set<String> keys = specialParams.keySet();
 		Iterator<String> iterator = keys.iterator();
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			AdUtil.log("elmeliaLWSDK", "Replacing Variables " + key + " to "
 					+ specialParams.get(key));				
 			newUrl = newUrl.replaceAll(key, specialParams.get(key));
@@ -266,13 +262,12 @@ final class UrlBuilder {
 		String md5 = "";
 		int start = str.indexOf('?');
 		int end = str.indexOf("&t=");
-		String strUrl = str;
 		// Without '?', start + 1 is 0, so hashing starts at the beginning of the string. If "&t="
 		// is missing or directly follows '?', no digest is made and [vdo_sign] becomes an empty
 		// string. For example, "x?a=1&t=5" hashes "a=1" plus the suffix below.
-		if ((start + 1) >= 0 && (start + 1) < strUrl.length() && end > start + 1
-				&& end < strUrl.length()) {
-			String substr = strUrl.substring(start + 1, end);
+		if ((start + 1) >= 0 && (start + 1) < str.length() && end > start + 1
+				&& end < str.length()) {
+			String substr = str.substring(start + 1, end);
 			// This suffix is appended before hashing; changing it changes every signature.
 			String checksum="test string to check logging";
 			substr += checksum;
