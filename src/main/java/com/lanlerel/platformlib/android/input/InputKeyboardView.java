@@ -65,7 +65,7 @@ public class InputKeyboardView extends KeyboardView {
 					// Codes of 16 or less (KeyEvent digits and below), period, minus and delete
 					// are sent unshifted even while shift is on.
 					if (isShifted() && primaryCode != KeyEvent.KEYCODE_PERIOD && primaryCode != KeyEvent.KEYCODE_MINUS &&
-						primaryCode != KeyEvent.KEYCODE_DEL && primaryCode > 16) {
+						primaryCode != KeyEvent.KEYCODE_DEL && primaryCode > KeyEvent.KEYCODE_9) {
 						
 						useFirstArgument = true;
 					}

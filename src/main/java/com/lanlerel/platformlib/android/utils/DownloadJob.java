@@ -102,7 +102,7 @@ public class DownloadJob extends Thread {
 					os.close();
 				}
 				
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					// expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
 					finishedCallback.onFinished(RESULT_NOT_FOUND, null);
 					return;
