@@ -88,11 +88,11 @@ public class InputService extends PlatformLibService implements Input {
 		
 		// Only from API 19 is the real size used, which includes the system bars; getSize excludes
 		// them.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			displaySize.x = activity.getWindowManager().getDefaultDisplay().getWidth();
 			displaySize.y = activity.getWindowManager().getDefaultDisplay().getHeight();
 		} 
-		else if (Build.VERSION.SDK_INT < 19) {
+		else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			activity.getWindowManager().getDefaultDisplay().getSize(displaySize);
 		}
 		else {

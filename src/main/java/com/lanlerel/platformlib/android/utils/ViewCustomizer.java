@@ -26,7 +26,7 @@ public class ViewCustomizer
     @SuppressLint("InlinedApi")
     public static void hideSystemUi()
     {
-        if (Build.VERSION.SDK_INT >= 13 && mView != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && mView != null)
         {
             if (!mImmersiveMode)
                 mView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
@@ -43,7 +43,7 @@ public class ViewCustomizer
     public static void onDestroy()
     {
         mView = null;
-        if (Build.VERSION.SDK_INT >= 13 && !mImmersiveMode)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && !mImmersiveMode)
             mHideHandler.removeCallbacks(mHideRunnable);
     }
 
@@ -51,17 +51,17 @@ public class ViewCustomizer
     public static void onVisibilityChanged(boolean visible)
     {
         // Hides the system UI again 2000 ms after the view becomes visible.
-        if (Build.VERSION.SDK_INT >= 13 && visible)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && visible)
             mHideHandler.postDelayed(mHideRunnable, 2000);
     }
 
     public static void setNavigationBarHidden(View view)
     {
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             // API 19 and later use the immersive flags. Earlier levels use low profile and re-hide
             // 2000 ms after the bars reappear (visibility 0).
-            mImmersiveMode = Build.VERSION.SDK_INT >= 19;
+            mImmersiveMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
             mView = view;
             mView.setKeepScreenOn(true);
             hideSystemUi();
