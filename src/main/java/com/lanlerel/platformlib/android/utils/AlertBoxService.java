@@ -45,7 +45,7 @@ public class AlertBoxService extends PlatformLibService {
 												}
 		});
 		// A cancelable of 0 lets the dialog be dismissed by cancelling; any other value blocks it.
-		builder.setCancelable(cancelable == 0 ? true : false);
+		builder.setCancelable(cancelable == 0);
 		
 		//create AlertDialog in UI thread
 		activity.runOnUiThread(new Runnable() {

@@ -111,8 +111,6 @@ public class AppInfo {
 		    // ignore 
 		}
 		// Falls back to an empty string if the application info cannot be looked up.
-		final String appName = (String) (ai != null ? a_Context.getPackageManager().getApplicationLabel(ai) : "");
-		
-		return appName;
+		return (String) (ai != null ? a_Context.getPackageManager().getApplicationLabel(ai) : "");
 	}
 }

@@ -64,8 +64,6 @@ public class WebRequest
             
         }
 
-        SendRequestTask task = new SendRequestTask();
-        // Each call starts a separate task.
-        task.execute(null, null, null);
+        new SendRequestTask().execute(null, null, null);
     }
 }
