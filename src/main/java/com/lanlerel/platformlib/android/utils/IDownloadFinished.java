@@ -3,7 +3,7 @@ package com.lanlerel.platformlib.android.utils;
 /**
  * Receives a download's outcome as a result code plus its data.
  */
-public abstract interface IDownloadFinished
+public interface IDownloadFinished
 {
-    public void onFinished(int result, byte[] data);
+    void onFinished(int result, byte[] data);
 }
