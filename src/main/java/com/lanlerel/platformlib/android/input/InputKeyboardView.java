@@ -60,14 +60,14 @@ public class InputKeyboardView extends KeyboardView {
 					
 					long eventTime = System.currentTimeMillis();
 					
-					boolean useFirstArgument = false;
+					boolean shift = false;
 					
 					// Codes of 16 or less (KeyEvent digits and below), period, minus and delete
 					// are sent unshifted even while shift is on.
 					if (isShifted() && primaryCode != KeyEvent.KEYCODE_PERIOD && primaryCode != KeyEvent.KEYCODE_MINUS &&
 						primaryCode != KeyEvent.KEYCODE_DEL && primaryCode > KeyEvent.KEYCODE_9) {
 						
-						useFirstArgument = true;
+						shift = true;
 					}
 					
 					// Only a down event is sent; no matching up event follows.
@@ -77,7 +77,7 @@ public class InputKeyboardView extends KeyboardView {
 							KeyEvent.ACTION_DOWN,
 							primaryCode,
 							0,
-							(useFirstArgument) ? KeyEvent.META_SHIFT_ON : 0,
+							(shift) ? KeyEvent.META_SHIFT_ON : 0,
 							KeyCharacterMap.BUILT_IN_KEYBOARD,
 							0,
 							KeyEvent.FLAG_KEEP_TOUCH_MODE | KeyEvent.FLAG_SOFT_KEYBOARD

@@ -137,7 +137,7 @@ public class InputService extends PlatformLibService implements Input {
 	 ************************************************************************* */
 	
 	@Override
-	public void show(final String hint, final String defaultText, final int rows, final int maxLength, final boolean allowCancel, final JNICallback _callback) {
+	public void show(final String title, final String defaultText, final int rows, final int maxLength, final boolean allowCancel, final JNICallback _callback) {
 		
 		// Set on the calling thread, before the UI work is posted.
 		callback = _callback;
@@ -156,7 +156,7 @@ public class InputService extends PlatformLibService implements Input {
 				if (rows > 1) { edit.setSingleLine(false); edit.setMaxLines(rows); }
 				else edit.setSingleLine();
 				
-				caption.setText(hint);
+				caption.setText(title);
 				
 				// Default Text?
 				if (defaultText.length() != 0) {
