@@ -62,15 +62,13 @@ public class InputKeyboardView extends KeyboardView {
 					
 					boolean shift = false;
 					
-					// Codes of 16 or less (KeyEvent digits and below), period, minus and delete
-					// are sent unshifted even while shift is on.
+					// Digits and the codes below them, period, minus and delete ignore shift.
 					if (isShifted() && primaryCode != KeyEvent.KEYCODE_PERIOD && primaryCode != KeyEvent.KEYCODE_MINUS &&
 						primaryCode != KeyEvent.KEYCODE_DEL && primaryCode > KeyEvent.KEYCODE_9) {
 						
 						shift = true;
 					}
 					
-					// Only a down event is sent; no matching up event follows.
 					KeyEvent keyEvent = new KeyEvent(
 							eventTime,
 							eventTime,
@@ -90,8 +88,7 @@ public class InputKeyboardView extends KeyboardView {
 	}
 	
 	/**
-	 * Must be called before the first key press, because onKey uses input and edit without null
-	 * checks.
+	 * Must be called before the first key press.
 	 */
 	public void init(InputService input, EditText edit) {
 		this.input = input;

@@ -34,9 +34,6 @@ public class InputService extends PlatformLibService implements Input {
 	TextView caption;
 	EditText edit;
 
-	/**
-	 * Read by inputCancelled and onKeyDown; set on every show().
-	 */
 	private boolean cancelable;
 	
 	/**
@@ -65,7 +62,6 @@ public class InputService extends PlatformLibService implements Input {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Rebuilds the keyboard with the same cancel variant; KeyHeight is not recomputed here.
 		keyboardView.setKeys(cancelable);
 	}
 	
@@ -120,7 +116,6 @@ public class InputService extends PlatformLibService implements Input {
 				    edit.setSelection(offset);
 				}
 				
-				// Consuming the event keeps the EditText from doing its own touch handling.
 				return true;
 			}
 		});
@@ -139,7 +134,6 @@ public class InputService extends PlatformLibService implements Input {
 	@Override
 	public void show(final String title, final String defaultText, final int rows, final int maxLength, final boolean allowCancel, final JNICallback _callback) {
 		
-		// Set on the calling thread, before the UI work is posted.
 		callback = _callback;
 		cancelable = allowCancel;
 		
@@ -162,8 +156,7 @@ public class InputService extends PlatformLibService implements Input {
 				if (defaultText.length() != 0) {
 					edit.setText(defaultText);
 					// setText already truncates through the LengthFilter, so the selection is
-					// capped to match. Example: maxLength 5 and "abcdefgh" become "abcde",
-					// selected 0 to 5.
+					// capped to match.
 					edit.setSelection(0, (maxLength > 0 && defaultText.length() > maxLength) ? maxLength : defaultText.length());
 				}
 				else edit.setText("");
@@ -186,7 +179,6 @@ public class InputService extends PlatformLibService implements Input {
 		
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				// Reports cancel (1) without text, and only if the keyboard is showing.
 				if (keyboard.getVisibility() == View.VISIBLE) {
 					// 1 = abgebrochen
 					callback.call(1);
@@ -212,7 +204,6 @@ public class InputService extends PlatformLibService implements Input {
 	}
 	
 	void inputCancelled(String s) {
-		// When not cancelable this does nothing and the keyboard stays open.
 		if (cancelable) {
 			Log.d(TAG, "Cancelled");
 			// 1 = abgebrochen
@@ -224,7 +215,6 @@ public class InputService extends PlatformLibService implements Input {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         
-		// Back is consumed while the keyboard is showing, even when it cannot be cancelled.
 		if (keyboard.getVisibility() == View.VISIBLE && keyCode == KeyEvent.KEYCODE_BACK) {
 			if (cancelable) inputCancelled(edit.getText().toString());
 			return true;
