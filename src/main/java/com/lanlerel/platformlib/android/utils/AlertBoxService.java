@@ -26,7 +26,6 @@ public class AlertBoxService extends PlatformLibService {
 													callback.call(0);
 												}
 		});
-		// A null or empty label leaves that button out, so its code is never reported.
 		if (btn2 != null && btn2.length() != 0)
 			builder.setNegativeButton(btn2, new DialogInterface.OnClickListener() {
 													public void onClick(DialogInterface dialog, int which) {

@@ -110,7 +110,6 @@ public class AppInfo {
 		} catch (final NameNotFoundException e) {
 		    // ignore 
 		}
-		// Falls back to an empty string if the application info cannot be looked up.
 		return (String) (ai != null ? a_Context.getPackageManager().getApplicationLabel(ai) : "");
 	}
 }

@@ -154,7 +154,6 @@ public class DownloadJob extends Thread {
 			// check the integrity of the file if CRC provided
 			byte[] data = output.toByteArray();
 
-			// A crc of 0 means no integrity check was requested.
 			if (crc != 0) {
 				CRC32 crcFile = new CRC32();
 				

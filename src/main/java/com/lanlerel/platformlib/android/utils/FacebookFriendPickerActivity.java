@@ -34,7 +34,6 @@ public class FacebookFriendPickerActivity extends FragmentActivity {
 
         picker.setOnErrorListener(new PickerFragment.OnErrorListener() {
 			public void onError(PickerFragment<?> fragment, FacebookException error) {
-				// An error sets result 2 but does not finish, so the picker stays open.
 				setResult(2);
 			}
         });
@@ -48,8 +47,6 @@ public class FacebookFriendPickerActivity extends FragmentActivity {
 					ids[i] = users.get(i).getId();
 				
 				Intent intent = new Intent();
-				// The caller reads the ids under this key. If nothing was selected, the array is
-				// empty.
 				intent.putExtra("FRIEND_PICKER_SELECTED_IDS", ids);		
 				setResult(RESULT_OK, intent);
 				finish();
@@ -60,7 +57,6 @@ public class FacebookFriendPickerActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Loads on every start, after the fragment was added in onCreate.
         picker.loadData(false);
     }
 }

@@ -65,13 +65,11 @@ public class FileDownloader {
 
                     if (bitmap == null) {
                         Log.d(TAG, "Image conversion failed, data length: " + data.length);
-                        // Data that does not decode as an image is reported as RESULT_NOT_FOUND.
                         callback.call(DownloadJob.RESULT_NOT_FOUND);
                         return;
                     } else {
                         final int width = bitmap.getWidth();
                         final int height = bitmap.getHeight();
-                        // For example, a 2x3 image needs 2*3*4 + 4 = 28 bytes.
                         final int size = width * height * 4 + 4; // RGBA + 2 16-bit short values for x and y dimensions
 
                         // creating packed array of width, height, and RGBA values
@@ -94,8 +92,6 @@ public class FileDownloader {
                                 buffer.putInt(a);
                             }
 
-                        // The direct buffer's contents are copied into a plain array for the
-                        // callback.
                         byte[] pixels = new byte[size];
                         buffer.rewind();
                         buffer.get(pixels);
@@ -118,7 +114,6 @@ public class FileDownloader {
         DownloadJob job = new DownloadJob(this, context, url, postData, crc, callback, new DownloadJob.DownloadFinishedCallback() {
             public void onFinished(int result, byte[] data) {
                 if (result == DownloadJob.RESULT_OK) {
-                    // A file that cannot be written is reported as RESULT_NOT_FOUND.
                     try (FileOutputStream output = new FileOutputStream(fileName)) {
                         output.write(data);
                     } catch (Exception e) {

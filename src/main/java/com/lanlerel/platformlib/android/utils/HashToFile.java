@@ -61,8 +61,7 @@ public class HashToFile
     }
 
     /**
-     * Two hex digits per byte, high nibble first. For byte -1, b >>> 4 sign-extends to 0x0FFFFFFF,
-     * and & 0x0F leaves 15, giving "ff".
+     * Two hex digits per byte, high nibble first.
      */
     private static String convertToHex(byte data[]) 
     {

@@ -36,10 +36,6 @@ public class ViewCustomizer
         }
     }
 
-    /**
-     * After this, a pending hide finds mView null and does nothing. Queued hides are removed only
-     * in low-profile mode.
-     */
     public static void onDestroy()
     {
         mView = null;

@@ -46,7 +46,6 @@ public class WebRequest
                 HttpPost httpPost = new HttpPost(url);
                 try
                 {
-                    // A failed request does not keep its parameters.
                     httpPost.setEntity(new UrlEncodedFormEntity(requestParams));
                     httpClient.execute(httpPost);
                 } catch (ClientProtocolException e)
