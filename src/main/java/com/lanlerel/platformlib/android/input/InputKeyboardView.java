@@ -60,24 +60,22 @@ public class InputKeyboardView extends KeyboardView {
 					
 					long eventTime = System.currentTimeMillis();
 					
-					boolean useFirstArgument = false;
+					boolean shift = false;
 					
-					// Codes of 16 or less (KeyEvent digits and below), period, minus and delete
-					// are sent unshifted even while shift is on.
+					// Digits and the codes below them, period, minus and delete ignore shift.
 					if (isShifted() && primaryCode != KeyEvent.KEYCODE_PERIOD && primaryCode != KeyEvent.KEYCODE_MINUS &&
-						primaryCode != KeyEvent.KEYCODE_DEL && primaryCode > 16) {
+						primaryCode != KeyEvent.KEYCODE_DEL && primaryCode > KeyEvent.KEYCODE_9) {
 						
-						useFirstArgument = true;
+						shift = true;
 					}
 					
-					// Only a down event is sent; no matching up event follows.
 					KeyEvent keyEvent = new KeyEvent(
 							eventTime,
 							eventTime,
 							KeyEvent.ACTION_DOWN,
 							primaryCode,
 							0,
-							(useFirstArgument) ? KeyEvent.META_SHIFT_ON : 0,
+							(shift) ? KeyEvent.META_SHIFT_ON : 0,
 							KeyCharacterMap.BUILT_IN_KEYBOARD,
 							0,
 							KeyEvent.FLAG_KEEP_TOUCH_MODE | KeyEvent.FLAG_SOFT_KEYBOARD
@@ -90,8 +88,7 @@ public class InputKeyboardView extends KeyboardView {
 	}
 	
 	/**
-	 * Must be called before the first key press, because onKey uses input and edit without null
-	 * checks.
+	 * Must be called before the first key press.
 	 */
 	public void init(InputService input, EditText edit) {
 		this.input = input;

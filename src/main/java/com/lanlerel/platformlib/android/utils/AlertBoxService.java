@@ -26,7 +26,6 @@ public class AlertBoxService extends PlatformLibService {
 													callback.call(0);
 												}
 		});
-		// A null or empty label leaves that button out, so its code is never reported.
 		if (btn2 != null && btn2.length() != 0)
 			builder.setNegativeButton(btn2, new DialogInterface.OnClickListener() {
 													public void onClick(DialogInterface dialog, int which) {
@@ -45,7 +44,7 @@ public class AlertBoxService extends PlatformLibService {
 												}
 		});
 		// A cancelable of 0 lets the dialog be dismissed by cancelling; any other value blocks it.
-		builder.setCancelable(cancelable == 0 ? true : false);
+		builder.setCancelable(cancelable == 0);
 		
 		//create AlertDialog in UI thread
 		activity.runOnUiThread(new Runnable() {

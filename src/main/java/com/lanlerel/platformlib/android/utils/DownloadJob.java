@@ -102,7 +102,7 @@ public class DownloadJob extends Thread {
 					os.close();
 				}
 				
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					// expect HTTP 200 OK, so we don't mistakenly save error report instead of the file
 					finishedCallback.onFinished(RESULT_NOT_FOUND, null);
 					return;
@@ -154,7 +154,6 @@ public class DownloadJob extends Thread {
 			// check the integrity of the file if CRC provided
 			byte[] data = output.toByteArray();
 
-			// A crc of 0 means no integrity check was requested.
 			if (crc != 0) {
 				CRC32 crcFile = new CRC32();
 				

@@ -46,7 +46,6 @@ public class WebRequest
                 HttpPost httpPost = new HttpPost(url);
                 try
                 {
-                    // A failed request does not keep its parameters.
                     httpPost.setEntity(new UrlEncodedFormEntity(requestParams));
                     httpClient.execute(httpPost);
                 } catch (ClientProtocolException e)
@@ -64,8 +63,6 @@ public class WebRequest
             
         }
 
-        SendRequestTask task = new SendRequestTask();
-        // Each call starts a separate task.
-        task.execute(null, null, null);
+        new SendRequestTask().execute(null, null, null);
     }
 }
