@@ -35,8 +35,8 @@ public class MainActivity extends PlatformLibActivity {
 		GooglePlayGamesOnlineService online = new GooglePlayGamesOnlineService();
 		// Save-game images are registered for slots 0 to 3. Each call returns the service, so the
 		// calls can be chained.
-		online.addSaveGameImage(0, 2130837570).addSaveGameImage(1, 2130837571)
-				.addSaveGameImage(2, 2130837572).addSaveGameImage(3, 2130837573);
+		online.addSaveGameImage(0, R.drawable.save_game_cover_0).addSaveGameImage(1, R.drawable.save_game_cover_1)
+				.addSaveGameImage(2, R.drawable.save_game_cover_2).addSaveGameImage(3, R.drawable.save_game_cover_3);
 
 		AdManagerService adManager = new AdManagerService();
 		adManager.enableAdColony("version=1.0,store:google",
@@ -65,7 +65,7 @@ public class MainActivity extends PlatformLibActivity {
 		addService(new GooglePlayAchievementService());
 		addService(new GooglePlayLeaderboardSevice());
 		addService(new FacebookService());
-		addService(new NotificationsService(2130837580, 2130837581));
+		addService(new NotificationsService(R.drawable.notification_icon_large, R.drawable.notification_icon_small));
 		addService(new InputService());
 		addService(new GcmService("YOUR_GCM_SENDER_ID"));
 		addService(new TwitterService());
