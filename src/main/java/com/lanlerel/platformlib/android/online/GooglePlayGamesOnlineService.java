@@ -22,6 +22,8 @@ import com.google.android.gms.games.snapshot.d;
 import com.google.android.gms.games.snapshot.h;
 import com.google.android.gms.games.snapshot.j;
 import com.lanlerel.platformlib.android.PlatformLibService;
+import com.lanlerel.platformlib.android.achievement.GooglePlayAchievementService;
+import com.lanlerel.platformlib.android.leaderboard.GooglePlayLeaderboardSevice;
 import com.lanlerel.platformlib.android.utils.JNICallback;
 
 import java.math.BigInteger;
@@ -341,8 +343,8 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                     m_stateChangedCallback.call(resultCode);
                 }
             }
-        } else if (requestCode == 256 ||
-                requestCode == 128) {
+        } else if (requestCode == GooglePlayLeaderboardSevice.REQUEST_LEADERBOARD ||
+                requestCode == GooglePlayAchievementService.REQUEST_ACHIEVEMENTS) {
             // Result 10001 from these requests clears m_Connected, disconnects and reports state 1.
             if (resultCode == 10001) {
                 m_Connected = false;
