@@ -388,7 +388,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                             {
                                 Log.i(TAG, "Calling open with " + currentSaveName);
                                 result =
-                                        (j) c.r.a(
+                                        c.r.a(
                                                 m_Client, currentSaveName, true).b();
 
                                 return result;
@@ -397,7 +397,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                             {
                                 Log.i(TAG, "Calling open with " + snapshotMetadata);
                                 result =
-                                        (j) c.r.a(
+                                        c.r.a(
                                                 m_Client, snapshotMetadata).b();
 
                                 return result;
@@ -416,8 +416,8 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                             }
 
                             SavedGameInfo[] savedGameInfos = new SavedGameInfo[2];
-                            savedGameInfos[0] = new SavedGameInfo(((j)resultSnapshot).b());
-                            savedGameInfos[1] = new SavedGameInfo(((j)resultSnapshot).b());
+                            savedGameInfos[0] = new SavedGameInfo(resultSnapshot.b());
+                            savedGameInfos[1] = new SavedGameInfo(resultSnapshot.b());
                             // This is the callback stored by the last five-argument showSnapshots
                             // call.
                             m_showSnapshotCallback.call(0, savedGameInfos);
@@ -488,7 +488,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                             m_snapshots = new LinkedList<Snapshot>();
 
                             // Open the snapshot without creating it
-                            j opResult = (j)c.r.a(m_Client, savedName, false).b();
+                            j opResult = c.r.a(m_Client, savedName, false).b();
 
                             // 4004 is handled as a conflict. Both snapshots are kept, b() first
                             // and then d(), and reported as two entries.
@@ -612,7 +612,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                 try
                 {
                     // Open the snapshot, creating it if requested
-                    j opResult = (j)c.r.a(m_Client, savedName, shouldCreateIfNotExists).b();
+                    j opResult = c.r.a(m_Client, savedName, shouldCreateIfNotExists).b();
 
                     status = opResult.a().f();
                     Snapshot snapshot = opResult.b();
@@ -623,10 +623,10 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                         // Each pass feeds the conflicting snapshot's a() into one call, then the
                         // result's c() and b() into the next. The loop ends only when the reopened
                         // status is not 4004.
-                        j snapshotMerged = (j) c.r.a(
+                        j snapshotMerged = c.r.a(
                                 m_Client, opResult.b().a()).b();
 
-                        opResult = (j) c.r.a(
+                        opResult = c.r.a(
                                 m_Client, snapshotMerged.c(), snapshotMerged.b()).b();
 
                         status = opResult.a().f();
@@ -650,7 +650,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                                 .a(image)
                                 .a();
 
-                        h resultSnapshot = (h) c.r.a(m_Client, snapshot, metadataChange).b();
+                        h resultSnapshot = c.r.a(m_Client, snapshot, metadataChange).b();
 
                         status = resultSnapshot.a().f();
                     }
