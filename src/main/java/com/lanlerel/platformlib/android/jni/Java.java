@@ -235,12 +235,12 @@ public class Java {
 	}
 	
 	public static String device_getCountryCode() {
-		// getCountry already returns a String. It is empty when the default locale has no country.
-		return Locale.getDefault().getCountry().toString();
+		// Empty when the default locale has no country.
+		return Locale.getDefault().getCountry();
 	}
 	
 	public static String device_getLocale() {
-		return Locale.getDefault().getLanguage().toString();
+		return Locale.getDefault().getLanguage();
 	}
 	
 	// Total RAM in MB, read from the first line of /proc/meminfo
@@ -274,8 +274,7 @@ public class Java {
 	{
 	    TimeZone tz = TimeZone.getDefault();
 	    Date now = new Date();
-	    int offsetFromUtc = tz.getOffset(now.getTime()) / 1000;
-	    return offsetFromUtc;
+	    return tz.getOffset(now.getTime()) / 1000;
 	}
 	
 	/**
@@ -400,8 +399,7 @@ public class Java {
 		
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			File root = Environment.getExternalStorageDirectory();
-			String dir = root.toString()+"/Android/obb/"+platformLib.getPackageName()+"/";
-			return dir;
+			return root.toString()+"/Android/obb/"+platformLib.getPackageName()+"/";
 		}
 		
 		return "";
