@@ -173,8 +173,8 @@ public class Java {
 			platformLib.getGcm().claimNotification(id);
 	}
 	
-	public static void notifications_showNotification(String tile, String text, int seconds, boolean clear, int id, int notificationId) {
-		platformLib.getNotifications().setNotification(tile, text, seconds, clear, id, notificationId);
+	public static void notifications_showNotification(String title, String text, int seconds, boolean clear, int id, int notificationId) {
+		platformLib.getNotifications().setNotification(title, text, seconds, clear, id, notificationId);
 	}
 	
 	
@@ -628,8 +628,8 @@ public class Java {
 		platformLib.getOnline().loadGame(title, new JNICallback(callbackId));
 	}
 	
-	public static void online_saveGame(String title, String description, long playedTime, int portHeight, byte[] image, boolean createNew) {
-		platformLib.getOnline().saveGame(title, description, playedTime, portHeight, image, createNew);
+	public static void online_saveGame(String title, String description, long playedTime, int saveGameImageId, byte[] image, boolean createNew) {
+		platformLib.getOnline().saveGame(title, description, playedTime, saveGameImageId, image, createNew);
 	}
 	
 	// Other
@@ -641,17 +641,17 @@ public class Java {
 	}
 	
 	public static int utils_getDisplayDpiX() {
-		Display mDisplay = ((WindowManager) Java.platformLib.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display display = ((WindowManager) Java.platformLib.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
-		mDisplay.getMetrics(metrics);
+		display.getMetrics(metrics);
 		// The cast truncates, so 403.41 dpi becomes 403.
 		return (int)metrics.xdpi;
 	}
 	
 	public static int utils_getDisplayDpiY() {
-		Display mDisplay = ((WindowManager) Java.platformLib.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display display = ((WindowManager) Java.platformLib.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
-		mDisplay.getMetrics(metrics);
+		display.getMetrics(metrics);
 		return (int)metrics.ydpi;
 	}
 	
