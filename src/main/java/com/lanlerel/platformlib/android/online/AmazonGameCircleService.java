@@ -42,7 +42,7 @@ public class AmazonGameCircleService extends PlatformLibService implements Onlin
 		features = inFeatures;
 	}
 
-	public Online addSaveGameImage(int width, int height) {
+	public Online addSaveGameImage(int id, int saveGameImageId) {
 		return null;
 	}
 
@@ -60,7 +60,7 @@ public class AmazonGameCircleService extends PlatformLibService implements Onlin
 	}
 
 	@Override
-	public void getFriends(int pageSize, int offset, final JNICallback callback) {
+	public void getFriends(int maxResults, int scope, final JNICallback callback) {
 	}
 
 	public String getPlayerId() {
@@ -69,7 +69,7 @@ public class AmazonGameCircleService extends PlatformLibService implements Onlin
 	}
 
 	@Override
-	public void getProfilePicture(String playerId, int height, int width, final JNICallback callback) {
+	public void getProfilePicture(String url, int width, int height, final JNICallback callback) {
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class AmazonGameCircleService extends PlatformLibService implements Onlin
 	}
 
 	@Override
-	public void loadGame(String folderName, final JNICallback callback) {
+	public void loadGame(String savedName, final JNICallback callback) {
 	}
 
 	@Override
@@ -125,17 +125,17 @@ public class AmazonGameCircleService extends PlatformLibService implements Onlin
 	}
 
 	@Override
-	public void postStatus(String title, String description, String imageUrl,
-			String name, String postCaption, final JNICallback callback) {
+	public void postStatus(String userMessage, String name, String caption,
+			String description, String url, final JNICallback callback) {
 	}
 
 	@Override
-	public void saveGame(String folderName, String displayName, long updateTime, int fileSize, byte[] data, boolean isAdd) {
+	public void saveGame(String savedName, String description, long playTime, int saveGameImageId, byte[] data, boolean shouldCreateIfNotExists) {
 	}
 
 	@Override
-	public void sendRequest(String receiversString, String title, String body,
-			String url, int gameCode, String requestId, final JNICallback callback) {
+	public void sendRequest(String recipientId, String imageUrl, String title,
+			String message, int badgeNum, String extraData, final JNICallback callback) {
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class AmazonGameCircleService extends PlatformLibService implements Onlin
 
 	@Override
 	public void showSnapshots(String title,
-			byte[] saveGame, boolean canPlay, boolean allowDelete,
+			byte[] saveData, boolean showListOnNew, boolean shouldHandleDeletion,
 			final JNICallback callback) {
 	}
 	
