@@ -107,11 +107,11 @@ public class GooglePlayAchievementService extends PlatformLibService implements 
     }
 
     @Override
-    public void incrementTrophy(final String id, final int count, int offset, final JNICallback callback) {
+    public void incrementTrophy(final String id, final int steps, int totalSteps, final JNICallback callback) {
         if (GooglePlayGamesOnlineService.m_Connected) {
             try {
                 // The callback runs only after the server answers.
-                Games.Achievements.incrementImmediate(GooglePlayGamesOnlineService.m_Client, id, count).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
+                Games.Achievements.incrementImmediate(GooglePlayGamesOnlineService.m_Client, id, steps).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
                     public void onResult(UpdateAchievementResult result) {
                         if (result.getStatus().isSuccess()) {
