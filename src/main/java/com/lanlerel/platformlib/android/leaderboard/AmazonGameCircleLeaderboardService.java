@@ -140,7 +140,7 @@ public class AmazonGameCircleLeaderboardService extends PlatformLibService imple
 	}
 
 	@Override
-	public void getScoreByUserIds( String leaderboardId, long[] startIndexes, JNICallback callback )
+	public void getScoreByUserIds( String leaderboardId, long[] userIds, JNICallback callback )
 	{
 		// Find a score for the given userId on the given leaderboard.
 		// Not implemented for Amazon GameCircle

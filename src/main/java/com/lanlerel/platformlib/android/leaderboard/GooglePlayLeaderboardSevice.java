@@ -136,7 +136,7 @@ public class GooglePlayLeaderboardSevice extends PlatformLibService implements L
 	}
 
 	@Override
-	public void getScoreByUserIds( String leaderboardId, long[] startIndexes, JNICallback arrayCallback )
+	public void getScoreByUserIds( String leaderboardId, long[] userIds, JNICallback arrayCallback )
 	{
 		Log.d( TAG, "getScoreByUserIds not implemented" );
 		arrayCallback.call( 1 );

@@ -12,7 +12,7 @@ public interface LeaderboardInterface
 	public void showAll();
 	public void submitScore( String leaderboardId, long score, JNICallback callback );
 	public void getPlayerScore( String leaderboardId, JNICallback callback );
-	public void getScoreByUserIds( String leaderboardId, long[] startIndexes, JNICallback arrayCallback );
+	public void getScoreByUserIds( String leaderboardId, long[] userIds, JNICallback arrayCallback );
 	public void getScoreByRange( String leaderboardId, int from, int to, JNICallback arrayCallback );
 	public void getScoreByRangeAroundPlayer(String leaderboardId, int howMany, JNICallback arrayCallback);
 	public void getFriendsScore( String leaderboardId, JNICallback arrayCallback );
