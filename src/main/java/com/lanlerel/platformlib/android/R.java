@@ -2,24 +2,13 @@ package com.lanlerel.platformlib.android;
 
 public final class R {
 
-  /**
-   * Animation resource IDs. The type byte 0x05 marks this entry as an anim resource.
-   */
   public static final class anim {
 
     public static final int slide_in_bottom = 0x7f050000;
   }
 
-  /**
-   * Each ID is packed as 0xPPTTEEEE: package byte 0x7f, type byte 0x01 for attributes, then a 16-bit
-   * entry index.
-   */
   public static final class attr {
 
-    /**
-     * adSize and adSizes are separate attributes one entry apart, and one cannot stand in for the
-     * other.
-     */
     public static final int adSize = 0x7f010000;
 
     public static final int adSizes = 0x7f010001;
@@ -91,11 +80,6 @@ public final class R {
 
     public static final int title_text = 0x7f010026;
 
-    /**
-     * Entry indices do not follow declaration order. title_bar_background is entry 0x28, but
-     * done_button_text, declared after it, is 0x27. Look values up by name and never by position in
-     * this list.
-     */
     public static final int title_bar_background = 0x7f010028;
 
     public static final int done_button_text = 0x7f010027;
@@ -125,11 +109,6 @@ public final class R {
     public static final int is_cropped = 0x7f010034;
   }
 
-  /**
-   * Color IDs carry type byte 0x0a, and their entry numbers jump around within the list.
-   * dark_text_default is 0x00, but dark_text_pressed, declared last of its group, is 0x01. Declared
-   * order tells nothing about value order.
-   */
   public static final class color {
 
     public static final int common_action_bar_splitter = 0x7f0a0009;
@@ -152,10 +131,6 @@ public final class R {
 
     public static final int common_signin_btn_light_text_pressed = 0x7f0a0005;
 
-    /**
-     * The text_dark and text_light entries sit at 0x1e and 0x1f, after the Facebook colors at 0x17
-     * to 0x1d. The common_signin colors therefore do not form one contiguous range.
-     */
     public static final int common_signin_btn_text_dark = 0x7f0a001e;
 
     public static final int common_signin_btn_text_light = 0x7f0a001f;
@@ -185,10 +160,6 @@ public final class R {
     public static final int com_facebook_loginview_text_color = 0x7f0a001d;
   }
 
-  /**
-   * Dimension IDs use type byte 0x0c, with entries 0x00 to 0x0d in declaration order. Each ID
-   * resolves at runtime to a size, which is not the number stored here.
-   */
   public static final class dimen {
 
     public static final int com_facebook_picker_place_image_size = 0x7f0c0000;
@@ -204,19 +175,12 @@ public final class R {
     public static final int com_facebook_loginview_compound_drawable_padding =
         0x7f0c0008;
     public static final int com_facebook_loginview_text_size = 0x7f0c0009;
-    /**
-     * The three preset sizes are separate resources at consecutive entries 0x0a, 0x0b and 0x0c.
-     */
     public static final int com_facebook_profilepictureview_preset_size_small = 0x7f0c000a;
     public static final int com_facebook_profilepictureview_preset_size_normal = 0x7f0c000b;
     public static final int com_facebook_profilepictureview_preset_size_large = 0x7f0c000c;
     public static final int com_facebook_tooltip_horizontal_padding = 0x7f0c000d;
   }
 
-  /**
-   * Drawable IDs use type byte 0x02. The Facebook drawables take entries 0x00 to 0x27, below the
-   * common_ entries, which start at 0x28.
-   */
   public static final class drawable {
 
     public static final int common_full_open_on_phone = 0x7f020028;
@@ -293,20 +257,11 @@ public final class R {
     public static final int com_facebook_top_button = 0x7f020026;
     public static final int com_facebook_usersettingsfragment_background_gradient = 0x7f020027;
 
-    /**
-     * This field has no initializer and is set in the static block, so it is not a compile-time
-     * constant. It cannot serve as a switch case label or an annotation value, and readers get its
-     * value once R$drawable is initialized.
-     */
     public static final int notification_icon_large;
 
     public static final int notification_icon_small;
     public static final int notify_panel_notification_icon_bg = 0x7f02004e;
 
-    /**
-     * Although the name says color, this ID carries the drawable type byte and sits in the drawable
-     * range.
-     */
     public static final int com_facebook_picker_default_separator_color = 0x7f020063;
 
     public static final int gc_overlay_spinner = 0x7f020046;
@@ -318,11 +273,6 @@ public final class R {
 
     public static final int rounded_corners = 0x7f020051;
 
-    /**
-     * Frames are numbered in text order, not numeric order, so spinner_1 plus one is spinner_10
-     * (0x7f020053), not spinner_2 (0x7f020056). Refer to each frame by name and never compute one
-     * from another.
-     */
     public static final int spinner_1 = 0x7f020052;
     public static final int spinner_10 = 0x7f020053;
     public static final int spinner_11 = 0x7f020054;
@@ -344,17 +294,11 @@ public final class R {
     public static final int sym_keyboard_space = 0x7f020061;
 
     static {
-      // Every blank static final declared above must be assigned exactly once in this block, or the
-      // class will not compile.
       notification_icon_large = 0x7f02004c;
       notification_icon_small = 0x7f02004d;
     }
   }
 
-  /**
-   * View IDs use type byte 0x0e. Several names also appear in R$layout with different values, and
-   * the two must not be swapped.
-   */
   public static final class id {
 
     public static final int adjust_height = 0x7f0e0000;
@@ -369,10 +313,6 @@ public final class R {
     public static final int holo_dark = 0x7f0e0007;
     public static final int holo_light = 0x7f0e0008;
 
-    /**
-     * none is entry 0x02, between adjust_width and hybrid, despite being declared after the map
-     * types.
-     */
     public static final int none = 0x7f0e0002;
 
     public static final int production = 0x7f0e0009;
@@ -396,10 +336,6 @@ public final class R {
 
     public static final int textPausedParagraph2 = 0x7f0e0023;
 
-    /**
-     * Like the other fields declared without a value, this one is set in the static block and is not
-     * a compile-time constant. It cannot be a switch case label.
-     */
     public static final int approveCellular;
 
     public static final int buttonRow = 0x7f0e0024;
@@ -424,17 +360,11 @@ public final class R {
 
     public static final int statusText;
 
-    /**
-     * large is entry 0x16 and small is 0x17, the reverse of their declared order.
-     */
     public static final int small = 0x7f0e0017;
     public static final int large = 0x7f0e0016;
 
     public static final int downloaderDashboard;
 
-    /**
-     * This banner is the view ID 0x7f0e0027. R$layout.banner is a different resource, 0x7f040001.
-     */
     public static final int banner;
 
     /*
@@ -467,27 +397,16 @@ public final class R {
     public static final int com_facebook_usersettingsfragment_profile_name = 0x7f0e0040;
     public static final int com_facebook_usersettingsfragment_login_button = 0x7f0e0041;
 
-    /**
-     * keyboard_input also exists in R$layout under another value. Pass this one where a view ID is
-     * expected, and the layout one only when inflating.
-     */
     public static final int keyboard_caption;
 
     public static final int keyboard_input;
     public static final int keyboard_view;
 
-    /**
-     * lb_ads is a constant here, while its close, image and text siblings are assigned at class
-     * initialization. The layout named lb_ads is a separate 0x7f04 value.
-     */
     public static final int lb_ads = 0x7f0e0045;
     public static final int lb_ads_close;
     public static final int lb_ads_image;
     public static final int lb_ads_text;
 
-    /**
-     * These two share names with layouts 0x7f040014 and 0x7f040015, but they identify views.
-     */
     public static final int modal_alert_container = 0x7f0e0049;
     public static final int modal_overlay_container = 0x7f0e004a;
 
@@ -506,7 +425,6 @@ public final class R {
     public static final int webview;
 
     static {
-      // Every blank final ID above must be assigned exactly once in this block.
       approveCellular = 0x7f0e0021;
       banner = 0x7f0e0027;
       downloaderDashboard = 0x7f0e0019;
@@ -532,22 +450,11 @@ public final class R {
 
   public static final class integer {
 
-    /**
-     * This holds the resource ID of the integer, not the version number itself. Read it through
-     * Resources to get the value.
-     */
     public static final int google_play_services_version = 0x7f0b0000;
   }
 
-  /**
-   * Layout IDs use type byte 0x04. Names shared with R$id refer to different resources.
-   */
   public static final class layout {
 
-    /**
-     * This field is set in the static block rather than at declaration, so it is not a compile-time
-     * constant.
-     */
     public static final int banner;
 
     public static final int downloader_activity;
@@ -583,8 +490,6 @@ public final class R {
     public static final int com_facebook_usersettingsfragment = 0x7f040010;
 
     static {
-      // Each blank final layout ID must be assigned exactly once here. twitter_webview is entry
-      // 0x18, right after twitter_postview at 0x17.
       banner = 0x7f040001;
       downloader_activity = 0x7f040011;
       keyboard_input = 0x7f040012;
@@ -593,9 +498,6 @@ public final class R {
     }
   }
 
-  /**
-   * These are IDs of raw files, type byte 0x07, at entries 0x00 and 0x01.
-   */
   public static final class raw {
 
     public static final int amazon_gc_prototype = 0x7f070000;
