@@ -33,8 +33,6 @@ public class MainActivity extends PlatformLibActivity {
 
 	public MainActivity() {
 		GooglePlayGamesOnlineService online = new GooglePlayGamesOnlineService();
-		// Save-game images are registered for slots 0 to 3. Each call returns the service, so the
-		// calls can be chained.
 		online.addSaveGameImage(0, R.drawable.save_game_cover_0).addSaveGameImage(1, R.drawable.save_game_cover_1)
 				.addSaveGameImage(2, R.drawable.save_game_cover_2).addSaveGameImage(3, R.drawable.save_game_cover_3);
 
@@ -58,8 +56,6 @@ public class MainActivity extends PlatformLibActivity {
 		adManager.enableLorleVex("YOUR_LORLEVEX_APP_KEY");
 		adManager.enableSuperSonicAds("YOUR_SUPERSONIC_APP_KEY", "");
 
-		// The base class keys services by getServiceType, so adding a second service with the same
-		// type replaces the first one.
 		addService(new GooglePlayService());
 		addService(online);
 		addService(new GooglePlayAchievementService());
@@ -115,7 +111,6 @@ public class MainActivity extends PlatformLibActivity {
 
 		checkHackToLowTextures();
 
-		// The native side gets the activity and asset manager before the view is created.
 		JniLib.setActivity(this);
 		JniLib.setContext(this);
 		JniLib.setAssetManager(getAssets());
@@ -133,8 +128,6 @@ public class MainActivity extends PlatformLibActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Native shutdown runs before the view reference is dropped and before super.onDestroy,
-		// which passes onDestroy on to every service.
 		JniLib.shutdown();
 
 		mView = null;
@@ -148,8 +141,6 @@ public class MainActivity extends PlatformLibActivity {
 
 	@Override
 	protected void onPause() {
-		// Native code is paused first, then the services (through super), and the view last.
-		// onResume runs these in reverse order.
 		JniLib.onPause();
 
 		super.onPause();
@@ -171,8 +162,6 @@ public class MainActivity extends PlatformLibActivity {
 		JniLib.onResume();
 
 		ViewCustomizer.hideSystemUi();
-		// The landscape orientation is requested again on every resume and after every
-		// configuration change.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 	}
 

@@ -47,7 +47,6 @@ public class PlatformLibActivity extends ActivityBase {
 	}
 
 	public PlatformLibActivity() {
-		// Java.init runs before any service is created or registered.
 		Java.init(this);
 		services = new HashMap<String, PlatformLibService>();
 		fileDownloader = new FileDownloader(this);
@@ -66,10 +65,6 @@ public class PlatformLibActivity extends ActivityBase {
 		service.registerService(this);
 	}
 
-	/**
-	 * Each getter returns null when no service of that type was added. The cast throws
-	 * ClassCastException if a service of another class registered under the key.
-	 */
 	public AchievementInterface getAchievement() {
 		return (AchievementInterface) services.get("ACHIEVEMENT");
 	}
@@ -137,7 +132,6 @@ public class PlatformLibActivity extends ActivityBase {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Every service sees the result before the superclass does.
 		for (PlatformLibService service : services.values()) {
 			service.onActivityResult(requestCode, resultCode, data);
 		}
