@@ -44,9 +44,6 @@ import java.util.TimeZone;
 public class Java {
 	private static PlatformLibActivity platformLib = null;
 
-	/**
-	 * Stores the activity for all later calls. A later call replaces it.
-	 */
 	public static void init(PlatformLibActivity platformLib) {
 		Java.platformLib = platformLib;
 	}
@@ -119,8 +116,6 @@ public class Java {
 	
 	// Notifications
 	public static void notifications_addPushNotification(String title, String timestamp) {
-		// The message is cached under the fixed source string "fakePush", with the caller's title
-		// and timestamp.
 		GcmCache.AddMessage(platformLib, "fakePush", title, timestamp);
 	}
 	
@@ -129,8 +124,6 @@ public class Java {
 	}
 	
 	public static void notifications_checkPushNotificationPayload() {
-		// store_getPlatform never returns null, so this comparison is null-free. Only the exact
-		// string "Amazon" selects ADM. Any other value, including "", goes to GCM.
 		if ( "Amazon".equals(store_getPlatform()) )
 			platformLib.getAdm().checkPushPayload();
 		else
@@ -219,14 +212,11 @@ public class Java {
 	            return 4;	// 3G
 	        case TelephonyManager.NETWORK_TYPE_LTE:
 	        	return 5;	// 4G
-	        // Listed only for clarity. Mobile subtypes not named in this switch also fall out to
-	        // 255 below.
 	        case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 	            return 255;
 			}
 		}
 
-		// Reached for any other connection type, and for mobile subtypes without a case above.
 		return 255;
 	}
 	
@@ -256,7 +246,6 @@ public class Java {
 	            Log.i(load, ram + "\t");
 	        }
 
-	        // Integer.valueOf caps the kB value at the int range.
 	        totRam = Integer.valueOf(rams[1]) / 1024;
 	        reader.close();
 	    } catch (IOException ex) {
@@ -365,7 +354,6 @@ public class Java {
 	}
 	
 	public static String storage_getInternalStoragePath() {
-		// Returns "" if getFilesDir gives null.
 		String internalStoragePath = "";
 		File pathFile = platformLib.getFilesDir();
 		if ( pathFile != null ) {
@@ -375,10 +363,6 @@ public class Java {
 		return internalStoragePath;
 	}
 	
-	/**
-	 * On Amazon, the fixed string "file.na" is returned in place of a path. The patch-file method
-	 * below has no such branch.
-	 */
 	public static String storage_getAPKExpansionMainFilePath(boolean checkNetwork) {
 		if ("Amazon".equals(store_getPlatform()))
 			return "file.na";
@@ -559,8 +543,6 @@ public class Java {
 	}
 	
 	public static void store_querySkuInfo(String skuIds, int callbackId) {
-		// Splits on bare commas with no trimming. "a, b" yields "a" and " b", "a,b," yields two
-		// ids, and "" yields one empty id.
 		String[] ids = skuIds.split(",");		
 		platformLib.getStore().querySkuInfo(ids, new JNICallback(callbackId));
 	}
@@ -634,7 +616,6 @@ public class Java {
 	
 	// Other
 	public static void ShowWebPage(String url) {
-		// Uri.parse does not check the URL. The view intent is started from the activity.
 		Uri uriUrl = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uriUrl);
 		platformLib.startActivity(intent);
@@ -644,7 +625,6 @@ public class Java {
 		Display display = ((WindowManager) Java.platformLib.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		// The cast truncates, so 403.41 dpi becomes 403.
 		return (int)metrics.xdpi;
 	}
 	
@@ -674,8 +654,6 @@ public class Java {
      	   }
      	   catch(NameNotFoundException e)
      	   {
-     		   // The lookup failure does not stop the mail. "UNKNOWN" takes the place of the
-     		   // version name.
      		   appVersion += "UNKNOWN";	
      	   }
         appVersion += "\n";
@@ -688,7 +666,6 @@ public class Java {
         	   }
         	   catch(NameNotFoundException e)
         	   {
-        		   // Same fallback for the version code, so both lines are always present.
         		   appVersion += "UNKNOWN";	
         	   }
         appVersion += "\n";
