@@ -271,8 +271,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
 
         Log.i(TAG, "Connection success");
         if (m_stateChangedCallback != null) {
-            // State 0 carries the account name and player id, both read right after the connection
-            // is reported.
             m_stateChangedCallback.call(0, new GooglePlayGamesUserInfo(getAccountName(), getPlayerId()));
         }
     }
@@ -325,8 +323,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request codes handled here must stay distinct from 256 and 128, which are treated as
-        // sign-out results.
         if (requestCode == REQUEST_CODE_RESOLVE_ERR) {
             if (resultCode == Activity.RESULT_OK) {
                 // The user resolved the problem, so connect again with the same call showLogin
@@ -339,7 +335,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                 }
             } else {
                 if (m_stateChangedCallback != null) {
-                    // Any other result code is passed through unchanged as the state value.
                     m_stateChangedCallback.call(resultCode);
                 }
             }
@@ -367,8 +362,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                     }
                 }
                 if (intent.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA") || intent.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW")) {
-                    // The random name is 281 random bits written in base 13, so it has at most 76
-                    // digits after the prefix.
                     final String currentSaveName = "snapshotTemp-" + new BigInteger(281, new Random()).toString(13);
 
                     // Create a new snapshot named with a unique string
@@ -418,8 +411,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                             SavedGameInfo[] savedGameInfos = new SavedGameInfo[2];
                             savedGameInfos[0] = new SavedGameInfo(resultSnapshot.b());
                             savedGameInfos[1] = new SavedGameInfo(resultSnapshot.b());
-                            // This is the callback stored by the last five-argument showSnapshots
-                            // call.
                             m_showSnapshotCallback.call(0, savedGameInfos);
                         }
                     }.execute();
@@ -474,8 +465,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
             public void run() {
                 new AsyncTask<Void, Void, Integer>() {
 
-                    // Filled in doInBackground and read in onPostExecute. AsyncTask orders the
-                    // two, so no locking is added.
                     List<Snapshot> m_snapshots;
 
                     @Override
@@ -572,8 +561,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                         Log.i(TAG, "snapshot load error: " + status);
 
                         SavedGameInfo[] infos = null;
-                        // Unlisted statuses pass a null array, unlike the empty array used for -1
-                        // and 4000.
                         loadGameCallback.call(status, infos);
                     }
                 }.execute();
@@ -591,7 +578,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                                     final int storyID, final byte[] data,
                                     final boolean shouldCreateIfNotExists) {
 
-        // Returns without any callback or log of the data.
         if (!m_Client.d()){
             Log.i(TAG, "Cannot save snapshot, not signed in!");
             return;
@@ -620,9 +606,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                     // Resolve conflicts until the snapshot opens without one
                     while (status == 4004)
                     {
-                        // Each pass feeds the conflicting snapshot's a() into one call, then the
-                        // result's c() and b() into the next. The loop ends only when the reopened
-                        // status is not 4004.
                         j snapshotMerged = c.r.a(
                                 m_Client, opResult.b().a()).b();
 
@@ -634,8 +617,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
 
                     }
 
-                    // The payload is written only when this check passes. Otherwise status keeps
-                    // the open status.
                     if (opResult.a().e())
                     {
                         // Set the data payload for the snapshot
@@ -659,7 +640,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                 catch (Exception exception)
                 {
                     Log.d(TAG, String.valueOf(exception));
-                    // -1 also covers exceptions thrown inside the conflict loop.
                     status = -1;
                 }
 

@@ -25,7 +25,6 @@ public class SavedGameInfo {
     @SuppressLint("DefaultLocale")
 	@Override
     public String toString() {
-        // Shows only uniqueName; content and description are left out.
         return String.format("Saved Game [id: %s]", uniqueName);
     }
 }
