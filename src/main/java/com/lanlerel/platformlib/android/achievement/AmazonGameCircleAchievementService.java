@@ -44,8 +44,6 @@ public class AmazonGameCircleAchievementService extends PlatformLibService imple
 								callback.call(1);
 							} else {
 								List<Achievement> resultList = result.getAchievementsList();
-								// The array has the same size as the returned list. Every trophy
-								// is reported with Grade.Gold.
 								TrophyInfo[] trophies = new TrophyInfo[resultList.size()];
 
 								for (int i = 0; i < trophies.length; i++) {
@@ -153,8 +151,6 @@ public class AmazonGameCircleAchievementService extends PlatformLibService imple
 		super.registerService(owner);
 		m_activity = owner;
 
-		// Only logs. Registration still completes, and later calls rely on the static state of
-		// AmazonGameCircleService.
 		if (!(owner.getOnline() instanceof AmazonGameCircleService)) {
 			Log.e(TAG, "AmazonGameCircleAchievementService requires AmazonGameCircleService to function");
 		}
@@ -162,13 +158,11 @@ public class AmazonGameCircleAchievementService extends PlatformLibService imple
 
 	@Override
 	public void resetTrophies() {
-		// There is no callback, so the caller gets no completion signal.
 		Log.e(TAG, "resetTrophies not supported");
 	}
 
 	@Override
 	public void show() {
-		// When not connected nothing is shown, and the caller is not told.
 		if (!AmazonGameCircleService.m_Connected) {
 			Log.d(TAG, "You need to be logged in to Amazon GameCircle to get trophies.");
 		} else {

@@ -83,7 +83,6 @@ public class GooglePlayAchievementService extends PlatformLibService implements 
                             }
                             result.getAchievements().release();
 
-                            // The callback receives the cached array itself, not a copy.
                             callback.call(0, m_Trophies);
                         }
                         else {
@@ -94,8 +93,6 @@ public class GooglePlayAchievementService extends PlatformLibService implements 
                 });
             }
             catch (Exception ex) {
-                // This catches exceptions thrown while issuing the request. Failures reported
-                // later arrive through the result status instead.
                 Log.d(TAG, "getTrophies failed ex: " + ex);
                 callback.call(1);
             }
@@ -110,7 +107,6 @@ public class GooglePlayAchievementService extends PlatformLibService implements 
     public void incrementTrophy(final String id, final int steps, int totalSteps, final JNICallback callback) {
         if (GooglePlayGamesOnlineService.m_Connected) {
             try {
-                // The callback runs only after the server answers.
                 Games.Achievements.incrementImmediate(GooglePlayGamesOnlineService.m_Client, id, steps).setResultCallback(new ResultCallback<UpdateAchievementResult>() {
                     @Override
                     public void onResult(UpdateAchievementResult result) {
@@ -167,7 +163,6 @@ public class GooglePlayAchievementService extends PlatformLibService implements 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Both request codes are only logged. Nothing is retried here.
         switch (requestCode) {
             case REQUEST_ACHIEVEMENTS:
                 if (resultCode == Activity.RESULT_OK) {
@@ -188,8 +183,6 @@ public class GooglePlayAchievementService extends PlatformLibService implements 
     public void registerService(PlatformLibActivity activity) {
         super.registerService(activity);
 
-        // A mismatched online service is only logged. Registration still completes, and every call
-        // then depends on m_Connected.
         if (!(activity.getOnline() instanceof GooglePlayGamesOnlineService)) {
             Log.d(TAG, "GooglePlayAchievementService requires GooglePlayGamesOnlineService to function");
         }

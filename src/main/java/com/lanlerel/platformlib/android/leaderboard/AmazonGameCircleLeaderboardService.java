@@ -37,8 +37,6 @@ public class AmazonGameCircleLeaderboardService extends PlatformLibService imple
 		super.registerService( activity );
         m_activity = activity;
 		
-        // A different online service only logs here and does not stop registration; later calls
-        // still bail out while the GameCircle connected flag is false.
         if( ! (activity.getOnline() instanceof AmazonGameCircleService) )
         	Log.d( TAG, "AmazonGameCircleLeaderboardService requires AmazonGameCircleService to function" );
 	}
@@ -75,8 +73,6 @@ public class AmazonGameCircleLeaderboardService extends PlatformLibService imple
 		if( !AmazonGameCircleService.m_Connected )
 		{
 			Log.d( TAG, "You need to be logged in to Amazon GameCircle to submit score." );
-			// On this path the callback runs before submitScore returns, while on the connected
-			// path it runs later from the response callback. Callers must handle both orders.
 			callback.call( 1 );
 			return;
 		}
@@ -145,7 +141,6 @@ public class AmazonGameCircleLeaderboardService extends PlatformLibService imple
 		// Find a score for the given userId on the given leaderboard.
 		// Not implemented for Amazon GameCircle
 		Log.d( TAG, "getScoreByUserIds not implemented" );
-		// Always reports failure, and the callback runs before the method returns.
 		callback.call( 1 );
 	}
 
@@ -174,8 +169,6 @@ public class AmazonGameCircleLeaderboardService extends PlatformLibService imple
 							}
 							else
 							{
-								// The array is sized to the returned list, so an empty list gives
-								// a zero-length array with status 0, not a failure.
 								List<Score> scores = response.getScores();
 								ScoreInfo[] scoreInfo = new ScoreInfo[scores.size()];
 								for( int i = 0; i < scoreInfo.length; ++i  )
@@ -197,7 +190,6 @@ public class AmazonGameCircleLeaderboardService extends PlatformLibService imple
 		// Get the tagged user and the specified number of users on either side.
 		// Not implemented for Amazon GameCircle
 		Log.d( TAG, "getScoreByRangeAroundPlayer not implemented" );
-		// Always reports failure, and the callback runs before the method returns.
 		callback.call( 1 );
 	}
 

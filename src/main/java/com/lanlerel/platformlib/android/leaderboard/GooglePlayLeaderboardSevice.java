@@ -75,7 +75,6 @@ public class GooglePlayLeaderboardSevice extends PlatformLibService implements L
 	{
 		if( !GooglePlayGamesOnlineService.m_Connected )
 		{
-			// Unlike show, this returns without logging.
 			return;
 		}
 		
@@ -92,7 +91,6 @@ public class GooglePlayLeaderboardSevice extends PlatformLibService implements L
 			return;
        }
        
-		// The callback runs from the result listener, not before this method returns.
 		c.i.submitScoreImmediate( GooglePlayGamesOnlineService.m_Client, identifier, score ).a( new x<Leaderboards.SubmitScoreResult>()
 		{
 			@Override
