@@ -1,8 +1,5 @@
 package com.lanlerel.castlestorm;
 
-/**
- * Holds no members.
- */
 public final class Manifest {
 
 	/**
