@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.google.android.gms.common.a;
 import com.google.android.gms.common.api.p;
@@ -104,7 +105,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
         super.onCreate(savedInstanceState);
 
         m_Client = new q(activity, this, this)
-                .a(49)
+                .a(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
                 .a(c.c)
                 .a(c.b)
                 .a(com.google.android.gms.drive.a.f)
