@@ -75,7 +75,6 @@ public class GooglePlayLeaderboardSevice extends PlatformLibService implements L
 	{
 		if( !GooglePlayGamesOnlineService.m_Connected )
 		{
-			// Unlike show, this returns without logging.
 			return;
 		}
 		
@@ -92,7 +91,6 @@ public class GooglePlayLeaderboardSevice extends PlatformLibService implements L
 			return;
        }
        
-		// The callback runs from the result listener, not before this method returns.
 		c.i.submitScoreImmediate( GooglePlayGamesOnlineService.m_Client, identifier, score ).a( new x<Leaderboards.SubmitScoreResult>()
 		{
 			@Override
@@ -136,7 +134,7 @@ public class GooglePlayLeaderboardSevice extends PlatformLibService implements L
 	}
 
 	@Override
-	public void getScoreByUserIds( String leaderboardId, long[] startIndexes, JNICallback arrayCallback )
+	public void getScoreByUserIds( String leaderboardId, long[] userIds, JNICallback arrayCallback )
 	{
 		Log.d( TAG, "getScoreByUserIds not implemented" );
 		arrayCallback.call( 1 );

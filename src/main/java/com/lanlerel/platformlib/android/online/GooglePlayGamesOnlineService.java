@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 
 import com.google.android.gms.common.a;
 import com.google.android.gms.common.api.p;
@@ -22,6 +23,8 @@ import com.google.android.gms.games.snapshot.d;
 import com.google.android.gms.games.snapshot.h;
 import com.google.android.gms.games.snapshot.j;
 import com.lanlerel.platformlib.android.PlatformLibService;
+import com.lanlerel.platformlib.android.achievement.GooglePlayAchievementService;
+import com.lanlerel.platformlib.android.leaderboard.GooglePlayLeaderboardSevice;
 import com.lanlerel.platformlib.android.utils.JNICallback;
 
 import java.math.BigInteger;
@@ -102,7 +105,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
         super.onCreate(savedInstanceState);
 
         m_Client = new q(activity, this, this)
-                .a(49)
+                .a(Gravity.TOP | Gravity.CENTER_HORIZONTAL)
                 .a(c.c)
                 .a(c.b)
                 .a(com.google.android.gms.drive.a.f)
@@ -269,8 +272,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
 
         Log.i(TAG, "Connection success");
         if (m_stateChangedCallback != null) {
-            // State 0 carries the account name and player id, both read right after the connection
-            // is reported.
             m_stateChangedCallback.call(0, new GooglePlayGamesUserInfo(getAccountName(), getPlayerId()));
         }
     }
@@ -323,8 +324,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Request codes handled here must stay distinct from 256 and 128, which are treated as
-        // sign-out results.
         if (requestCode == REQUEST_CODE_RESOLVE_ERR) {
             if (resultCode == Activity.RESULT_OK) {
                 // The user resolved the problem, so connect again with the same call showLogin
@@ -337,12 +336,11 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                 }
             } else {
                 if (m_stateChangedCallback != null) {
-                    // Any other result code is passed through unchanged as the state value.
                     m_stateChangedCallback.call(resultCode);
                 }
             }
-        } else if (requestCode == 256 ||
-                requestCode == 128) {
+        } else if (requestCode == GooglePlayLeaderboardSevice.REQUEST_LEADERBOARD ||
+                requestCode == GooglePlayAchievementService.REQUEST_ACHIEVEMENTS) {
             // Result 10001 from these requests clears m_Connected, disconnects and reports state 1.
             if (resultCode == 10001) {
                 m_Connected = false;
@@ -365,8 +363,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                     }
                 }
                 if (intent.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA") || intent.hasExtra("com.google.android.gms.games.SNAPSHOT_NEW")) {
-                    // The random name is 281 random bits written in base 13, so it has at most 76
-                    // digits after the prefix.
                     final String currentSaveName = "snapshotTemp-" + new BigInteger(281, new Random()).toString(13);
 
                     // Create a new snapshot named with a unique string
@@ -386,7 +382,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                             {
                                 Log.i(TAG, "Calling open with " + currentSaveName);
                                 result =
-                                        (j) c.r.a(
+                                        c.r.a(
                                                 m_Client, currentSaveName, true).b();
 
                                 return result;
@@ -395,7 +391,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                             {
                                 Log.i(TAG, "Calling open with " + snapshotMetadata);
                                 result =
-                                        (j) c.r.a(
+                                        c.r.a(
                                                 m_Client, snapshotMetadata).b();
 
                                 return result;
@@ -414,10 +410,8 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                             }
 
                             SavedGameInfo[] savedGameInfos = new SavedGameInfo[2];
-                            savedGameInfos[0] = new SavedGameInfo(((j)resultSnapshot).b());
-                            savedGameInfos[1] = new SavedGameInfo(((j)resultSnapshot).b());
-                            // This is the callback stored by the last five-argument showSnapshots
-                            // call.
+                            savedGameInfos[0] = new SavedGameInfo(resultSnapshot.b());
+                            savedGameInfos[1] = new SavedGameInfo(resultSnapshot.b());
                             m_showSnapshotCallback.call(0, savedGameInfos);
                         }
                     }.execute();
@@ -472,8 +466,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
             public void run() {
                 new AsyncTask<Void, Void, Integer>() {
 
-                    // Filled in doInBackground and read in onPostExecute. AsyncTask orders the
-                    // two, so no locking is added.
                     List<Snapshot> m_snapshots;
 
                     @Override
@@ -486,7 +478,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                             m_snapshots = new LinkedList<Snapshot>();
 
                             // Open the snapshot without creating it
-                            j opResult = (j)c.r.a(m_Client, savedName, false).b();
+                            j opResult = c.r.a(m_Client, savedName, false).b();
 
                             // 4004 is handled as a conflict. Both snapshots are kept, b() first
                             // and then d(), and reported as two entries.
@@ -570,8 +562,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                         Log.i(TAG, "snapshot load error: " + status);
 
                         SavedGameInfo[] infos = null;
-                        // Unlisted statuses pass a null array, unlike the empty array used for -1
-                        // and 4000.
                         loadGameCallback.call(status, infos);
                     }
                 }.execute();
@@ -589,7 +579,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                                     final int storyID, final byte[] data,
                                     final boolean shouldCreateIfNotExists) {
 
-        // Returns without any callback or log of the data.
         if (!m_Client.d()){
             Log.i(TAG, "Cannot save snapshot, not signed in!");
             return;
@@ -610,7 +599,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                 try
                 {
                     // Open the snapshot, creating it if requested
-                    j opResult = (j)c.r.a(m_Client, savedName, shouldCreateIfNotExists).b();
+                    j opResult = c.r.a(m_Client, savedName, shouldCreateIfNotExists).b();
 
                     status = opResult.a().f();
                     Snapshot snapshot = opResult.b();
@@ -618,13 +607,10 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                     // Resolve conflicts until the snapshot opens without one
                     while (status == 4004)
                     {
-                        // Each pass feeds the conflicting snapshot's a() into one call, then the
-                        // result's c() and b() into the next. The loop ends only when the reopened
-                        // status is not 4004.
-                        j snapshotMerged = (j) c.r.a(
+                        j snapshotMerged = c.r.a(
                                 m_Client, opResult.b().a()).b();
 
-                        opResult = (j) c.r.a(
+                        opResult = c.r.a(
                                 m_Client, snapshotMerged.c(), snapshotMerged.b()).b();
 
                         status = opResult.a().f();
@@ -632,8 +618,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
 
                     }
 
-                    // The payload is written only when this check passes. Otherwise status keeps
-                    // the open status.
                     if (opResult.a().e())
                     {
                         // Set the data payload for the snapshot
@@ -648,7 +632,7 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                                 .a(image)
                                 .a();
 
-                        h resultSnapshot = (h) c.r.a(m_Client, snapshot, metadataChange).b();
+                        h resultSnapshot = c.r.a(m_Client, snapshot, metadataChange).b();
 
                         status = resultSnapshot.a().f();
                     }
@@ -657,7 +641,6 @@ public class GooglePlayGamesOnlineService extends PlatformLibService implements 
                 catch (Exception exception)
                 {
                     Log.d(TAG, String.valueOf(exception));
-                    // -1 also covers exceptions thrown inside the conflict loop.
                     status = -1;
                 }
 
