@@ -59,15 +59,13 @@ final class AdFetcher implements Runnable
 		String strURL = new String(AdHelper.adFetchUrl);		
 		adTypeName = new String("preappvideo");
 
-		// 44291: banner ad
-		if(adObject.returnAdtypeForObject() == 44291)
+		if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
 		{
 			adTypeName = new String("vdobanner");
 			new String(bannerSize);
 		}
 
-		// 44290: in-app ad
-		else if(adObject.returnAdtypeForObject() == 44290)
+		else if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_IN_APP_VIDEO)
 		{
 			adTypeName = new String("inappvideo");
 		}
@@ -77,7 +75,7 @@ final class AdFetcher implements Runnable
 		strURL = new String(String.format("%s&caller=vdosdk&adFormat=%s&ak=%s&version=1.0&fullscreen=1&vdo=1&showClose=0&container=androidWeb&sleepAfter=0&di=%s&os=%s&showLandingPage=%d", strURL,adTypeName,apiKey,Elmelia.initStatus,AdHelper.osRelease,VDO.showLandingpage));
 
 		// Only banner requests carry bannerSize and locbot.
-		if(adObject.returnAdtypeForObject() == 44291)
+		if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
 			strURL = new String(String.format("%s&bannerSize=%s&locbot=%d",strURL,bannerSize,locBot));
 
 		requestUrl = new String(strURL);

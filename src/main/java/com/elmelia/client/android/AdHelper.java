@@ -127,7 +127,7 @@ final class AdHelper {
 			input = VDO.currentAd;
 		}
 		
-		if (adtype == 44290) {
+		if (adtype == VDO.AD_TYPE_IN_APP_VIDEO) {
 			if (dismissed) {
 				VDO.interstitialDidDismiss(input);
 				VDO.currentAd = null;
@@ -137,7 +137,7 @@ final class AdHelper {
 			} else {
 				VDO.playedInApp(input);
 			}
-		} else if (adtype == 44289) {
+		} else if (adtype == VDO.AD_TYPE_PRE_APP_VIDEO) {
 			if (dismissed) {
 				VDO.interstitialDidDismiss(input);
 				VDO.currentAd = null;
@@ -147,7 +147,7 @@ final class AdHelper {
 			} else {
 				VDO.playedPreApp(input);
 			}
-		} else if (adtype == 44291) {
+		} else if (adtype == VDO.AD_TYPE_BANNER) {
 			if (dismissed) {
 				VDO.bannerTapEnded(VDO.currentBanner);
 				VDO.currentBanner = null;

@@ -96,8 +96,7 @@ final class AdLoader implements AdFetchCallback,AdXmlCallback
 
 	public final void loadBanner(VDOAdObject vdoAdObj, double timeout, String bannerSize, int locBot, VDOBannerView vdoBanner) 
 	{ 	
-		// 44291: banner ad
-		vdoAdObj.setAdTypeForObject(44291);
+		vdoAdObj.setAdTypeForObject(VDO.AD_TYPE_BANNER);
 		adShowing = false;
 
 		if(vdoBanner==null)
@@ -127,7 +126,7 @@ final class AdLoader implements AdFetchCallback,AdXmlCallback
 	 */
 	public final void onPlayingStateChanged(boolean adPlaying)
 	{
-		if (this.adReady || adObject.returnAdtypeForObject() == 44291)
+		if (this.adReady || adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
 		{	
 			Message msg = new Message();
 
@@ -157,7 +156,7 @@ final class AdLoader implements AdFetchCallback,AdXmlCallback
 			{
 				// In-app ads that have temporary linear ads dispatch an event instead of being
 				// shown.
-				if(adObject.returnAdtypeForObject() == 44291 || interstitial || !AdHelper.hasTempLinearAds(false))
+				if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER || interstitial || !AdHelper.hasTempLinearAds(false))
 				{
 					msg.obj = adBundle;
 					msg.setData(adBundle);
@@ -177,7 +176,7 @@ final class AdLoader implements AdFetchCallback,AdXmlCallback
 					}
 					else 
 					{
-						if(adObject.returnAdtypeForObject() == 44291)
+						if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
 							msg.what = 3;
 						else
 							msg.what = 1;
@@ -257,12 +256,11 @@ final class AdLoader implements AdFetchCallback,AdXmlCallback
 		boolean available = isOnline();
 		if (!available) 
 		{
-			// 44289: pre-app, 44290: in-app, 44291: banner
-			if (vdoAdObj.returnAdtypeForObject() == 44289)
+			if (vdoAdObj.returnAdtypeForObject() == VDO.AD_TYPE_PRE_APP_VIDEO)
 				VDO.noPreApp(vdoAdObj);
-			else if (vdoAdObj.returnAdtypeForObject() == 44290) 
+			else if (vdoAdObj.returnAdtypeForObject() == VDO.AD_TYPE_IN_APP_VIDEO) 
 				VDO.noInApp(vdoAdObj);
-			else if (vdoAdObj.returnAdtypeForObject() == 44291)
+			else if (vdoAdObj.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
 				VDO.noBanner(this.bannerView);
 		}
 		return available;

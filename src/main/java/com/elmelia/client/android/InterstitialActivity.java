@@ -78,7 +78,7 @@ final class InterstitialActivity extends AdActivityBase implements AdCallback {
     public void onExit(boolean skipped) {
     	
     	this.skipped = skipped;
-        if (adType == 44291) {
+        if (adType == VDO.AD_TYPE_BANNER) {
             VDO.currentBanner.setExpandState(false);
         } else {
             VDO.currentAd.setPlayingstate(false);
