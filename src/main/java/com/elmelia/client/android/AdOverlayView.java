@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -91,7 +92,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		adType = new String("interstitial");
 		this.listener = listener;
 		this.args = new Bundle(args);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		//Get all parameter values
 		if(args.get("vdoTitle") != null) {
 			this.title = new String((String)args.get("vdoTitle"));
@@ -134,7 +135,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			createWebView(this.activity);
 			configureWebView();
 			addView(this.webView, this.webParams);
-			webView.setBackgroundColor(0xff000000);
+			webView.setBackgroundColor(Color.BLACK);
 			setId(1233);
 			this.addCloseButton();
 			expand();
@@ -146,7 +147,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			animateDoneBar(true, true);
 			webParams.addRule(RelativeLayout.BELOW, bottomBar.getId());
 			addView(this.webView, this.webParams);
-			webView.setBackgroundColor(0xff000000);
+			webView.setBackgroundColor(Color.BLACK);
 			setId(1232);
 			collapse();
 		}
@@ -181,12 +182,12 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		state = 0;
 		adType = new String("banner");
 		this.context = context;
-		this.webParams = new RelativeLayout.LayoutParams(-1, -1);
+		this.webParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		this.bannerArgs = new Bundle(args);
 		webView = new OverlayWebView(this,context);
 		configureWebView();
 		addView(this.webView, this.webParams);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		setId(1233);
 
 
@@ -201,18 +202,18 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		metrics = new DisplayMetrics();
 		((Activity) (this.activity)).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		if(overlay) {
-			webParams = new RelativeLayout.LayoutParams(-1, -statusBarHeight + metrics.heightPixels);
+			webParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, -statusBarHeight + metrics.heightPixels);
 			webParams.topMargin = statusBarHeight;
 		} else {
 			computeBarHeight();
-			webParams = new RelativeLayout.LayoutParams(-1, -(statusBarHeight + barHeight) + metrics.heightPixels);
+			webParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, -(statusBarHeight + barHeight) + metrics.heightPixels);
 		}
 	}
 
 	private void animateCloseButton(boolean open) {
 		if(closeButton != null) {
 			if(open) {
-				closeButton.setVisibility(0);
+				closeButton.setVisibility(VISIBLE);
 
 				final TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
 						Animation.ABSOLUTE, -100.0f, Animation.ABSOLUTE, 0.0f);
@@ -267,7 +268,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 				doneButton.setBackgroundDrawable(background);
 				doneButton.setPadding(10, 0, 10, 0);
 
-				doneButton.setTextColor(0xffffffff);
+				doneButton.setTextColor(Color.WHITE);
 				doneButton.setClickable(true);
 				doneButton.setFocusable(true);
 				doneButton.setFocusableInTouchMode(true);
@@ -303,7 +304,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 				RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(progressView.getLayoutParams());
 
-				progressParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				progressParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				bottomBar.addView(progressView, progressParams);
 
@@ -360,14 +361,14 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			webParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			webParams.topMargin = statusBarHeight;
 			webView.setLayoutParams(webParams);
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			webParams.height -= barHeight;
 			webParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0); // it would override BELOW
 			webParams.addRule(RelativeLayout.BELOW, bottomBar.getId());
 			webParams.topMargin = 0; 
 			webView.setLayoutParams(webParams);
-			webView.setBackgroundColor(0xffffffff);
+			webView.setBackgroundColor(Color.WHITE);
 		}
 	}
 
@@ -378,7 +379,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.setInitialScale(1);
-		webView.setScrollBarStyle(0x2000000);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.getSettings().setUseWideViewPort(true);
 
 
@@ -429,7 +430,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			this.closeButton.setBackgroundDrawable(new BitmapDrawable(closeBitmap));
 			closeParams = new RelativeLayout.LayoutParams(closeBitmap.getWidth(), closeBitmap.getHeight());
 			closeParams.topMargin = statusBarHeight;
-			closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 		}
 
@@ -659,7 +660,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 
 					closeButton.setBackgroundDrawable(background);
-					closeButton.setTextColor(0xffff0000);
+					closeButton.setTextColor(Color.RED);
 					closeButton.setText("X");
 					closeButton.setTextSize(13);
 					closeButton.setOnClickListener(new ExitButtonListener());
@@ -689,7 +690,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 				doneView = doneButton;
 				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				bottomBar.addView(doneView,titleParams);
 
@@ -711,7 +712,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 				progressView = doneButton;
 				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				if(doneButton.getParent() == null) // ShowDoneButtonTask may have shown it already
 					bottomBar.addView(progressView, titleParams);
@@ -947,11 +948,11 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 		@Override
 		public void run() {
-			ColorDrawable colordrawable = new ColorDrawable(0xff000000); 
+			ColorDrawable colordrawable = new ColorDrawable(Color.BLACK); 
 			colordrawable.setAlpha(128);
 
 			parent.owner.setBackgroundDrawable(colordrawable);
-			parent.owner.webView.setBackgroundColor(0);
+			parent.owner.webView.setBackgroundColor(Color.TRANSPARENT);
 
 			listener.onResult(parent.owner.args);
 		}

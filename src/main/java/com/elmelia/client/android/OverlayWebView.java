@@ -32,7 +32,7 @@ final class OverlayWebView extends WebView {
 	}
 	@Override
 	public final boolean onTouchEvent(MotionEvent motionevent) {
-		if (motionevent.getAction() == 1)
+		if (motionevent.getAction() == MotionEvent.ACTION_UP)
 			owner.clickPending = true;
 		return super.onTouchEvent(motionevent);
 	}
