@@ -72,7 +72,7 @@ final class AdFetcher implements Runnable
 
 		// The parameters are appended with "&", so they follow whatever query adFetchUrl already
 		// carries.
-		strURL = new String(String.format("%s&caller=vdosdk&adFormat=%s&ak=%s&version=1.0&fullscreen=1&vdo=1&showClose=0&container=androidWeb&sleepAfter=0&di=%s&os=%s&showLandingPage=%d", strURL,adTypeName,apiKey,Elmelia.initStatus,AdHelper.osRelease,VDO.showLandingpage));
+		strURL = new String(String.format("%s&caller=vdosdk&adFormat=%s&ak=%s&version=1.0&fullscreen=1&vdo=1&showClose=0&container=androidWeb&sleepAfter=0&di=%s&os=%s&showLandingPage=%d", strURL,adTypeName,apiKey,Elmelia.deviceId,AdHelper.osRelease,VDO.showLandingpage));
 
 		// Only banner requests carry bannerSize and locbot.
 		if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)

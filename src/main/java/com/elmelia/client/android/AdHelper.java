@@ -115,7 +115,7 @@ final class AdHelper {
 	    if (deviceId == null) {
 	        deviceId = "NO_ID_FROM_ANDROID";
 	    }
-	    Elmelia.initStatus = deviceId;
+	    Elmelia.deviceId = deviceId;
 	    initialized = true;
 	
 	}

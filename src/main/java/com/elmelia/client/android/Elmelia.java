@@ -20,7 +20,7 @@ final class Elmelia {
 			new AtomicInteger(30);
 		}
 		
-		static String initStatus = "noinit";
+		static String deviceId = "noinit";
 		
 		/**
 		 * Drops the package, so "a.b.Foo" becomes "Foo". A String is returned as is, and null
@@ -142,7 +142,7 @@ final class Elmelia {
 				macroMap.put("\\[vdo_dt\\]", URLEncoder.encode("A_"+Build.MODEL,"UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 			}
-			macroMap.put("\\[vdo_di\\]", Elmelia.initStatus);
+			macroMap.put("\\[vdo_di\\]", Elmelia.deviceId);
 			macroMap.put("\\[vdo_at\\]", type.toString());
 
 			return macroMap;
