@@ -423,10 +423,10 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		closeButton.setFocusable(true);
 		closeButton.setFocusableInTouchMode(true);
 		closeButton.setOnClickListener(new CloseButtonListener());
-		if(VDO.loadedBitmap == null) {
+		if(VDO.closeButtonBitmap == null) {
 			new ImageLoader("http://" + System.getProperty("elmelia.cdn.host", "cdn.example") + "/closeButton.png", this);
 		} else  {
-			Bitmap closeBitmap = VDO.loadedBitmap;
+			Bitmap closeBitmap = VDO.closeButtonBitmap;
 			this.closeButton.setBackgroundDrawable(new BitmapDrawable(closeBitmap));
 			closeParams = new RelativeLayout.LayoutParams(closeBitmap.getWidth(), closeBitmap.getHeight());
 			closeParams.topMargin = statusBarHeight;
@@ -560,8 +560,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 					Logger.debug(this, "Could not load picture '" + url + "'!");
 				} else {
 
-					if(VDO.loadedBitmap == null) {
-						VDO.loadedBitmap = Bitmap.createBitmap(bitmap);
+					if(VDO.closeButtonBitmap == null) {
+						VDO.closeButtonBitmap = Bitmap.createBitmap(bitmap);
 					}
 					Bundle bundle = new Bundle();
 					bundle.putInt("width", width);

@@ -50,7 +50,7 @@ public final class VDO {
 
 	static Handler handler;
 	static Bitmap pendingBitmap;
-	static Bitmap loadedBitmap;
+	static Bitmap closeButtonBitmap;
 
 	public static void beginSession(Context context, String apiKey) {
 
