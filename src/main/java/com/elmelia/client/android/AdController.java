@@ -12,7 +12,7 @@ import android.os.Message;
  * requested, it is kept until play(true) shows it.
  */
 final class AdController {
-	double delay;
+	double timeout;
 	boolean displayRequested;
 	boolean ready;
 

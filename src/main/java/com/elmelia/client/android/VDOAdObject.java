@@ -18,7 +18,7 @@ public class VDOAdObject {
     }
     
     /**
-     * The banner constructor starts loading at once with a fixed 3.0 delay. The other constructor
+     * The banner constructor starts loading at once with a fixed 3.0 timeout. The other constructor
      * waits for loadAd or loadAndDisplayAd.
      */
     VDOAdObject(Context context,String size, int rate_limit, VDOBannerView banner){
@@ -29,8 +29,8 @@ public class VDOAdObject {
     	Logger.debug(this, "VDOAdObject banner");
 
     	Logger.debug(this, "VDOAdObject banner");
-		this.adController.delay = 3.0;
-		this.adController.load(this, adController.delay, size, rate_limit, banner);
+		this.adController.timeout = 3.0;
+		this.adController.load(this, adController.timeout, size, rate_limit, banner);
     }
     
 	/**
@@ -80,8 +80,8 @@ public class VDOAdObject {
 			return VDO.VDO_API_SUCCESS;
 		
 		adController.displayRequested = false;
-		adController.delay = timeout;
-		adController.load(this, adController.delay, null);
+		adController.timeout = timeout;
+		adController.load(this, adController.timeout, null);
 		
 		return VDO.VDO_API_SUCCESS;
 	}
@@ -101,8 +101,8 @@ public class VDOAdObject {
 			AdHelper.dispatchAdEvent(this, -1, false, false);
 		} else {
 			adController.displayRequested = true;
-			adController.delay = timeout;
-			adController.load(this, adController.delay, bitmap);
+			adController.timeout = timeout;
+			adController.load(this, adController.timeout, bitmap);
 		}
 		
 		return VDO.VDO_API_SUCCESS;
