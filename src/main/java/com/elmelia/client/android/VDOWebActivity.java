@@ -28,7 +28,7 @@ public class VDOWebActivity extends Activity {
 	}
 
 	/**
-	 * adCode is read from the intent's extras as the rate limit (0 without extras). VDO.activity is
+	 * adCode is read from the intent's extras as the ad type (0 without extras). VDO.activity is
 	 * set only after window setup, so closeAd and closeCurrentBanner reach this activity once
 	 * onCreate has finished.
 	 */
@@ -38,8 +38,8 @@ public class VDOWebActivity extends Activity {
 		Logger.debug(this, "Activity onCreate()");
 
 		Bundle bundle = getIntent().getExtras();
-		int rate_limit = bundle == null ? 0 : bundle.getInt("adCode");
-		helper = new InterstitialActivity(this,"interstitial",rate_limit);
+		int adType = bundle == null ? 0 : bundle.getInt("adCode");
+		helper = new InterstitialActivity(this,"interstitial",adType);
 		helper.setupWindow();
 		VDO.activity = this;
 	}
