@@ -207,7 +207,7 @@ final class AdHelper {
 		return adTitle;
 	}
 
-	private static Map<String, String> buildReplacements(String adPlayList, Context context) {
+	private static Map<String, String> buildReplacements(String apiKey, Context context) {
 	
 	    Map<String, String> replacements = new HashMap<String, String>();
 	    String networkType = null;
@@ -243,7 +243,7 @@ final class AdHelper {
 	    replacements.put("\\[vdo_st\\]", "" + VDO.getStartTimeSec(context));
 	    replacements.put("\\[vdo_du\\]", "" + (System.currentTimeMillis() / 1000 - VDO.getStartTimeSec(context)));
 	    replacements.put("\\[vdo_os\\]", Build.VERSION.RELEASE);
-	    replacements.put("\\[vdo_ak\\]", adPlayList);
+	    replacements.put("\\[vdo_ak\\]", apiKey);
 	
 	    return replacements;
 	}

@@ -13,26 +13,26 @@ final class PlaylistLoader implements Runnable {
     private static final Object lock = new Object();
     private static PlaylistLoader instance = null;
     
-    private String playlistUrl;
+    private String apiKey;
 
     private Thread thread;
 
-    private PlaylistLoader(Context incontext, String input) {
+    private PlaylistLoader(Context context, String apiKey) {
 
-        context = incontext;
-        playlistUrl = input;
+        this.context = context;
+        this.apiKey = apiKey;
         // make sure we only have one thread to download content on
         thread = new Thread(this);
         thread.start();
     }
 
-    static synchronized PlaylistLoader getInstance(Context context, String input) {
+    static synchronized PlaylistLoader getInstance(Context context, String apiKey) {
 
         if (instance == null)
-            instance = new PlaylistLoader(context, input);
+            instance = new PlaylistLoader(context, apiKey);
         
-        // Remember the latest input
-        instance.playlistUrl = input;
+        // Remember the latest key
+        instance.apiKey = apiKey;
         
         // make sure our worker thread is running
         if (instance.thread == null || instance.thread.getState() == Thread.State.TERMINATED) {
@@ -52,7 +52,7 @@ final class PlaylistLoader implements Runnable {
         Elmelia.AdType[] adtypes = Elmelia.AdType.values();
         for (Elmelia.AdType adtype : adtypes) {
             EnumMap<Elmelia.MeasureType, String> ept = new EnumMap<Elmelia.MeasureType, String>(Elmelia.MeasureType.class);
-            Map<String, String> macros = Elmelia.buildAdMacros("na", "na", adtype, playlistUrl);
+            Map<String, String> macros = Elmelia.buildAdMacros("na", "na", adtype, apiKey);
             Elmelia.MeasureType[] measures = Elmelia.MeasureType.values();
             for (Elmelia.MeasureType step : measures) {
                 Elmelia.putMeasure(macros, step);
@@ -75,7 +75,7 @@ final class PlaylistLoader implements Runnable {
         boolean retval = false;
         try {
             Elmelia.Logger.debug(this,"Starting plist download");
-            String pl = AdHelper.buildUrl(playlistUrl, context);
+            String pl = AdHelper.buildUrl(apiKey, context);
             Elmelia.Logger.verbose(this, "PL url = " + pl);
 
             URL target;
