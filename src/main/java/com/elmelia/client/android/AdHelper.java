@@ -83,16 +83,15 @@ final class AdHelper {
 	
 	    Elmelia.Logger.debug("VdOCommmons Replacing", url + " converted to " + newStr);
 	
-	    String signed = signUrl(newStr) ;
-	    return signed;
+	    return signUrl(newStr);
 	}
 
 	private static String toHex(byte[] bytes) {
 	    StringBuffer buf = new StringBuffer();
 	    for (int i = 0; i < bytes.length; i++){
-	         if(((int) bytes[i]&0xff)<0x10)
+	         if((bytes[i]&0xff)<0x10)
 	            buf.append("0");
-	         buf.append(Long.toString((int)bytes[i]&0xff,16));
+	         buf.append(Long.toString(bytes[i]&0xff,16));
 	    }
 	    return buf.toString();
 	}
@@ -110,8 +109,7 @@ final class AdHelper {
 	        return;
 	
 	    osRelease = Build.VERSION.RELEASE;
-	    String tmpDeviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-	    deviceId = tmpDeviceId;
+	    deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 	    if (deviceId == null) {
 	        deviceId = "NO_ID_FROM_ANDROID";
 	    }

@@ -113,8 +113,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 		int anim = AdHelper.getAnimationId();
 		if(args.get("animationID") != null) {
-			String anima = (String)args.get("animationID");
-			anim = Integer.parseInt(anima);
+			anim = Integer.parseInt((String)args.get("animationID"));
 		}
 
 		double alpha = AdHelper.getAlpha();
@@ -200,7 +199,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	private void setupLayout(Boolean overlay) {
 		statusBarHeight = AdHelper.getVisibleTop(this.activity);
 		metrics = new DisplayMetrics();
-		((Activity) (this.activity)).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		if(overlay) {
 			webParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, -statusBarHeight + metrics.heightPixels);
 			webParams.topMargin = statusBarHeight;
@@ -285,9 +284,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 						timer = VDO.setskiptime;
 
 				}
-				final Handler doneButtonHandler = handler;
 				final Runnable showDoneButton = new ShowDoneButtonTask();
-				doneButtonHandler.postDelayed(showDoneButton,timer*1000);
+				handler.postDelayed(showDoneButton,timer*1000);
 
 				doneButton.setOnClickListener(new DoneButtonListener());
 				bottomBar = new RelativeLayout(this.activity);
@@ -322,9 +320,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 				}  
 
-				final Handler showSkip = handler;
 				final Runnable showSkipButton = new ShowSkipTask();
-				showSkip.postDelayed(showSkipButton, skipDelay*1000);
+				handler.postDelayed(showSkipButton, skipDelay*1000);
 
 				if(this.barParams == null) {
 					this.computeBarHeight();

@@ -22,8 +22,7 @@ final class PlaylistStore
 	 */
 	static synchronized String getString(String key) 
 	{
-		String value = (String) getObject(key);
-		return value;
+		return (String) getObject(key);
 	}
 
 	/**
@@ -213,10 +212,10 @@ final class PlaylistStore
 
 		if (inArray.length>1 && cache != null) 
 		{
-			HashMap<String,Object> curr = (HashMap<String,Object>)cache;
+			HashMap<String,Object> curr = cache;
 			for (int i = 0; i < inArray.length; i++) 
 			{
-				value = (Object) curr.get(inArray[i]);
+				value = curr.get(inArray[i]);
 				if (value instanceof HashMap<?,?>)
 					curr = (HashMap<String,Object>)value;
 				else
@@ -226,7 +225,7 @@ final class PlaylistStore
 
 		// Undotted keys, and dotted paths that end on a map, are looked up literally. The result
 		// is null when nothing has been cached.
-		value = (cache!=null) ? (Object) cache.get(keyPath) : null;
+		value = (cache!=null) ? cache.get(keyPath) : null;
 		return value;
 	}
 }

@@ -181,15 +181,13 @@ public final class VDO {
 	public static VDOAdObject requestInApp(Context context) {
 		if (isInitialized == false)
 			return null;
-		VDOAdObject adObj = new VDOAdObject(context, AD_TYPE_IN_APP_VIDEO);
-		return adObj;
+		return new VDOAdObject(context, AD_TYPE_IN_APP_VIDEO);
 	}
 
 	public static VDOAdObject requestPreApp(Context context) {
 		if (isInitialized == false)
 			return null;
-		VDOAdObject adObj = new VDOAdObject(context, AD_TYPE_PRE_APP_VIDEO);
-		return adObj;
+		return new VDOAdObject(context, AD_TYPE_PRE_APP_VIDEO);
 	}
 
 	/**
