@@ -350,9 +350,9 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 	}
 
-	private void adjustWebLayout(boolean hidePlaceB) {
+	private void adjustWebLayout(boolean hideBar) {
 
-		if(hidePlaceB) {
+		if(hideBar) {
 
 			webParams.height += barHeight;
 			webParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -607,9 +607,9 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	public final boolean handleOverlayUrl(String url){
 		overlay = false;//Resetting the overlay variable ;
 		try{
-			String s[] = url.split("\\?");
-			if(s.length >= 2) {
-				String query = new String(s[1]);
+			String parts[] = url.split("\\?");
+			if(parts.length >= 2) {
+				String query = new String(parts[1]);
 				String[] params = query.split("\\&");
 				if(params != null) {
 					if(params.length !=0) {
@@ -620,8 +620,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 							}
 						}
 					}else {
-						s = new String[1];	
-						s[0] = new String(query);
+						parts = new String[1];	
+						parts[0] = new String(query);
 					}
 				}
 			}
@@ -685,11 +685,11 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			if(doneButton != null && doneButton.getParent() == null) // ShowSkipTask may have shown it already
 			{
 				doneView = doneButton;
-				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
+				RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-				titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-				bottomBar.addView(doneView,titleParams);
+				buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+				buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				bottomBar.addView(doneView,buttonParams);
 
 			}
 
@@ -707,12 +707,12 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			}
 			if(progressView == null) {
 				progressView = doneButton;
-				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
+				RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-				titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+				buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				if(doneButton.getParent() == null) // ShowDoneButtonTask may have shown it already
-					bottomBar.addView(progressView, titleParams);
+					bottomBar.addView(progressView, buttonParams);
 
 				skipEnabled = true;	
 			}
@@ -859,8 +859,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		final AdOverlayView owner;
 		private final RelativeLayout layout;
 
-		FadeOutListener(AdOverlayView adOverlayView,RelativeLayout relativeLayout, AdCallback adcallback1) {
-			listener = adcallback1;
+		FadeOutListener(AdOverlayView adOverlayView,RelativeLayout relativeLayout, AdCallback callback) {
+			listener = callback;
 			this.owner = adOverlayView;
 			this.layout = relativeLayout;
 
@@ -888,9 +888,9 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		private FadeOutListener parent;
 		private final RelativeLayout layout;
 
-		FadeOutTask(FadeOutListener fadeoutlistener, RelativeLayout relativeLayout, AdCallback adcallback1) {
-			listener = adcallback1;
-			this.parent = fadeoutlistener;
+		FadeOutTask(FadeOutListener parent, RelativeLayout relativeLayout, AdCallback callback) {
+			listener = callback;
+			this.parent = parent;
 			this.layout = relativeLayout;
 
 		}
@@ -910,8 +910,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		private final AdCallback listener;
 		final AdOverlayView owner;
 
-		OverlayRevealListener(AdCallback adcallback) {
-			listener = adcallback;
+		OverlayRevealListener(AdCallback callback) {
+			listener = callback;
 			owner = AdOverlayView.this;
 		}
 
@@ -937,9 +937,9 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		private OverlayRevealListener parent;
 		private final AdCallback listener;
 
-		OverlayRevealTask(OverlayRevealListener l, AdCallback adcallback) {
-			this.parent = l;
-			this.listener = adcallback;
+		OverlayRevealTask(OverlayRevealListener parent, AdCallback callback) {
+			this.parent = parent;
+			this.listener = callback;
 
 		}
 
