@@ -7,5 +7,5 @@ interface AdCallback
 
 	public abstract void onResult(Bundle bundle);
 
-	public abstract void onExit(boolean flag);
+	public abstract void onExit(boolean skipped);
 }

@@ -7,20 +7,20 @@ import android.webkit.WebView;
 final class ClearingWebView extends WebView
 {
 	@Override
-	public final void loadUrl(String s)
+	public final void loadUrl(String url)
 	{
 		clearView();
-		super.loadUrl(s);
+		super.loadUrl(url);
 	}
 
 	@Override
-	public final boolean onTouchEvent(MotionEvent motionevent)
+	public final boolean onTouchEvent(MotionEvent event)
 	{
-		motionevent.getAction();
-		return super.onTouchEvent(motionevent);
+		event.getAction();
+		return super.onTouchEvent(event);
 	}
 
-	ClearingWebView(AdOverlayView adoverlayview, Context context)
+	ClearingWebView(AdOverlayView adOverlayView, Context context)
 	{
 		super(context);
 	}

@@ -32,8 +32,8 @@ final class InterstitialActivity extends AdActivityBase implements AdCallback {
         if(extras == null) {
             onExit(false);
         } else {
-            String formatype = (String) extras.get("FormatType");
-            if (formatype.equals("interstitial")) {
+            String formatType = (String) extras.get("FormatType");
+            if (formatType.equals("interstitial")) {
                 adView = new AdOverlayView(activity, extras, this);
                 activity.setContentView(adView);
             }
@@ -129,9 +129,9 @@ final class InterstitialActivity extends AdActivityBase implements AdCallback {
     }
 
     @Override
-    void setSkipped(boolean input) {
+    void setSkipped(boolean skipped) {
 
-        skipped = input;
+        this.skipped = skipped;
 
     }
 

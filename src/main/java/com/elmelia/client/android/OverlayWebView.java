@@ -31,10 +31,10 @@ final class OverlayWebView extends WebView {
 			super.loadUrl(url);
 	}
 	@Override
-	public final boolean onTouchEvent(MotionEvent motionevent) {
-		if (motionevent.getAction() == MotionEvent.ACTION_UP)
+	public final boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP)
 			owner.clickPending = true;
-		return super.onTouchEvent(motionevent);
+		return super.onTouchEvent(event);
 	}
 
 }

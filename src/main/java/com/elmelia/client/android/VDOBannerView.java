@@ -67,12 +67,12 @@ public class VDOBannerView extends RelativeLayout{
 	/**
 	 * The bundle is copied only when parsing succeeded, but the handler is replaced on every call.
 	 */
-	public void adParseStatus(Boolean parseStatus,Bundle bundle, Handler mhandler){
+	public void adParseStatus(Boolean parseStatus,Bundle bundle, Handler handler){
 		if(parseStatus){
 			extras = new Bundle(bundle);
 		}
 
-		messageHandler = mhandler;
+		messageHandler = handler;
 		if(parseStatus && isAttachedToWindow() && getChildCount() == 0)
 			onAttachedToWindow();
 	}
