@@ -40,10 +40,10 @@ final class AdHelper {
 	    WindowManager wm = (WindowManager)activity.getSystemService(Activity.WINDOW_SERVICE);
 	    wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-	    Rect rectgle= new Rect();
+	    Rect rect= new Rect();
 	    Window window= activity.getWindow();
-	    window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-	    contentViewTop = rectgle.top;
+	    window.getDecorView().getWindowVisibleDisplayFrame(rect);
+	    contentViewTop = rect.top;
 
 	    window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
 	    return contentViewTop;
@@ -55,11 +55,11 @@ final class AdHelper {
 	    String digest="";
 	    // only sign when the query part before "&t=" can be located
 	    if (start >= 0 && start < str.length() && end > start && end < str.length()) {
-	        String str1 = str.substring(start, end)+"test string to check logging";
+	        String subStr = str.substring(start, end)+"test string to check logging";
 	        try {
 	             MessageDigest m = MessageDigest.getInstance("MD5");
-	             digest= toHex(m.digest(str1.getBytes()));
-	             Elmelia.Logger.debug("Elmelia:signTrk","substr:"+str1+". md5:"+digest+". str:"+str);
+	             digest= toHex(m.digest(subStr.getBytes()));
+	             Elmelia.Logger.debug("Elmelia:signTrk","substr:"+subStr+". md5:"+digest+". str:"+str);
 	        }catch(Exception e) {
 	             Elmelia.Logger.info("Elmelia", "Exception while creating digest");
 	        }
@@ -177,9 +177,9 @@ final class AdHelper {
 
 	static boolean hasTempLinearAds(boolean silent) {
 
-		Object tpTemp = PlaylistStore.getString("kTempLinearAds");
+		Object tempLinearAds = PlaylistStore.getString("kTempLinearAds");
 		boolean retNoAd = false;
-		if (tpTemp == null) {
+		if (tempLinearAds == null) {
 			retNoAd = false;
 			if (!silent)
 				PlaylistStore.put("kTempLinearAds", "true");
@@ -196,9 +196,9 @@ final class AdHelper {
 		HashMap<String, Object> chAds = PlaylistStore.getDictionary("chsettings");
 		String adTitle = "Advertisement";
 		if (chAds != null) {
-	        Object titl = chAds.get("vdoTitle");
-	        if (titl != null) {
-	        	adTitle = (String)titl;
+	        Object title = chAds.get("vdoTitle");
+	        if (title != null) {
+	        	adTitle = (String)title;
 	        }
 		}
 		
@@ -317,13 +317,13 @@ final class AdHelper {
 	static int getSkipAfter() {
 		HashMap<String, Object> chAds = PlaylistStore.getDictionary("chsettings");
 	    int ret = 2;
-	    Integer ret1 = 0;
+	    Integer value = 0;
 	    try
 	    {
 	        if (chAds != null)
 	        {
-	            ret1 = (Integer)chAds.get("skipas");
-	            ret = ret1.intValue();
+	            value = (Integer)chAds.get("skipas");
+	            ret = value.intValue();
 	            if(ret < 0)
 	                ret = 2;
 	        }

@@ -207,15 +207,15 @@ final class PlaylistStore
 	@SuppressWarnings({ "unchecked"})
 	static Object getObject(String keyPath) 
 	{
-		String[] inArray = keyPath.split("\\.");
+		String[] keys = keyPath.split("\\.");
 		Object value=null;
 
-		if (inArray.length>1 && cache != null) 
+		if (keys.length>1 && cache != null) 
 		{
 			HashMap<String,Object> curr = cache;
-			for (int i = 0; i < inArray.length; i++) 
+			for (int i = 0; i < keys.length; i++) 
 			{
-				value = curr.get(inArray[i]);
+				value = curr.get(keys[i]);
 				if (value instanceof HashMap<?,?>)
 					curr = (HashMap<String,Object>)value;
 				else
