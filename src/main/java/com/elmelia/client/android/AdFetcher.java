@@ -56,29 +56,28 @@ final class AdFetcher implements Runnable
 		AdHelper.initUrls();
 
 		
-		String strURL = new String(AdHelper.adFetchUrl);		
-		adTypeName = new String("preappvideo");
+		String strURL = AdHelper.adFetchUrl;		
+		adTypeName = "preappvideo";
 
 		if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
 		{
-			adTypeName = new String("vdobanner");
-			new String(bannerSize);
+			adTypeName = "vdobanner";
 		}
 
 		else if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_IN_APP_VIDEO)
 		{
-			adTypeName = new String("inappvideo");
+			adTypeName = "inappvideo";
 		}
 
 		// The parameters are appended with "&", so they follow whatever query adFetchUrl already
 		// carries.
-		strURL = new String(String.format("%s&caller=vdosdk&adFormat=%s&ak=%s&version=1.0&fullscreen=1&vdo=1&showClose=0&container=androidWeb&sleepAfter=0&di=%s&os=%s&showLandingPage=%d", strURL,adTypeName,apiKey,Elmelia.deviceId,AdHelper.osRelease,VDO.showLandingpage));
+		strURL = String.format("%s&caller=vdosdk&adFormat=%s&ak=%s&version=1.0&fullscreen=1&vdo=1&showClose=0&container=androidWeb&sleepAfter=0&di=%s&os=%s&showLandingPage=%d", strURL,adTypeName,apiKey,Elmelia.deviceId,AdHelper.osRelease,VDO.showLandingpage);
 
 		// Only banner requests carry bannerSize and locbot.
 		if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
-			strURL = new String(String.format("%s&bannerSize=%s&locbot=%d",strURL,bannerSize,locBot));
+			strURL = String.format("%s&bannerSize=%s&locbot=%d",strURL,bannerSize,locBot);
 
-		requestUrl = new String(strURL);
+		requestUrl = strURL;
 
 		Elmelia.Logger.debug(this,"URL request is " + requestUrl);
 		
@@ -149,7 +148,7 @@ final class AdFetcher implements Runnable
 					}
 					reader.close();
 
-					responseBody = new String(strBuf.toString()); 
+					responseBody = strBuf.toString(); 
 
 					fetched = true;
 

@@ -99,8 +99,8 @@ final class AdHelper {
 	public static void initUrls() 
 	{				
 		String host = System.getProperty("elmelia.ads.host", "serve.ads.example");
-		resolverUrl = new String("http://" + host + "/adserver/appResolver.php?ver=[vdo_ver]&di=[vdo_di]&ak=[vdo_ak]&nt=[vdo_nt]&dt=[vdo_dt]&al=0.0&lo=0.0&lt=0.0&st=[vdo_st]&du=[vdo_du]&rf=1&os=[vdo_os]&t=[vdo_sign]");	
-		adFetchUrl = new String("http://" + host + "/adserver/html5/adFetch/?output=xhtml");		
+		resolverUrl = "http://" + host + "/adserver/appResolver.php?ver=[vdo_ver]&di=[vdo_di]&ak=[vdo_ak]&nt=[vdo_nt]&dt=[vdo_dt]&al=0.0&lo=0.0&lt=0.0&st=[vdo_st]&du=[vdo_du]&rf=1&os=[vdo_os]&t=[vdo_sign]";	
+		adFetchUrl = "http://" + host + "/adserver/html5/adFetch/?output=xhtml";		
 	}
 
 	static synchronized void initDeviceInfo(Context ctx) {
@@ -340,7 +340,7 @@ final class AdHelper {
 	    if(chAds != null) {
 	    	Object obj = chAds.get("vdoAdTO");
 	    	if ( obj != null ) {
-	            timeOutStr = new String(obj.toString());
+	            timeOutStr = obj.toString();
 	            if(timeOutStr != null && timeOutStr.length() != 0)
 	            	time = Double.parseDouble(timeOutStr);
 	        }

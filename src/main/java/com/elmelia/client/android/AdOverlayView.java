@@ -89,15 +89,15 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 		handler.postDelayed(gotoAppTask, timeout * 1000);
 		this.activity = activity;
-		adType = new String("interstitial");
+		adType = "interstitial";
 		this.listener = listener;
 		this.args = new Bundle(args);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		//Get all parameter values
 		if(args.get("vdoTitle") != null) {
-			this.title = new String((String)args.get("vdoTitle"));
+			this.title = (String)args.get("vdoTitle");
 		} else {
-			this.title = new String(AdHelper.getAdTitle());
+			this.title = AdHelper.getAdTitle();
 		}
 
 		int closeButtonLoc = AdHelper.getCloseButtonLoc();
@@ -179,7 +179,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	AdOverlayView(Context context, android.widget.RelativeLayout.LayoutParams layoutParams, Bundle args) {
 		super(context);
 		state = 0;
-		adType = new String("banner");
+		adType = "banner";
 		this.context = context;
 		this.webParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		this.bannerArgs = new Bundle(args);
@@ -609,7 +609,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		try{
 			String parts[] = url.split("\\?");
 			if(parts.length >= 2) {
-				String query = new String(parts[1]);
+				String query = parts[1];
 				String[] params = query.split("\\&");
 				if(params != null) {
 					if(params.length !=0) {
@@ -621,7 +621,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 						}
 					}else {
 						parts = new String[1];	
-						parts[0] = new String(query);
+						parts[0] = query;
 					}
 				}
 			}

@@ -59,12 +59,12 @@ final class PlaylistLoader implements Runnable {
 
                 String trackerUrl = null;
                 if (basetracking != null) {
-                	trackerUrl =  new String(Elmelia.replaceMacros(basetracking, macros));
+                	trackerUrl =  Elmelia.replaceMacros(basetracking, macros);
                 }
                 
                 ept.put(step, trackerUrl);
 
-                String key = new String(adtype.toString()) + new String("tracker");
+                String key = adtype.toString() + "tracker";
                 Elmelia.Logger.debug(this, "Created tracker :" + key + "And value :" + ept);
                 PlaylistStore.put(key, ept);
             }
