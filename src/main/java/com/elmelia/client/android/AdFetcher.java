@@ -109,7 +109,6 @@ final class AdFetcher implements Runnable
 	{
 		try
 		{
-			// Starts each run as not fetched, so a failure leaves it false.
 			fetched = false;
 			Elmelia.Logger.debug(this,"run method called on thread:"+this.thread.getId());
 
@@ -142,8 +141,6 @@ final class AdFetcher implements Runnable
 							new InputStreamReader(response.getEntity().getContent()));
 					String newLine = System.getProperty("line.separator");
 					while ((line = reader.readLine()) != null) {
-						// Every line, including the last, is followed by the platform line
-						// separator.
 						strBuf.append(line + newLine);
 					}
 					reader.close();

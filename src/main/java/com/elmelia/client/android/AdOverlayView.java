@@ -64,7 +64,6 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	Handler handler = new Handler();
 	String adType = null;
 
-	/*Overlay changes*/
 	private int skipDelay = 0;
 	boolean clickPending = false;
 	boolean skipEnabled = false;
@@ -129,7 +128,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			overlay = Boolean.parseBoolean((String)args.get("vdoTransparentView"));
 		else overlay = false;	
 		if(overlay) {
-			state = 1; //alternative to using boolean for finding state.
+			state = 1;
 			setupLayout(true);
 			createWebView(this.activity);
 			configureWebView();
@@ -605,7 +604,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	}
 
 	public final boolean handleOverlayUrl(String url){
-		overlay = false;//Resetting the overlay variable ;
+		overlay = false;
 		try{
 			String parts[] = url.split("\\?");
 			if(parts.length >= 2) {

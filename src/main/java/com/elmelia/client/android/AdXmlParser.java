@@ -51,8 +51,6 @@ final class AdXmlParser extends DefaultHandler
 			{
 				public InputSource resolveEntity(String publicId, String systemId)
 				{
-					// Every external entity resolves to empty text, so no outside resource is read
-					// during parsing.
 					return new InputSource(new StringReader(""));
 				}
 			});

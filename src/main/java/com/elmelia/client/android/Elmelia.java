@@ -74,7 +74,6 @@ final class Elmelia {
 				
 				try {
 					MessageDigest m = MessageDigest.getInstance("MD5");
-					// getBytes uses the platform default charset.
 					md5 = Elmelia.toHex(m.digest(subStr.getBytes()));
 					Logger.debug("Elmelia:signTrk", "substr:" + subStr + ". md5:" + md5 + ". str:" + tracking_url);
 					digest = md5;
@@ -107,8 +106,6 @@ final class Elmelia {
 			StringBuffer strbuf = new StringBuffer();
 			String t;
 			for (int i = 0; i < bytes.length; i++) {
-				// Masking with 0xff gives 0..255. Values below 16 get a leading zero, so 0x0a
-				// becomes "0a".
 				t = Integer.toHexString(bytes[i] & 0xff);
 				if (t.length() < 2) {
 					strbuf.append(0).append(Integer.toHexString(0xFF & bytes[i]));
@@ -138,7 +135,6 @@ final class Elmelia {
 			macroMap.put("\\[vdo_ci\\]", campid);
 			macroMap.put("\\[vdo_ai\\]", adid);
 			try {
-				// UTF-8 is always supported, so the catch is not reached in practice.
 				macroMap.put("\\[vdo_dt\\]", URLEncoder.encode("A_"+Build.MODEL,"UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 			}

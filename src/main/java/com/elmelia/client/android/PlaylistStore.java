@@ -96,8 +96,6 @@ final class PlaylistStore
 						} 
 						else if (name.equalsIgnoreCase("integer")) 
 						{
-							// A non-numeric integer throws, which ends the whole parse through the
-							// catch.
 							currentMap.put(lastKey, new Integer(parser.nextText()));
 						} 
 						else if (name.equalsIgnoreCase("string")) 
