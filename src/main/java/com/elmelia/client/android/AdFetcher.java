@@ -34,12 +34,12 @@ final class AdFetcher implements Runnable
 	String adTypeName;
 	private HttpResponse response;
 
-	AdFetcher(VDOAdObject adObject, double timeouts, String apiKey, int locBot, String bannerSize, AdFetchCallback adEventListener,AdXmlCallback xmlCallback)
+	AdFetcher(VDOAdObject adObject, double timeoutSeconds, String apiKey, int locBot, String bannerSize, AdFetchCallback callback,AdXmlCallback xmlCallback)
 	{
-		this.timeoutSeconds = timeouts;
-		this.callback=adEventListener;
+		this.timeoutSeconds = timeoutSeconds;
+		this.callback=callback;
 		
-		if(adEventListener==null)
+		if(callback==null)
 		{
 			Elmelia.Logger.debugLong(this, "this.adEventlistener ==null");
 			Elmelia.Logger.debugLong(this, "this.adEventlistener ==null");
