@@ -104,10 +104,10 @@ final class Elmelia {
 
 		private static String toHex(byte[] bytes) {
 			StringBuffer strbuf = new StringBuffer();
-			String t;
+			String hex;
 			for (int i = 0; i < bytes.length; i++) {
-				t = Integer.toHexString(bytes[i] & 0xff);
-				if (t.length() < 2) {
+				hex = Integer.toHexString(bytes[i] & 0xff);
+				if (hex.length() < 2) {
 					strbuf.append(0).append(Integer.toHexString(0xFF & bytes[i]));
 				} else {
 					strbuf.append(Integer.toHexString((bytes[i]) & 0xFF));
@@ -144,8 +144,8 @@ final class Elmelia {
 			return macroMap;
 		}
 
-		static void putMeasure(Map<String, String> macroMap, MeasureType mt) {
-			macroMap.put("\\[vdo_measure\\]", mt.toString());
+		static void putMeasure(Map<String, String> macroMap, MeasureType measure) {
+			macroMap.put("\\[vdo_measure\\]", measure.toString());
 		}
 
 		/**
