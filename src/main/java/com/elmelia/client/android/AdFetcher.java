@@ -34,12 +34,12 @@ final class AdFetcher implements Runnable
 	String adTypeName;
 	private HttpResponse response;
 
-	AdFetcher(VDOAdObject adObject, double timeouts, String apiKey, int locBot, String bannerSize, AdFetchCallback adEventListener,AdXmlCallback xmlCallback)
+	AdFetcher(VDOAdObject adObject, double timeoutSeconds, String apiKey, int locBot, String bannerSize, AdFetchCallback callback,AdXmlCallback xmlCallback)
 	{
-		this.timeoutSeconds = timeouts;
-		this.callback=adEventListener;
+		this.timeoutSeconds = timeoutSeconds;
+		this.callback=callback;
 		
-		if(adEventListener==null)
+		if(callback==null)
 		{
 			Elmelia.Logger.debugLong(this, "this.adEventlistener ==null");
 			Elmelia.Logger.debugLong(this, "this.adEventlistener ==null");
@@ -56,31 +56,28 @@ final class AdFetcher implements Runnable
 		AdHelper.initUrls();
 
 		
-		String strURL = new String(AdHelper.adFetchUrl);		
-		adTypeName = new String("preappvideo");
+		String strURL = AdHelper.adFetchUrl;		
+		adTypeName = "preappvideo";
 
-		// 44291: banner ad
-		if(adObject.returnAdtypeForObject() == 44291)
+		if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
 		{
-			adTypeName = new String("vdobanner");
-			new String(bannerSize);
+			adTypeName = "vdobanner";
 		}
 
-		// 44290: in-app ad
-		else if(adObject.returnAdtypeForObject() == 44290)
+		else if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_IN_APP_VIDEO)
 		{
-			adTypeName = new String("inappvideo");
+			adTypeName = "inappvideo";
 		}
 
 		// The parameters are appended with "&", so they follow whatever query adFetchUrl already
 		// carries.
-		strURL = new String(String.format("%s&caller=vdosdk&adFormat=%s&ak=%s&version=1.0&fullscreen=1&vdo=1&showClose=0&container=androidWeb&sleepAfter=0&di=%s&os=%s&showLandingPage=%d", strURL,adTypeName,apiKey,Elmelia.initStatus,AdHelper.osRelease,VDO.showLandingpage));
+		strURL = String.format("%s&caller=vdosdk&adFormat=%s&ak=%s&version=1.0&fullscreen=1&vdo=1&showClose=0&container=androidWeb&sleepAfter=0&di=%s&os=%s&showLandingPage=%d", strURL,adTypeName,apiKey,Elmelia.deviceId,AdHelper.osRelease,VDO.showLandingpage);
 
 		// Only banner requests carry bannerSize and locbot.
-		if(adObject.returnAdtypeForObject() == 44291)
-			strURL = new String(String.format("%s&bannerSize=%s&locbot=%d",strURL,bannerSize,locBot));
+		if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
+			strURL = String.format("%s&bannerSize=%s&locbot=%d",strURL,bannerSize,locBot);
 
-		requestUrl = new String(strURL);
+		requestUrl = strURL;
 
 		Elmelia.Logger.debug(this,"URL request is " + requestUrl);
 		
@@ -112,7 +109,6 @@ final class AdFetcher implements Runnable
 	{
 		try
 		{
-			// Starts each run as not fetched, so a failure leaves it false.
 			fetched = false;
 			Elmelia.Logger.debug(this,"run method called on thread:"+this.thread.getId());
 
@@ -145,13 +141,11 @@ final class AdFetcher implements Runnable
 							new InputStreamReader(response.getEntity().getContent()));
 					String newLine = System.getProperty("line.separator");
 					while ((line = reader.readLine()) != null) {
-						// Every line, including the last, is followed by the platform line
-						// separator.
 						strBuf.append(line + newLine);
 					}
 					reader.close();
 
-					responseBody = new String(strBuf.toString()); 
+					responseBody = strBuf.toString(); 
 
 					fetched = true;
 

@@ -40,10 +40,10 @@ final class AdHelper {
 	    WindowManager wm = (WindowManager)activity.getSystemService(Activity.WINDOW_SERVICE);
 	    wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-	    Rect rectgle= new Rect();
+	    Rect rect= new Rect();
 	    Window window= activity.getWindow();
-	    window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-	    contentViewTop = rectgle.top;
+	    window.getDecorView().getWindowVisibleDisplayFrame(rect);
+	    contentViewTop = rect.top;
 
 	    window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
 	    return contentViewTop;
@@ -55,11 +55,11 @@ final class AdHelper {
 	    String digest="";
 	    // only sign when the query part before "&t=" can be located
 	    if (start >= 0 && start < str.length() && end > start && end < str.length()) {
-	        String str1 = str.substring(start, end)+"test string to check logging";
+	        String subStr = str.substring(start, end)+"test string to check logging";
 	        try {
 	             MessageDigest m = MessageDigest.getInstance("MD5");
-	             digest= toHex(m.digest(str1.getBytes()));
-	             Elmelia.Logger.debug("Elmelia:signTrk","substr:"+str1+". md5:"+digest+". str:"+str);
+	             digest= toHex(m.digest(subStr.getBytes()));
+	             Elmelia.Logger.debug("Elmelia:signTrk","substr:"+subStr+". md5:"+digest+". str:"+str);
 	        }catch(Exception e) {
 	             Elmelia.Logger.info("Elmelia", "Exception while creating digest");
 	        }
@@ -83,16 +83,15 @@ final class AdHelper {
 	
 	    Elmelia.Logger.debug("VdOCommmons Replacing", url + " converted to " + newStr);
 	
-	    String signed = signUrl(newStr) ;
-	    return signed;
+	    return signUrl(newStr);
 	}
 
 	private static String toHex(byte[] bytes) {
 	    StringBuffer buf = new StringBuffer();
 	    for (int i = 0; i < bytes.length; i++){
-	         if(((int) bytes[i]&0xff)<0x10)
+	         if((bytes[i]&0xff)<0x10)
 	            buf.append("0");
-	         buf.append(Long.toString((int)bytes[i]&0xff,16));
+	         buf.append(Long.toString(bytes[i]&0xff,16));
 	    }
 	    return buf.toString();
 	}
@@ -100,8 +99,8 @@ final class AdHelper {
 	public static void initUrls() 
 	{				
 		String host = System.getProperty("elmelia.ads.host", "serve.ads.example");
-		resolverUrl = new String("http://" + host + "/adserver/appResolver.php?ver=[vdo_ver]&di=[vdo_di]&ak=[vdo_ak]&nt=[vdo_nt]&dt=[vdo_dt]&al=0.0&lo=0.0&lt=0.0&st=[vdo_st]&du=[vdo_du]&rf=1&os=[vdo_os]&t=[vdo_sign]");	
-		adFetchUrl = new String("http://" + host + "/adserver/html5/adFetch/?output=xhtml");		
+		resolverUrl = "http://" + host + "/adserver/appResolver.php?ver=[vdo_ver]&di=[vdo_di]&ak=[vdo_ak]&nt=[vdo_nt]&dt=[vdo_dt]&al=0.0&lo=0.0&lt=0.0&st=[vdo_st]&du=[vdo_du]&rf=1&os=[vdo_os]&t=[vdo_sign]";	
+		adFetchUrl = "http://" + host + "/adserver/html5/adFetch/?output=xhtml";		
 	}
 
 	static synchronized void initDeviceInfo(Context ctx) {
@@ -110,12 +109,11 @@ final class AdHelper {
 	        return;
 	
 	    osRelease = Build.VERSION.RELEASE;
-	    String tmpDeviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-	    deviceId = tmpDeviceId;
+	    deviceId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 	    if (deviceId == null) {
 	        deviceId = "NO_ID_FROM_ANDROID";
 	    }
-	    Elmelia.initStatus = deviceId;
+	    Elmelia.deviceId = deviceId;
 	    initialized = true;
 	
 	}
@@ -127,7 +125,7 @@ final class AdHelper {
 			input = VDO.currentAd;
 		}
 		
-		if (adtype == 44290) {
+		if (adtype == VDO.AD_TYPE_IN_APP_VIDEO) {
 			if (dismissed) {
 				VDO.interstitialDidDismiss(input);
 				VDO.currentAd = null;
@@ -137,7 +135,7 @@ final class AdHelper {
 			} else {
 				VDO.playedInApp(input);
 			}
-		} else if (adtype == 44289) {
+		} else if (adtype == VDO.AD_TYPE_PRE_APP_VIDEO) {
 			if (dismissed) {
 				VDO.interstitialDidDismiss(input);
 				VDO.currentAd = null;
@@ -147,7 +145,7 @@ final class AdHelper {
 			} else {
 				VDO.playedPreApp(input);
 			}
-		} else if (adtype == 44291) {
+		} else if (adtype == VDO.AD_TYPE_BANNER) {
 			if (dismissed) {
 				VDO.bannerTapEnded(VDO.currentBanner);
 				VDO.currentBanner = null;
@@ -179,9 +177,9 @@ final class AdHelper {
 
 	static boolean hasTempLinearAds(boolean silent) {
 
-		Object tpTemp = PlaylistStore.getString("kTempLinearAds");
+		Object tempLinearAds = PlaylistStore.getString("kTempLinearAds");
 		boolean retNoAd = false;
-		if (tpTemp == null) {
+		if (tempLinearAds == null) {
 			retNoAd = false;
 			if (!silent)
 				PlaylistStore.put("kTempLinearAds", "true");
@@ -198,16 +196,16 @@ final class AdHelper {
 		HashMap<String, Object> chAds = PlaylistStore.getDictionary("chsettings");
 		String adTitle = "Advertisement";
 		if (chAds != null) {
-	        Object titl = chAds.get("vdoTitle");
-	        if (titl != null) {
-	        	adTitle = (String)titl;
+	        Object title = chAds.get("vdoTitle");
+	        if (title != null) {
+	        	adTitle = (String)title;
 	        }
 		}
 		
 		return adTitle;
 	}
 
-	private static Map<String, String> buildReplacements(String adPlayList, Context context) {
+	private static Map<String, String> buildReplacements(String apiKey, Context context) {
 	
 	    Map<String, String> replacements = new HashMap<String, String>();
 	    String networkType = null;
@@ -243,7 +241,7 @@ final class AdHelper {
 	    replacements.put("\\[vdo_st\\]", "" + VDO.getStartTimeSec(context));
 	    replacements.put("\\[vdo_du\\]", "" + (System.currentTimeMillis() / 1000 - VDO.getStartTimeSec(context)));
 	    replacements.put("\\[vdo_os\\]", Build.VERSION.RELEASE);
-	    replacements.put("\\[vdo_ak\\]", adPlayList);
+	    replacements.put("\\[vdo_ak\\]", apiKey);
 	
 	    return replacements;
 	}
@@ -319,13 +317,13 @@ final class AdHelper {
 	static int getSkipAfter() {
 		HashMap<String, Object> chAds = PlaylistStore.getDictionary("chsettings");
 	    int ret = 2;
-	    Integer ret1 = 0;
+	    Integer value = 0;
 	    try
 	    {
 	        if (chAds != null)
 	        {
-	            ret1 = (Integer)chAds.get("skipas");
-	            ret = ret1.intValue();
+	            value = (Integer)chAds.get("skipas");
+	            ret = value.intValue();
 	            if(ret < 0)
 	                ret = 2;
 	        }
@@ -342,7 +340,7 @@ final class AdHelper {
 	    if(chAds != null) {
 	    	Object obj = chAds.get("vdoAdTO");
 	    	if ( obj != null ) {
-	            timeOutStr = new String(obj.toString());
+	            timeOutStr = obj.toString();
 	            if(timeOutStr != null && timeOutStr.length() != 0)
 	            	time = Double.parseDouble(timeOutStr);
 	        }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -63,7 +64,6 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	Handler handler = new Handler();
 	String adType = null;
 
-	/*Overlay changes*/
 	private int skipDelay = 0;
 	boolean clickPending = false;
 	boolean skipEnabled = false;
@@ -88,15 +88,15 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 		handler.postDelayed(gotoAppTask, timeout * 1000);
 		this.activity = activity;
-		adType = new String("interstitial");
+		adType = "interstitial";
 		this.listener = listener;
 		this.args = new Bundle(args);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		//Get all parameter values
 		if(args.get("vdoTitle") != null) {
-			this.title = new String((String)args.get("vdoTitle"));
+			this.title = (String)args.get("vdoTitle");
 		} else {
-			this.title = new String(AdHelper.getAdTitle());
+			this.title = AdHelper.getAdTitle();
 		}
 
 		int closeButtonLoc = AdHelper.getCloseButtonLoc();
@@ -112,8 +112,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 		int anim = AdHelper.getAnimationId();
 		if(args.get("animationID") != null) {
-			String anima = (String)args.get("animationID");
-			anim = Integer.parseInt(anima);
+			anim = Integer.parseInt((String)args.get("animationID"));
 		}
 
 		double alpha = AdHelper.getAlpha();
@@ -129,12 +128,12 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			overlay = Boolean.parseBoolean((String)args.get("vdoTransparentView"));
 		else overlay = false;	
 		if(overlay) {
-			state = 1; //alternative to using boolean for finding state.
+			state = 1;
 			setupLayout(true);
 			createWebView(this.activity);
 			configureWebView();
 			addView(this.webView, this.webParams);
-			webView.setBackgroundColor(0xff000000);
+			webView.setBackgroundColor(Color.BLACK);
 			setId(1233);
 			this.addCloseButton();
 			expand();
@@ -146,7 +145,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			animateDoneBar(true, true);
 			webParams.addRule(RelativeLayout.BELOW, bottomBar.getId());
 			addView(this.webView, this.webParams);
-			webView.setBackgroundColor(0xff000000);
+			webView.setBackgroundColor(Color.BLACK);
 			setId(1232);
 			collapse();
 		}
@@ -179,14 +178,14 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	AdOverlayView(Context context, android.widget.RelativeLayout.LayoutParams layoutParams, Bundle args) {
 		super(context);
 		state = 0;
-		adType = new String("banner");
+		adType = "banner";
 		this.context = context;
-		this.webParams = new RelativeLayout.LayoutParams(-1, -1);
+		this.webParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		this.bannerArgs = new Bundle(args);
 		webView = new OverlayWebView(this,context);
 		configureWebView();
 		addView(this.webView, this.webParams);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		setId(1233);
 
 
@@ -199,20 +198,20 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	private void setupLayout(Boolean overlay) {
 		statusBarHeight = AdHelper.getVisibleTop(this.activity);
 		metrics = new DisplayMetrics();
-		((Activity) (this.activity)).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		if(overlay) {
-			webParams = new RelativeLayout.LayoutParams(-1, -statusBarHeight + metrics.heightPixels);
+			webParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, -statusBarHeight + metrics.heightPixels);
 			webParams.topMargin = statusBarHeight;
 		} else {
 			computeBarHeight();
-			webParams = new RelativeLayout.LayoutParams(-1, -(statusBarHeight + barHeight) + metrics.heightPixels);
+			webParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, -(statusBarHeight + barHeight) + metrics.heightPixels);
 		}
 	}
 
 	private void animateCloseButton(boolean open) {
 		if(closeButton != null) {
 			if(open) {
-				closeButton.setVisibility(0);
+				closeButton.setVisibility(VISIBLE);
 
 				final TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f,
 						Animation.ABSOLUTE, -100.0f, Animation.ABSOLUTE, 0.0f);
@@ -267,7 +266,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 				doneButton.setBackgroundDrawable(background);
 				doneButton.setPadding(10, 0, 10, 0);
 
-				doneButton.setTextColor(0xffffffff);
+				doneButton.setTextColor(Color.WHITE);
 				doneButton.setClickable(true);
 				doneButton.setFocusable(true);
 				doneButton.setFocusableInTouchMode(true);
@@ -284,9 +283,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 						timer = VDO.setskiptime;
 
 				}
-				final Handler doneButtonHandler = handler;
 				final Runnable showDoneButton = new ShowDoneButtonTask();
-				doneButtonHandler.postDelayed(showDoneButton,timer*1000);
+				handler.postDelayed(showDoneButton,timer*1000);
 
 				doneButton.setOnClickListener(new DoneButtonListener());
 				bottomBar = new RelativeLayout(this.activity);
@@ -303,7 +301,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 				RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(progressView.getLayoutParams());
 
-				progressParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				progressParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 				progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				bottomBar.addView(progressView, progressParams);
 
@@ -321,9 +319,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 				}  
 
-				final Handler showSkip = handler;
 				final Runnable showSkipButton = new ShowSkipTask();
-				showSkip.postDelayed(showSkipButton, skipDelay*1000);
+				handler.postDelayed(showSkipButton, skipDelay*1000);
 
 				if(this.barParams == null) {
 					this.computeBarHeight();
@@ -352,22 +349,22 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 	}
 
-	private void adjustWebLayout(boolean hidePlaceB) {
+	private void adjustWebLayout(boolean hideBar) {
 
-		if(hidePlaceB) {
+		if(hideBar) {
 
 			webParams.height += barHeight;
 			webParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			webParams.topMargin = statusBarHeight;
 			webView.setLayoutParams(webParams);
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			webParams.height -= barHeight;
 			webParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0); // it would override BELOW
 			webParams.addRule(RelativeLayout.BELOW, bottomBar.getId());
 			webParams.topMargin = 0; 
 			webView.setLayoutParams(webParams);
-			webView.setBackgroundColor(0xffffffff);
+			webView.setBackgroundColor(Color.WHITE);
 		}
 	}
 
@@ -378,7 +375,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.setInitialScale(1);
-		webView.setScrollBarStyle(0x2000000);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.getSettings().setUseWideViewPort(true);
 
 
@@ -422,14 +419,14 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		closeButton.setFocusable(true);
 		closeButton.setFocusableInTouchMode(true);
 		closeButton.setOnClickListener(new CloseButtonListener());
-		if(VDO.loadedBitmap == null) {
+		if(VDO.closeButtonBitmap == null) {
 			new ImageLoader("http://" + System.getProperty("elmelia.cdn.host", "cdn.example") + "/closeButton.png", this);
 		} else  {
-			Bitmap closeBitmap = VDO.loadedBitmap;
+			Bitmap closeBitmap = VDO.closeButtonBitmap;
 			this.closeButton.setBackgroundDrawable(new BitmapDrawable(closeBitmap));
 			closeParams = new RelativeLayout.LayoutParams(closeBitmap.getWidth(), closeBitmap.getHeight());
 			closeParams.topMargin = statusBarHeight;
-			closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 		}
 
@@ -559,8 +556,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 					Logger.debug(this, "Could not load picture '" + url + "'!");
 				} else {
 
-					if(VDO.loadedBitmap == null) {
-						VDO.loadedBitmap = Bitmap.createBitmap(bitmap);
+					if(VDO.closeButtonBitmap == null) {
+						VDO.closeButtonBitmap = Bitmap.createBitmap(bitmap);
 					}
 					Bundle bundle = new Bundle();
 					bundle.putInt("width", width);
@@ -607,11 +604,11 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 	}
 
 	public final boolean handleOverlayUrl(String url){
-		overlay = false;//Resetting the overlay variable ;
+		overlay = false;
 		try{
-			String s[] = url.split("\\?");
-			if(s.length >= 2) {
-				String query = new String(s[1]);
+			String parts[] = url.split("\\?");
+			if(parts.length >= 2) {
+				String query = parts[1];
 				String[] params = query.split("\\&");
 				if(params != null) {
 					if(params.length !=0) {
@@ -622,8 +619,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 							}
 						}
 					}else {
-						s = new String[1];	
-						s[0] = new String(query);
+						parts = new String[1];	
+						parts[0] = query;
 					}
 				}
 			}
@@ -659,7 +656,7 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 
 
 					closeButton.setBackgroundDrawable(background);
-					closeButton.setTextColor(0xffff0000);
+					closeButton.setTextColor(Color.RED);
 					closeButton.setText("X");
 					closeButton.setTextSize(13);
 					closeButton.setOnClickListener(new ExitButtonListener());
@@ -687,11 +684,11 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			if(doneButton != null && doneButton.getParent() == null) // ShowSkipTask may have shown it already
 			{
 				doneView = doneButton;
-				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
+				RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-				titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-				bottomBar.addView(doneView,titleParams);
+				buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+				buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				bottomBar.addView(doneView,buttonParams);
 
 			}
 
@@ -709,12 +706,12 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 			}
 			if(progressView == null) {
 				progressView = doneButton;
-				RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
+				RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-				titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+				buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				if(doneButton.getParent() == null) // ShowDoneButtonTask may have shown it already
-					bottomBar.addView(progressView, titleParams);
+					bottomBar.addView(progressView, buttonParams);
 
 				skipEnabled = true;	
 			}
@@ -861,8 +858,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		final AdOverlayView owner;
 		private final RelativeLayout layout;
 
-		FadeOutListener(AdOverlayView adOverlayView,RelativeLayout relativeLayout, AdCallback adcallback1) {
-			listener = adcallback1;
+		FadeOutListener(AdOverlayView adOverlayView,RelativeLayout relativeLayout, AdCallback callback) {
+			listener = callback;
 			this.owner = adOverlayView;
 			this.layout = relativeLayout;
 
@@ -890,9 +887,9 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		private FadeOutListener parent;
 		private final RelativeLayout layout;
 
-		FadeOutTask(FadeOutListener fadeoutlistener, RelativeLayout relativeLayout, AdCallback adcallback1) {
-			listener = adcallback1;
-			this.parent = fadeoutlistener;
+		FadeOutTask(FadeOutListener parent, RelativeLayout relativeLayout, AdCallback callback) {
+			listener = callback;
+			this.parent = parent;
 			this.layout = relativeLayout;
 
 		}
@@ -912,8 +909,8 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		private final AdCallback listener;
 		final AdOverlayView owner;
 
-		OverlayRevealListener(AdCallback adcallback) {
-			listener = adcallback;
+		OverlayRevealListener(AdCallback callback) {
+			listener = callback;
 			owner = AdOverlayView.this;
 		}
 
@@ -939,19 +936,19 @@ final class AdOverlayView extends RelativeLayout implements ImageCallback, JsCal
 		private OverlayRevealListener parent;
 		private final AdCallback listener;
 
-		OverlayRevealTask(OverlayRevealListener l, AdCallback adcallback) {
-			this.parent = l;
-			this.listener = adcallback;
+		OverlayRevealTask(OverlayRevealListener parent, AdCallback callback) {
+			this.parent = parent;
+			this.listener = callback;
 
 		}
 
 		@Override
 		public void run() {
-			ColorDrawable colordrawable = new ColorDrawable(0xff000000); 
+			ColorDrawable colordrawable = new ColorDrawable(Color.BLACK); 
 			colordrawable.setAlpha(128);
 
 			parent.owner.setBackgroundDrawable(colordrawable);
-			parent.owner.webView.setBackgroundColor(0);
+			parent.owner.webView.setBackgroundColor(Color.TRANSPARENT);
 
 			listener.onResult(parent.owner.args);
 		}

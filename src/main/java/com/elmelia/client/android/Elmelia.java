@@ -20,7 +20,7 @@ final class Elmelia {
 			new AtomicInteger(30);
 		}
 		
-		static String initStatus = "noinit";
+		static String deviceId = "noinit";
 		
 		/**
 		 * Drops the package, so "a.b.Foo" becomes "Foo". A String is returned as is, and null
@@ -74,7 +74,6 @@ final class Elmelia {
 				
 				try {
 					MessageDigest m = MessageDigest.getInstance("MD5");
-					// getBytes uses the platform default charset.
 					md5 = Elmelia.toHex(m.digest(subStr.getBytes()));
 					Logger.debug("Elmelia:signTrk", "substr:" + subStr + ". md5:" + md5 + ". str:" + tracking_url);
 					digest = md5;
@@ -105,12 +104,10 @@ final class Elmelia {
 
 		private static String toHex(byte[] bytes) {
 			StringBuffer strbuf = new StringBuffer();
-			String t;
+			String hex;
 			for (int i = 0; i < bytes.length; i++) {
-				// Masking with 0xff gives 0..255. Values below 16 get a leading zero, so 0x0a
-				// becomes "0a".
-				t = Integer.toHexString(bytes[i] & 0xff);
-				if (t.length() < 2) {
+				hex = Integer.toHexString(bytes[i] & 0xff);
+				if (hex.length() < 2) {
 					strbuf.append(0).append(Integer.toHexString(0xFF & bytes[i]));
 				} else {
 					strbuf.append(Integer.toHexString((bytes[i]) & 0xFF));
@@ -138,18 +135,17 @@ final class Elmelia {
 			macroMap.put("\\[vdo_ci\\]", campid);
 			macroMap.put("\\[vdo_ai\\]", adid);
 			try {
-				// UTF-8 is always supported, so the catch is not reached in practice.
 				macroMap.put("\\[vdo_dt\\]", URLEncoder.encode("A_"+Build.MODEL,"UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 			}
-			macroMap.put("\\[vdo_di\\]", Elmelia.initStatus);
+			macroMap.put("\\[vdo_di\\]", Elmelia.deviceId);
 			macroMap.put("\\[vdo_at\\]", type.toString());
 
 			return macroMap;
 		}
 
-		static void putMeasure(Map<String, String> macroMap, MeasureType mt) {
-			macroMap.put("\\[vdo_measure\\]", mt.toString());
+		static void putMeasure(Map<String, String> macroMap, MeasureType measure) {
+			macroMap.put("\\[vdo_measure\\]", measure.toString());
 		}
 
 		/**

@@ -22,8 +22,7 @@ final class PlaylistStore
 	 */
 	static synchronized String getString(String key) 
 	{
-		String value = (String) getObject(key);
-		return value;
+		return (String) getObject(key);
 	}
 
 	/**
@@ -97,8 +96,6 @@ final class PlaylistStore
 						} 
 						else if (name.equalsIgnoreCase("integer")) 
 						{
-							// A non-numeric integer throws, which ends the whole parse through the
-							// catch.
 							currentMap.put(lastKey, new Integer(parser.nextText()));
 						} 
 						else if (name.equalsIgnoreCase("string")) 
@@ -208,15 +205,15 @@ final class PlaylistStore
 	@SuppressWarnings({ "unchecked"})
 	static Object getObject(String keyPath) 
 	{
-		String[] inArray = keyPath.split("\\.");
+		String[] keys = keyPath.split("\\.");
 		Object value=null;
 
-		if (inArray.length>1 && cache != null) 
+		if (keys.length>1 && cache != null) 
 		{
-			HashMap<String,Object> curr = (HashMap<String,Object>)cache;
-			for (int i = 0; i < inArray.length; i++) 
+			HashMap<String,Object> curr = cache;
+			for (int i = 0; i < keys.length; i++) 
 			{
-				value = (Object) curr.get(inArray[i]);
+				value = curr.get(keys[i]);
 				if (value instanceof HashMap<?,?>)
 					curr = (HashMap<String,Object>)value;
 				else
@@ -226,7 +223,7 @@ final class PlaylistStore
 
 		// Undotted keys, and dotted paths that end on a map, are looked up literally. The result
 		// is null when nothing has been cached.
-		value = (cache!=null) ? (Object) cache.get(keyPath) : null;
+		value = (cache!=null) ? cache.get(keyPath) : null;
 		return value;
 	}
 }
