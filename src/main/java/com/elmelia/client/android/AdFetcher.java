@@ -62,6 +62,7 @@ final class AdFetcher implements Runnable
 		if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_BANNER)
 		{
 			adTypeName = "vdobanner";
+			new String(bannerSize);
 		}
 
 		else if(adObject.returnAdtypeForObject() == VDO.AD_TYPE_IN_APP_VIDEO)
