@@ -7,7 +7,7 @@ import com.google.android.gms.games.achievement.Achievements;
 
 public final class Games {
 
-    public static final Achievements Achievements = new com.google.android.gms.games.internal.a.a();
+    public static final Achievements Achievements = new com.google.android.gms.games.internal.a.AchievementsImpl();
 
     private Games() {
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Achievements API, with exactly the methods that
- * games.internal.a.a implements.
+ * games.internal.a.AchievementsImpl implements.
  */
 package com.google.android.gms.games.achievement;
 

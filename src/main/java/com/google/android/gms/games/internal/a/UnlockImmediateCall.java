@@ -3,19 +3,17 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Set-steps with a result. It uses the same client.b overload as i, and c is forwarded unchanged.
+ * Unlock with a result. It uses the same client.b overload as e, with this object as the callback.
  */
-class j extends m {
+class UnlockImmediateCall extends UpdateAchievementBase {
 
-    final a d;
+    final AchievementsImpl c;
     final String b;
-    final int c;
 
-    j(a owner, String baseAchievementId, String achievementId, int steps) {
+    UnlockImmediateCall(AchievementsImpl owner, String baseAchievementId, String achievementId) {
         super(baseAchievementId);
-        this.d = owner;
+        this.c = owner;
         this.b = achievementId;
-        this.c = steps;
     }
 
     @Override
@@ -24,6 +22,6 @@ class j extends m {
     }
 
     public void a(c_2 client) {
-        client.b(this, b, c);
+        client.b(this, b);
     }
 }

@@ -3,15 +3,14 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Unlock without a result. It shares the client.b(callback, String) overload with f, which passes
- * itself instead of null.
+ * Reveal with a result. It uses the same client.a overload as c, with this object as the callback.
  */
-class e extends m {
+class RevealImmediateCall extends UpdateAchievementBase {
 
-    final a c;
+    final AchievementsImpl c;
     final String b;
 
-    e(a owner, String baseAchievementId, String achievementId) {
+    RevealImmediateCall(AchievementsImpl owner, String baseAchievementId, String achievementId) {
         super(baseAchievementId);
         this.c = owner;
         this.b = achievementId;
@@ -23,7 +22,6 @@ class e extends m {
     }
 
     public void a(c_2 client) {
-        // fire-and-forget variant: no result callback is passed
-        client.b(null, b);
+        client.a(this, b);
     }
 }

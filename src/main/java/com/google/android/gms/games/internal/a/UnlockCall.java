@@ -3,20 +3,18 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Set-steps without a result. c reaches client.b unchanged, through the same overload j uses with
- * itself as callback.
+ * Unlock without a result. It shares the client.b(callback, String) overload with f, which passes
+ * itself instead of null.
  */
-class i extends m {
+class UnlockCall extends UpdateAchievementBase {
 
-    final a d;
+    final AchievementsImpl c;
     final String b;
-    final int c;
 
-    i(a owner, String baseAchievementId, String achievementId, int steps) {
+    UnlockCall(AchievementsImpl owner, String baseAchievementId, String achievementId) {
         super(baseAchievementId);
-        this.d = owner;
+        this.c = owner;
         this.b = achievementId;
-        this.c = steps;
     }
 
     @Override
@@ -26,6 +24,6 @@ class i extends m {
 
     public void a(c_2 client) {
         // fire-and-forget variant: no result callback is passed
-        client.b(null, b, c);
+        client.b(null, b);
     }
 }

@@ -10,58 +10,58 @@ import com.google.android.gms.games.achievement.Achievements.UpdateAchievementRe
  * Achievements implementation that wraps each call in a small call object and hands it to the
  * client. Results come back typed by the classes in this package.
  */
-public final class a implements Achievements {
+public final class AchievementsImpl implements Achievements {
 
     @Override
     public com.google.android.gms.common.api.t<LoadAchievementsResult> load(com.google.android.gms.common.api.p apiClient, boolean forceReload) {
         // Loading is the only call here routed through apiClient.a; every update goes through
         // apiClient.b.
-        return apiClient.a(new b(this, forceReload));
+        return apiClient.a(new LoadAchievementsCall(this, forceReload));
     }
 
     @Override
     public void reveal(com.google.android.gms.common.api.p apiClient, String achievementId) {
         // The id is passed twice: once to the base class m and once into the field that the client
         // call reads.
-        apiClient.b(new c(this, achievementId, achievementId));
+        apiClient.b(new RevealCall(this, achievementId, achievementId));
     }
 
     @Override
     public com.google.android.gms.common.api.t<UpdateAchievementResult> revealImmediate(com.google.android.gms.common.api.p apiClient, String achievementId) {
         // Immediate variants return the t from apiClient.b so the caller gets a result. The plain
         // variants return nothing.
-        return apiClient.b(new d(this, achievementId, achievementId));
+        return apiClient.b(new RevealImmediateCall(this, achievementId, achievementId));
     }
 
     @Override
     public void unlock(com.google.android.gms.common.api.p apiClient, String achievementId) {
-        apiClient.b(new e(this, achievementId, achievementId));
+        apiClient.b(new UnlockCall(this, achievementId, achievementId));
     }
 
     @Override
     public com.google.android.gms.common.api.t<UpdateAchievementResult> unlockImmediate(com.google.android.gms.common.api.p apiClient, String achievementId) {
-        return apiClient.b(new f(this, achievementId, achievementId));
+        return apiClient.b(new UnlockImmediateCall(this, achievementId, achievementId));
     }
 
     @Override
     public void increment(com.google.android.gms.common.api.p apiClient, String achievementId, int numSteps) {
         // numSteps is forwarded unchanged, and no range check happens here.
-        apiClient.b(new g(this, achievementId, achievementId, numSteps));
+        apiClient.b(new IncrementCall(this, achievementId, achievementId, numSteps));
     }
 
     @Override
     public com.google.android.gms.common.api.t<UpdateAchievementResult> incrementImmediate(com.google.android.gms.common.api.p apiClient, String achievementId, int numSteps) {
-        return apiClient.b(new h(this, achievementId, achievementId, numSteps));
+        return apiClient.b(new IncrementImmediateCall(this, achievementId, achievementId, numSteps));
     }
 
     @Override
     public void setSteps(com.google.android.gms.common.api.p apiClient, String achievementId, int numSteps) {
-        apiClient.b(new i(this, achievementId, achievementId, numSteps));
+        apiClient.b(new SetStepsCall(this, achievementId, achievementId, numSteps));
     }
 
     @Override
     public com.google.android.gms.common.api.t<UpdateAchievementResult> setStepsImmediate(com.google.android.gms.common.api.p apiClient, String achievementId, int numSteps) {
-        return apiClient.b(new j(this, achievementId, achievementId, numSteps));
+        return apiClient.b(new SetStepsImmediateCall(this, achievementId, achievementId, numSteps));
     }
 
     @Override

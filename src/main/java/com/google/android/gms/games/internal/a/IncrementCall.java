@@ -6,13 +6,13 @@ import com.google.android.gms.games.internal.c_2;
  * Increment without a result. The steps value c reaches client.a unchanged, through the same
  * overload h uses with itself as callback.
  */
-class g extends m {
+class IncrementCall extends UpdateAchievementBase {
 
-    final a d;
+    final AchievementsImpl d;
     final String b;
     final int c;
 
-    g(a owner, String baseAchievementId, String achievementId, int steps) {
+    IncrementCall(AchievementsImpl owner, String baseAchievementId, String achievementId, int steps) {
         super(baseAchievementId);
         this.d = owner;
         this.b = achievementId;

@@ -7,11 +7,11 @@ import com.google.android.gms.games.achievement.Achievements.UpdateAchievementRe
  * Typed base for achievement update calls (reveal, unlock, increment, set steps), keeping the id
  * of the achievement they update. a(Status) returns c's status-only result.
  */
-abstract class m extends com.google.android.gms.games.e {
+abstract class UpdateAchievementBase extends com.google.android.gms.games.e {
 
     final String a;
 
-    m(String achievementId) {
+    UpdateAchievementBase(String achievementId) {
         this.a = achievementId;
     }
 
@@ -21,6 +21,6 @@ abstract class m extends com.google.android.gms.games.e {
     }
 
     public UpdateAchievementResult c(Status status) {
-        return new n(this, status);
+        return new UpdateAchievementStatusResult(this, status);
     }
 }

@@ -3,15 +3,15 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Increment with a result. It uses the same client.a overload as g, and c is forwarded unchanged.
+ * Set-steps with a result. It uses the same client.b overload as i, and c is forwarded unchanged.
  */
-class h extends m {
+class SetStepsImmediateCall extends UpdateAchievementBase {
 
-    final a d;
+    final AchievementsImpl d;
     final String b;
     final int c;
 
-    h(a owner, String baseAchievementId, String achievementId, int steps) {
+    SetStepsImmediateCall(AchievementsImpl owner, String baseAchievementId, String achievementId, int steps) {
         super(baseAchievementId);
         this.d = owner;
         this.b = achievementId;
@@ -24,6 +24,6 @@ class h extends m {
     }
 
     public void a(c_2 client) {
-        client.a(this, b, c);
+        client.b(this, b, c);
     }
 }

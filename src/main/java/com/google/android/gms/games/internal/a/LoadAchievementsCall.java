@@ -5,12 +5,12 @@ import com.google.android.gms.games.internal.c_2;
 /**
  * Load call that passes itself as callback, along with the forceReload flag, to client.b.
  */
-class b extends k {
+class LoadAchievementsCall extends LoadAchievementsBase {
 
-    final a c;
+    final AchievementsImpl c;
     final boolean b;
 
-    b(a owner, boolean forceReload) {
+    LoadAchievementsCall(AchievementsImpl owner, boolean forceReload) {
         this.c = owner;
         this.b = forceReload;
     }

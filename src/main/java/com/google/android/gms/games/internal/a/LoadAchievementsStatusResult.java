@@ -8,12 +8,12 @@ import com.google.android.gms.games.achievement.Achievements.LoadAchievementsRes
 /**
  * Load result that carries only a status. The buffer it returns is empty.
  */
-class l implements LoadAchievementsResult {
+class LoadAchievementsStatusResult implements LoadAchievementsResult {
 
     final Status a;
-    final k b;
+    final LoadAchievementsBase b;
 
-    l(k owner, Status status) {
+    LoadAchievementsStatusResult(LoadAchievementsBase owner, Status status) {
         this.b = owner;
         this.a = status;
     }

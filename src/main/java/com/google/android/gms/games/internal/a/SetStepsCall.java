@@ -3,18 +3,20 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Reveal without a result. It shares the client.a(callback, String) overload with d, which passes
- * itself instead of null.
+ * Set-steps without a result. c reaches client.b unchanged, through the same overload j uses with
+ * itself as callback.
  */
-class c extends m {
+class SetStepsCall extends UpdateAchievementBase {
 
-    final a c;
+    final AchievementsImpl d;
     final String b;
+    final int c;
 
-    c(a owner, String baseAchievementId, String achievementId) {
+    SetStepsCall(AchievementsImpl owner, String baseAchievementId, String achievementId, int steps) {
         super(baseAchievementId);
-        this.c = owner;
+        this.d = owner;
         this.b = achievementId;
+        this.c = steps;
     }
 
     @Override
@@ -24,6 +26,6 @@ class c extends m {
 
     public void a(c_2 client) {
         // fire-and-forget variant: no result callback is passed
-        client.a(null, b);
+        client.b(null, b, c);
     }
 }

@@ -6,12 +6,12 @@ import com.google.android.gms.games.achievement.Achievements.UpdateAchievementRe
 /**
  * Update result that carries only a status.
  */
-class n implements UpdateAchievementResult {
+class UpdateAchievementStatusResult implements UpdateAchievementResult {
 
     final Status a;
-    final m b;
+    final UpdateAchievementBase b;
 
-    n(m owner, Status status) {
+    UpdateAchievementStatusResult(UpdateAchievementBase owner, Status status) {
         this.b = owner;
         this.a = status;
     }

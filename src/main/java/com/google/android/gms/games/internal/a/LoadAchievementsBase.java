@@ -6,13 +6,13 @@ import com.google.android.gms.games.achievement.Achievements.LoadAchievementsRes
 /**
  * Typed base for achievement load calls. a(Status) returns c's status-only result.
  */
-abstract class k extends com.google.android.gms.games.e {
+abstract class LoadAchievementsBase extends com.google.android.gms.games.e {
     @Override
     public com.google.android.gms.common.api.w a(Status status) {
         return c(status);
     }
 
     public LoadAchievementsResult c(Status status) {
-        return new l(this, status);
+        return new LoadAchievementsStatusResult(this, status);
     }
 }
