@@ -16,7 +16,7 @@ public final class c {
     public static final Object c = "games.API";
 
     /** Leaderboards */
-    public static final Leaderboards i = new com.google.android.gms.games.internal.a.z();
+    public static final Leaderboards i = new com.google.android.gms.games.internal.a.LeaderboardsImpl();
 
     /** Players */
     public static final m n = new com.google.android.gms.games.internal.a.ak();

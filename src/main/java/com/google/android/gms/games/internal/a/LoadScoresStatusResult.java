@@ -9,12 +9,12 @@ import com.google.android.gms.games.leaderboard.Leaderboards.LoadScoresResult;
 /**
  * Scores result that carries only a status.
  */
-class af implements LoadScoresResult {
+class LoadScoresStatusResult implements LoadScoresResult {
 
     final Status a;
-    final ae b;
+    final LoadScoresBase b;
 
-    af(ae owner, Status status) {
+    LoadScoresStatusResult(LoadScoresBase owner, Status status) {
         this.b = owner;
         this.a = status;
     }

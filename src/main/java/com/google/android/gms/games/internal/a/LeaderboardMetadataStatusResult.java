@@ -8,12 +8,12 @@ import com.google.android.gms.games.leaderboard.Leaderboards.LeaderboardMetadata
 /**
  * Result that carries only a status. The buffer it returns is not filled from any call data.
  */
-class ab implements LeaderboardMetadataResult {
+class LeaderboardMetadataStatusResult implements LeaderboardMetadataResult {
 
     final Status a;
-    final aa b;
+    final LeaderboardMetadataBase b;
 
-    ab(aa owner, Status status) {
+    LeaderboardMetadataStatusResult(LeaderboardMetadataBase owner, Status status) {
         this.b = owner;
         this.a = status;
     }

@@ -7,12 +7,12 @@ import com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResu
 /**
  * Score result that carries only a status and no score data.
  */
-class ad implements LoadPlayerScoreResult {
+class LoadPlayerScoreStatusResult implements LoadPlayerScoreResult {
 
     final Status a;
-    final ac b;
+    final LoadPlayerScoreBase b;
 
-    ad(ac owner, Status status) {
+    LoadPlayerScoreStatusResult(LoadPlayerScoreBase owner, Status status) {
         this.b = owner;
         this.a = status;
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play services' Leaderboards implementation, which the code's
  * games.internal.a package lacks. Like the other calls there, each call is built on this package's
- * typed bases (ag for submit, ac for the player's score, ae for the top scores) and runs against
- * the games client.
+ * typed bases (SubmitScoreBase, LoadPlayerScoreBase, LoadScoresBase) and runs against the games
+ * client.
  */
 package com.google.android.gms.games.internal.a;
 
@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.t;
 import com.google.android.gms.games.internal.c_2;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
-public final class z implements Leaderboards {
+public final class LeaderboardsImpl implements Leaderboards {
 
     @Override
     public Intent getLeaderboardIntent(p apiClient, String leaderboardId) {
@@ -27,7 +27,7 @@ public final class z implements Leaderboards {
 
     @Override
     public t<SubmitScoreResult> submitScoreImmediate(p apiClient, final String leaderboardId, final long score) {
-        return apiClient.b(new ag() {
+        return apiClient.b(new SubmitScoreBase() {
             @Override
             protected void b(com.google.android.gms.common.api.g client) {
                 ((c_2) client).submitScore(this, leaderboardId, score);
@@ -37,7 +37,7 @@ public final class z implements Leaderboards {
 
     @Override
     public t<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(p apiClient, final String leaderboardId, final int span, final int leaderboardCollection) {
-        return apiClient.a(new ac() {
+        return apiClient.a(new LoadPlayerScoreBase() {
             @Override
             protected void b(com.google.android.gms.common.api.g client) {
                 ((c_2) client).loadPlayerScore(this, leaderboardId, span, leaderboardCollection);
@@ -47,7 +47,7 @@ public final class z implements Leaderboards {
 
     @Override
     public t<LoadScoresResult> loadTopScores(p apiClient, final String leaderboardId, final int span, final int leaderboardCollection, final int maxResults) {
-        return apiClient.a(new ae() {
+        return apiClient.a(new LoadScoresBase() {
             @Override
             protected void b(com.google.android.gms.common.api.g client) {
                 ((c_2) client).loadTopScores(this, leaderboardId, span, leaderboardCollection, maxResults);

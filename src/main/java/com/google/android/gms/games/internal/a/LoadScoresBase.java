@@ -6,7 +6,7 @@ import com.google.android.gms.games.leaderboard.Leaderboards.LoadScoresResult;
 /**
  * Typed base for score list calls. a(Status) returns c's status-only result.
  */
-abstract class ae extends com.google.android.gms.games.e {
+abstract class LoadScoresBase extends com.google.android.gms.games.e {
 
     @Override
     public com.google.android.gms.common.api.w a(Status status) {
@@ -14,6 +14,6 @@ abstract class ae extends com.google.android.gms.games.e {
     }
 
     public LoadScoresResult c(Status status) {
-        return new af(this, status);
+        return new LoadScoresStatusResult(this, status);
     }
 }

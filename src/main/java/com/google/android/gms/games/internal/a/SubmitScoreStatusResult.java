@@ -8,12 +8,12 @@ import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 /**
  * Submit result that carries only a status.
  */
-class ah implements SubmitScoreResult {
+class SubmitScoreStatusResult implements SubmitScoreResult {
 
     final Status a;
-    final ag b;
+    final SubmitScoreBase b;
 
-    ah(ag owner, Status status) {
+    SubmitScoreStatusResult(SubmitScoreBase owner, Status status) {
         this.b = owner;
         this.a = status;
     }

@@ -7,13 +7,13 @@ import com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResu
  * Typed base for player score calls. a(Status) hands the base class the status-only result built
  * by c.
  */
-abstract class ac extends com.google.android.gms.games.e {
+abstract class LoadPlayerScoreBase extends com.google.android.gms.games.e {
     @Override
     public com.google.android.gms.common.api.w a(Status status) {
         return c(status);
     }
 
     public LoadPlayerScoreResult c(Status status) {
-        return new ad(this, status);
+        return new LoadPlayerScoreStatusResult(this, status);
     }
 }
