@@ -19,10 +19,10 @@ public final class c {
     public static final Leaderboards i = new com.google.android.gms.games.internal.a.LeaderboardsImpl();
 
     /** Players */
-    public static final m n = new com.google.android.gms.games.internal.a.ak();
+    public static final m n = new com.google.android.gms.games.internal.a.PlayersImpl();
 
     /** Snapshots */
-    public static final com.google.android.gms.games.snapshot.g r = new com.google.android.gms.games.internal.a.ao();
+    public static final com.google.android.gms.games.snapshot.g r = new com.google.android.gms.games.internal.a.SnapshotsImpl();
 
     private c() {
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' Snapshots API (obfuscated name g in the code), with exactly
- * the methods that games.internal.a.ao overrides.
+ * the methods that games.internal.a.SnapshotsImpl overrides.
  */
 package com.google.android.gms.games.snapshot;
 

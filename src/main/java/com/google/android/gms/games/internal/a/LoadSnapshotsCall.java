@@ -6,7 +6,7 @@ import com.google.android.gms.games.internal.c_2;
  * Passes itself and the flag b to client.c. b stays false unless it is assigned before the call
  * runs.
  */
-class ap extends av {
+class LoadSnapshotsCall extends LoadSnapshotsBase {
 
     boolean b;
 

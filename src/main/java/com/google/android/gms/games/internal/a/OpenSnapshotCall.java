@@ -6,13 +6,13 @@ import com.google.android.gms.games.internal.c_2;
  * Opens a snapshot by id. Despite the constructor parameter name, c holds the create-if-not-found
  * flag from ao.
  */
-class aq extends ax {
+class OpenSnapshotCall extends OpenSnapshotBase {
 
-    final ao d;
+    final SnapshotsImpl d;
     final String b;
     final boolean c;
 
-    aq(ao owner, String snapshotId, boolean forceReload) {
+    OpenSnapshotCall(SnapshotsImpl owner, String snapshotId, boolean forceReload) {
         this.d = owner;
         this.b = snapshotId;
         this.c = forceReload;

@@ -1,6 +1,6 @@
 package com.google.android.gms.games.internal.a;
 
-public final class ak implements com.google.android.gms.games.m {
+public final class PlayersImpl implements com.google.android.gms.games.m {
     /**
      * Reads the value straight from c.a(apiClient), and nothing is queued on the client.
      */

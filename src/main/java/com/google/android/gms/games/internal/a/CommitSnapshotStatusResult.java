@@ -5,12 +5,12 @@ import com.google.android.gms.common.api.Status;
 /**
  * Commit result that carries only a status and no snapshot data.
  */
-class au implements com.google.android.gms.games.snapshot.h {
+class CommitSnapshotStatusResult implements com.google.android.gms.games.snapshot.h {
 
     final Status a;
-    final at b;
+    final CommitSnapshotBase b;
 
-    au(at owner, Status status) {
+    CommitSnapshotStatusResult(CommitSnapshotBase owner, Status status) {
         this.b = owner;
         this.a = status;
     }

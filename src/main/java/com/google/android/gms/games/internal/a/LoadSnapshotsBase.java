@@ -5,13 +5,13 @@ import com.google.android.gms.common.api.Status;
 /**
  * Typed base for ap calls. a(Status) returns c's status-only i result.
  */
-abstract class av extends com.google.android.gms.games.e {
+abstract class LoadSnapshotsBase extends com.google.android.gms.games.e {
     @Override
     public com.google.android.gms.common.api.w a(Status status) {
         return c(status);
     }
 
     public com.google.android.gms.games.snapshot.i c(Status status) {
-        return new aw(this, status);
+        return new LoadSnapshotsStatusResult(this, status);
     }
 }

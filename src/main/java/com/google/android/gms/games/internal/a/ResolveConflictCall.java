@@ -8,15 +8,15 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
  * Hands five values to client.a in constructor order. The first two strings are fileName and
  * metadata.c() from ao, whatever their parameter names say.
  */
-class as extends ax {
+class ResolveConflictCall extends OpenSnapshotBase {
 
-    final ao f;
+    final SnapshotsImpl f;
     final String b;
     final String c;
     final SnapshotMetadataChange d;
     final SnapshotContents e;
 
-    as(ao owner, String snapshotId, String snapshotName, SnapshotMetadataChange change, SnapshotContents contents) {
+    ResolveConflictCall(SnapshotsImpl owner, String snapshotId, String snapshotName, SnapshotMetadataChange change, SnapshotContents contents) {
         this.f = owner;
         this.b = snapshotId;
         this.c = snapshotName;

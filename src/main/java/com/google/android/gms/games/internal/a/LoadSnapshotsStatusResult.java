@@ -5,12 +5,12 @@ import com.google.android.gms.common.api.Status;
 /**
  * Result that carries only a status. release() is empty because nothing beyond the status is held.
  */
-class aw implements com.google.android.gms.games.snapshot.i {
+class LoadSnapshotsStatusResult implements com.google.android.gms.games.snapshot.i {
 
     final Status a;
-    final av b;
+    final LoadSnapshotsBase b;
 
-    aw(av owner, Status status) {
+    LoadSnapshotsStatusResult(LoadSnapshotsBase owner, Status status) {
         this.b = owner;
         this.a = status;
     }

@@ -6,12 +6,12 @@ import com.google.android.gms.games.snapshot.Snapshot;
 /**
  * Open or resolve result that carries only a status.
  */
-class ay implements com.google.android.gms.games.snapshot.j {
+class OpenSnapshotStatusResult implements com.google.android.gms.games.snapshot.j {
 
     final Status a;
-    final ax b;
+    final OpenSnapshotBase b;
 
-    ay(ax owner, Status status) {
+    OpenSnapshotStatusResult(OpenSnapshotBase owner, Status status) {
         this.b = owner;
         this.a = status;
     }

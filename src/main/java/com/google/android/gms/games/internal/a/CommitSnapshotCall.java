@@ -8,13 +8,13 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
  * Commits snapshot b together with metadata change c. The result is typed h because the base class
  * is at.
  */
-class ar extends at {
+class CommitSnapshotCall extends CommitSnapshotBase {
 
-    final ao d;
+    final SnapshotsImpl d;
     final Snapshot b;
     final SnapshotMetadataChange c;
 
-    ar(ao owner, Snapshot snapshot, SnapshotMetadataChange change) {
+    CommitSnapshotCall(SnapshotsImpl owner, Snapshot snapshot, SnapshotMetadataChange change) {
         this.d = owner;
         this.b = snapshot;
         this.c = change;

@@ -11,7 +11,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
  * Snapshot calls. The intent and discard calls run directly on c.a(apiClient), while open, resolve
  * and commit are queued through apiClient.b.
  */
-public final class ao implements com.google.android.gms.games.snapshot.g {
+public final class SnapshotsImpl implements com.google.android.gms.games.snapshot.g {
 
     @Override
     public Intent a(com.google.android.gms.common.api.p apiClient, String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
@@ -23,7 +23,7 @@ public final class ao implements com.google.android.gms.games.snapshot.g {
     public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String snapshotId, boolean createIfNotFound) {
         // The boolean lands in the aq field whose constructor parameter is named forceReload, but
         // it carries createIfNotFound.
-        return apiClient.b(new aq(this, snapshotId, createIfNotFound));
+        return apiClient.b(new OpenSnapshotCall(this, snapshotId, createIfNotFound));
     }
 
     @Override
@@ -49,12 +49,12 @@ public final class ao implements com.google.android.gms.games.snapshot.g {
 
     public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String fileName, String description, SnapshotMetadataChange changes, SnapshotContents contents) {
         // The result is typed j, the same as opening, because as extends ax.
-        return apiClient.b(new as(this, fileName, description, changes, contents));
+        return apiClient.b(new ResolveConflictCall(this, fileName, description, changes, contents));
     }
 
     @Override
     public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.h> a(com.google.android.gms.common.api.p apiClient, Snapshot snapshot, SnapshotMetadataChange changes) {
         // Commit yields h, because ar extends at.
-        return apiClient.b(new ar(this, snapshot, changes));
+        return apiClient.b(new CommitSnapshotCall(this, snapshot, changes));
     }
 }

@@ -5,13 +5,13 @@ import com.google.android.gms.common.api.Status;
 /**
  * Typed base for commit calls. a(Status) returns c's status-only h result.
  */
-abstract class at extends com.google.android.gms.games.e {
+abstract class CommitSnapshotBase extends com.google.android.gms.games.e {
     @Override
     public com.google.android.gms.common.api.w a(Status status) {
         return c(status);
     }
 
     public com.google.android.gms.games.snapshot.h c(Status status) {
-        return new au(this, status);
+        return new CommitSnapshotStatusResult(this, status);
     }
 }
