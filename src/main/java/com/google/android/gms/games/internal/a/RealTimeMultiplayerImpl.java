@@ -3,5 +3,5 @@ package com.google.android.gms.games.internal.a;
 /**
  * Declares no members, so it compiles only while the interface has no abstract methods.
  */
-public final class an implements com.google.android.gms.games.request.b {
+public final class RealTimeMultiplayerImpl implements com.google.android.gms.games.multiplayer.realtime.b {
 }

@@ -3,5 +3,5 @@ package com.google.android.gms.games.internal.a;
 /**
  * Declares no members, so it compiles only while the interface has no abstract methods.
  */
-public final class ai implements com.google.android.gms.games.multiplayer.d {
+public final class InvitationsImpl implements com.google.android.gms.games.multiplayer.d {
 }

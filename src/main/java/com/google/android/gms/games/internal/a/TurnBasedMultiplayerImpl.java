@@ -3,5 +3,5 @@ package com.google.android.gms.games.internal.a;
 /**
  * Declares no members, so it compiles only while the interface has no abstract methods.
  */
-public final class am implements com.google.android.gms.games.multiplayer.realtime.b {
+public final class TurnBasedMultiplayerImpl implements com.google.android.gms.games.multiplayer.turnbased.c {
 }

@@ -3,5 +3,5 @@ package com.google.android.gms.games.internal.a;
 /**
  * Declares no members, so it compiles only while the interface has no abstract methods.
  */
-public final class az implements com.google.android.gms.games.multiplayer.turnbased.c {
+public final class RequestsImpl implements com.google.android.gms.games.request.b {
 }
