@@ -7,16 +7,16 @@ import com.google.android.gms.common.api.Status;
  */
 class CommitSnapshotStatusResult implements com.google.android.gms.games.snapshot.h {
 
-    final Status a;
-    final CommitSnapshotBase b;
+    final Status status;
+    final CommitSnapshotBase owner;
 
     CommitSnapshotStatusResult(CommitSnapshotBase owner, Status status) {
-        this.b = owner;
-        this.a = status;
+        this.owner = owner;
+        this.status = status;
     }
 
     @Override
     public Status a() {
-        return a;
+        return status;
     }
 }

@@ -10,17 +10,17 @@ import com.google.android.gms.games.leaderboard.Leaderboards.LeaderboardMetadata
  */
 class LeaderboardMetadataStatusResult implements LeaderboardMetadataResult {
 
-    final Status a;
-    final LeaderboardMetadataBase b;
+    final Status status;
+    final LeaderboardMetadataBase owner;
 
     LeaderboardMetadataStatusResult(LeaderboardMetadataBase owner, Status status) {
-        this.b = owner;
-        this.a = status;
+        this.owner = owner;
+        this.status = status;
     }
 
     @Override
     public Status a() {
-        return a;
+        return status;
     }
 
     @Override

@@ -10,17 +10,17 @@ import com.google.android.gms.games.achievement.Achievements.LoadAchievementsRes
  */
 class LoadAchievementsStatusResult implements LoadAchievementsResult {
 
-    final Status a;
-    final LoadAchievementsBase b;
+    final Status status;
+    final LoadAchievementsBase owner;
 
     LoadAchievementsStatusResult(LoadAchievementsBase owner, Status status) {
-        this.b = owner;
-        this.a = status;
+        this.owner = owner;
+        this.status = status;
     }
 
     @Override
     public Status a() {
-        return a;
+        return status;
     }
 
     @Override

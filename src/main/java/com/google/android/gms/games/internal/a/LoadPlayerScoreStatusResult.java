@@ -9,17 +9,17 @@ import com.google.android.gms.games.leaderboard.Leaderboards.LoadPlayerScoreResu
  */
 class LoadPlayerScoreStatusResult implements LoadPlayerScoreResult {
 
-    final Status a;
-    final LoadPlayerScoreBase b;
+    final Status status;
+    final LoadPlayerScoreBase owner;
 
     LoadPlayerScoreStatusResult(LoadPlayerScoreBase owner, Status status) {
-        this.b = owner;
-        this.a = status;
+        this.owner = owner;
+        this.status = status;
     }
 
     @Override
     public Status a() {
-        return a;
+        return status;
     }
 
     @Override

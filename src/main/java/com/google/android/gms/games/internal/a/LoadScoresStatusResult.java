@@ -11,17 +11,17 @@ import com.google.android.gms.games.leaderboard.Leaderboards.LoadScoresResult;
  */
 class LoadScoresStatusResult implements LoadScoresResult {
 
-    final Status a;
-    final LoadScoresBase b;
+    final Status status;
+    final LoadScoresBase owner;
 
     LoadScoresStatusResult(LoadScoresBase owner, Status status) {
-        this.b = owner;
-        this.a = status;
+        this.owner = owner;
+        this.status = status;
     }
 
     @Override
     public Status a() {
-        return a;
+        return status;
     }
 
     @Override

@@ -7,17 +7,17 @@ import com.google.android.gms.common.api.Status;
  */
 class LoadSnapshotsStatusResult implements com.google.android.gms.games.snapshot.i {
 
-    final Status a;
-    final LoadSnapshotsBase b;
+    final Status status;
+    final LoadSnapshotsBase owner;
 
     LoadSnapshotsStatusResult(LoadSnapshotsBase owner, Status status) {
-        this.b = owner;
-        this.a = status;
+        this.owner = owner;
+        this.status = status;
     }
 
     @Override
     public Status a() {
-        return a;
+        return status;
     }
 
     @Override

@@ -8,17 +8,17 @@ import com.google.android.gms.games.snapshot.Snapshot;
  */
 class OpenSnapshotStatusResult implements com.google.android.gms.games.snapshot.j {
 
-    final Status a;
-    final OpenSnapshotBase b;
+    final Status status;
+    final OpenSnapshotBase owner;
 
     OpenSnapshotStatusResult(OpenSnapshotBase owner, Status status) {
-        this.b = owner;
-        this.a = status;
+        this.owner = owner;
+        this.status = status;
     }
 
     @Override
     public Status a() {
-        return a;
+        return status;
     }
 
     /**

@@ -10,17 +10,17 @@ import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
  */
 class SubmitScoreStatusResult implements SubmitScoreResult {
 
-    final Status a;
-    final SubmitScoreBase b;
+    final Status status;
+    final SubmitScoreBase owner;
 
     SubmitScoreStatusResult(SubmitScoreBase owner, Status status) {
-        this.b = owner;
-        this.a = status;
+        this.owner = owner;
+        this.status = status;
     }
 
     @Override
     public Status a() {
-        return a;
+        return status;
     }
 
     @Override

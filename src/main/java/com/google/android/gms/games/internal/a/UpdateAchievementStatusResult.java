@@ -8,16 +8,16 @@ import com.google.android.gms.games.achievement.Achievements.UpdateAchievementRe
  */
 class UpdateAchievementStatusResult implements UpdateAchievementResult {
 
-    final Status a;
-    final UpdateAchievementBase b;
+    final Status status;
+    final UpdateAchievementBase owner;
 
     UpdateAchievementStatusResult(UpdateAchievementBase owner, Status status) {
-        this.b = owner;
-        this.a = status;
+        this.owner = owner;
+        this.status = status;
     }
 
     @Override
     public Status a() {
-        return a;
+        return status;
     }
 }
