@@ -3,20 +3,19 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Increment without a result. The steps value c reaches client.a unchanged, through the same
- * overload h uses with itself as callback.
+ * Increment without a result: the client gets no callback.
  */
 class IncrementCall extends UpdateAchievementBase {
 
-    final AchievementsImpl d;
-    final String b;
-    final int c;
+    final AchievementsImpl owner;
+    final String id;
+    final int steps;
 
     IncrementCall(AchievementsImpl owner, String baseAchievementId, String achievementId, int steps) {
         super(baseAchievementId);
-        this.d = owner;
-        this.b = achievementId;
-        this.c = steps;
+        this.owner = owner;
+        this.id = achievementId;
+        this.steps = steps;
     }
 
     @Override
@@ -26,6 +25,6 @@ class IncrementCall extends UpdateAchievementBase {
 
     public void a(c_2 client) {
         // fire-and-forget variant: no result callback is passed
-        client.a(null, b, c);
+        client.a(null, id, steps);
     }
 }

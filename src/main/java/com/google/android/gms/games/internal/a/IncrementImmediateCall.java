@@ -3,19 +3,19 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Increment with a result. It uses the same client.a overload as g, and c is forwarded unchanged.
+ * Increment with a result: this call is the client's callback.
  */
 class IncrementImmediateCall extends UpdateAchievementBase {
 
-    final AchievementsImpl d;
-    final String b;
-    final int c;
+    final AchievementsImpl owner;
+    final String id;
+    final int steps;
 
     IncrementImmediateCall(AchievementsImpl owner, String baseAchievementId, String achievementId, int steps) {
         super(baseAchievementId);
-        this.d = owner;
-        this.b = achievementId;
-        this.c = steps;
+        this.owner = owner;
+        this.id = achievementId;
+        this.steps = steps;
     }
 
     @Override
@@ -24,6 +24,6 @@ class IncrementImmediateCall extends UpdateAchievementBase {
     }
 
     public void a(c_2 client) {
-        client.a(this, b, c);
+        client.a(this, id, steps);
     }
 }

@@ -7,12 +7,12 @@ import com.google.android.gms.games.internal.c_2;
  */
 class LoadAchievementsCall extends LoadAchievementsBase {
 
-    final AchievementsImpl c;
-    final boolean b;
+    final AchievementsImpl owner;
+    final boolean forceReload;
 
     LoadAchievementsCall(AchievementsImpl owner, boolean forceReload) {
-        this.c = owner;
-        this.b = forceReload;
+        this.owner = owner;
+        this.forceReload = forceReload;
     }
 
     @Override
@@ -21,6 +21,6 @@ class LoadAchievementsCall extends LoadAchievementsBase {
     }
 
     public void a(c_2 client) {
-        client.b(this, b);
+        client.b(this, forceReload);
     }
 }

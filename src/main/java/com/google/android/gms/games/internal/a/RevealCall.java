@@ -3,18 +3,17 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Reveal without a result. It shares the client.a(callback, String) overload with d, which passes
- * itself instead of null.
+ * Reveal without a result: the client gets no callback.
  */
 class RevealCall extends UpdateAchievementBase {
 
-    final AchievementsImpl c;
-    final String b;
+    final AchievementsImpl owner;
+    final String id;
 
     RevealCall(AchievementsImpl owner, String baseAchievementId, String achievementId) {
         super(baseAchievementId);
-        this.c = owner;
-        this.b = achievementId;
+        this.owner = owner;
+        this.id = achievementId;
     }
 
     @Override
@@ -24,6 +23,6 @@ class RevealCall extends UpdateAchievementBase {
 
     public void a(c_2 client) {
         // fire-and-forget variant: no result callback is passed
-        client.a(null, b);
+        client.a(null, id);
     }
 }

@@ -3,17 +3,17 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Reveal with a result. It uses the same client.a overload as c, with this object as the callback.
+ * Reveal with a result: this call is the client's callback.
  */
 class RevealImmediateCall extends UpdateAchievementBase {
 
-    final AchievementsImpl c;
-    final String b;
+    final AchievementsImpl owner;
+    final String id;
 
     RevealImmediateCall(AchievementsImpl owner, String baseAchievementId, String achievementId) {
         super(baseAchievementId);
-        this.c = owner;
-        this.b = achievementId;
+        this.owner = owner;
+        this.id = achievementId;
     }
 
     @Override
@@ -22,6 +22,6 @@ class RevealImmediateCall extends UpdateAchievementBase {
     }
 
     public void a(c_2 client) {
-        client.a(this, b);
+        client.a(this, id);
     }
 }

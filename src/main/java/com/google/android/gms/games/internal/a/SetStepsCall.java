@@ -3,20 +3,19 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Set-steps without a result. c reaches client.b unchanged, through the same overload j uses with
- * itself as callback.
+ * Set-steps without a result: the client gets no callback.
  */
 class SetStepsCall extends UpdateAchievementBase {
 
-    final AchievementsImpl d;
-    final String b;
-    final int c;
+    final AchievementsImpl owner;
+    final String id;
+    final int steps;
 
     SetStepsCall(AchievementsImpl owner, String baseAchievementId, String achievementId, int steps) {
         super(baseAchievementId);
-        this.d = owner;
-        this.b = achievementId;
-        this.c = steps;
+        this.owner = owner;
+        this.id = achievementId;
+        this.steps = steps;
     }
 
     @Override
@@ -26,6 +25,6 @@ class SetStepsCall extends UpdateAchievementBase {
 
     public void a(c_2 client) {
         // fire-and-forget variant: no result callback is passed
-        client.b(null, b, c);
+        client.b(null, id, steps);
     }
 }

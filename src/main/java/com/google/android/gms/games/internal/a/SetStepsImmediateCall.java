@@ -3,19 +3,19 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Set-steps with a result. It uses the same client.b overload as i, and c is forwarded unchanged.
+ * Set-steps with a result: this call is the client's callback.
  */
 class SetStepsImmediateCall extends UpdateAchievementBase {
 
-    final AchievementsImpl d;
-    final String b;
-    final int c;
+    final AchievementsImpl owner;
+    final String id;
+    final int steps;
 
     SetStepsImmediateCall(AchievementsImpl owner, String baseAchievementId, String achievementId, int steps) {
         super(baseAchievementId);
-        this.d = owner;
-        this.b = achievementId;
-        this.c = steps;
+        this.owner = owner;
+        this.id = achievementId;
+        this.steps = steps;
     }
 
     @Override
@@ -24,6 +24,6 @@ class SetStepsImmediateCall extends UpdateAchievementBase {
     }
 
     public void a(c_2 client) {
-        client.b(this, b, c);
+        client.b(this, id, steps);
     }
 }

@@ -3,18 +3,17 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Unlock without a result. It shares the client.b(callback, String) overload with f, which passes
- * itself instead of null.
+ * Unlock without a result: the client gets no callback.
  */
 class UnlockCall extends UpdateAchievementBase {
 
-    final AchievementsImpl c;
-    final String b;
+    final AchievementsImpl owner;
+    final String id;
 
     UnlockCall(AchievementsImpl owner, String baseAchievementId, String achievementId) {
         super(baseAchievementId);
-        this.c = owner;
-        this.b = achievementId;
+        this.owner = owner;
+        this.id = achievementId;
     }
 
     @Override
@@ -24,6 +23,6 @@ class UnlockCall extends UpdateAchievementBase {
 
     public void a(c_2 client) {
         // fire-and-forget variant: no result callback is passed
-        client.b(null, b);
+        client.b(null, id);
     }
 }

@@ -3,17 +3,17 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Unlock with a result. It uses the same client.b overload as e, with this object as the callback.
+ * Unlock with a result: this call is the client's callback.
  */
 class UnlockImmediateCall extends UpdateAchievementBase {
 
-    final AchievementsImpl c;
-    final String b;
+    final AchievementsImpl owner;
+    final String id;
 
     UnlockImmediateCall(AchievementsImpl owner, String baseAchievementId, String achievementId) {
         super(baseAchievementId);
-        this.c = owner;
-        this.b = achievementId;
+        this.owner = owner;
+        this.id = achievementId;
     }
 
     @Override
@@ -22,6 +22,6 @@ class UnlockImmediateCall extends UpdateAchievementBase {
     }
 
     public void a(c_2 client) {
-        client.b(this, b);
+        client.b(this, id);
     }
 }

@@ -9,10 +9,10 @@ import com.google.android.gms.games.achievement.Achievements.UpdateAchievementRe
  */
 abstract class UpdateAchievementBase extends com.google.android.gms.games.e {
 
-    final String a;
+    final String achievementId;
 
     UpdateAchievementBase(String achievementId) {
-        this.a = achievementId;
+        this.achievementId = achievementId;
     }
 
     @Override
