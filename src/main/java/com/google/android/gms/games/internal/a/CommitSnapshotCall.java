@@ -5,19 +5,18 @@ import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
 /**
- * Commits snapshot b together with metadata change c. The result is typed h because the base class
- * is at.
+ * Commits the snapshot together with the metadata change.
  */
 class CommitSnapshotCall extends CommitSnapshotBase {
 
-    final SnapshotsImpl d;
-    final Snapshot b;
-    final SnapshotMetadataChange c;
+    final SnapshotsImpl owner;
+    final Snapshot snapshot;
+    final SnapshotMetadataChange change;
 
     CommitSnapshotCall(SnapshotsImpl owner, Snapshot snapshot, SnapshotMetadataChange change) {
-        this.d = owner;
-        this.b = snapshot;
-        this.c = change;
+        this.owner = owner;
+        this.snapshot = snapshot;
+        this.change = change;
     }
 
     @Override
@@ -26,6 +25,6 @@ class CommitSnapshotCall extends CommitSnapshotBase {
     }
 
     protected void a(c_2 client) {
-        client.a(this, b, c);
+        client.a(this, snapshot, change);
     }
 }

@@ -3,12 +3,11 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Passes itself and the flag b to client.c. b stays false unless it is assigned before the call
- * runs.
+ * Load-snapshots call: passes itself and the forceReload flag to client.c.
  */
 class LoadSnapshotsCall extends LoadSnapshotsBase {
 
-    boolean b;
+    boolean forceReload;
 
     @Override
     protected void b(com.google.android.gms.common.api.g client) {
@@ -16,6 +15,6 @@ class LoadSnapshotsCall extends LoadSnapshotsBase {
     }
 
     protected void a(c_2 client) {
-        client.c(this, b);
+        client.c(this, forceReload);
     }
 }

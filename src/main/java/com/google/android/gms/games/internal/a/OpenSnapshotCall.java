@@ -3,19 +3,18 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.games.internal.c_2;
 
 /**
- * Opens a snapshot by id. Despite the constructor parameter name, c holds the create-if-not-found
- * flag from ao.
+ * Opens a snapshot by its unique name, creating it if createIfNotFound is set.
  */
 class OpenSnapshotCall extends OpenSnapshotBase {
 
-    final SnapshotsImpl d;
-    final String b;
-    final boolean c;
+    final SnapshotsImpl owner;
+    final String uniqueName;
+    final boolean createIfNotFound;
 
-    OpenSnapshotCall(SnapshotsImpl owner, String snapshotId, boolean forceReload) {
-        this.d = owner;
-        this.b = snapshotId;
-        this.c = forceReload;
+    OpenSnapshotCall(SnapshotsImpl owner, String uniqueName, boolean createIfNotFound) {
+        this.owner = owner;
+        this.uniqueName = uniqueName;
+        this.createIfNotFound = createIfNotFound;
     }
 
     @Override
@@ -24,6 +23,6 @@ class OpenSnapshotCall extends OpenSnapshotBase {
     }
 
     protected void a(c_2 client) {
-        client.b(this, b, c);
+        client.b(this, uniqueName, createIfNotFound);
     }
 }

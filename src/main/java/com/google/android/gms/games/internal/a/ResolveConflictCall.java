@@ -5,23 +5,22 @@ import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
 /**
- * Hands five values to client.a in constructor order. The first two strings are fileName and
- * metadata.c() from ao, whatever their parameter names say.
+ * Resolves a conflict with the given snapshot's metadata change and contents.
  */
 class ResolveConflictCall extends OpenSnapshotBase {
 
-    final SnapshotsImpl f;
-    final String b;
-    final String c;
-    final SnapshotMetadataChange d;
-    final SnapshotContents e;
+    final SnapshotsImpl owner;
+    final String conflictId;
+    final String snapshotId;
+    final SnapshotMetadataChange change;
+    final SnapshotContents contents;
 
-    ResolveConflictCall(SnapshotsImpl owner, String snapshotId, String snapshotName, SnapshotMetadataChange change, SnapshotContents contents) {
-        this.f = owner;
-        this.b = snapshotId;
-        this.c = snapshotName;
-        this.d = change;
-        this.e = contents;
+    ResolveConflictCall(SnapshotsImpl owner, String conflictId, String snapshotId, SnapshotMetadataChange change, SnapshotContents contents) {
+        this.owner = owner;
+        this.conflictId = conflictId;
+        this.snapshotId = snapshotId;
+        this.change = change;
+        this.contents = contents;
     }
 
     @Override
@@ -30,6 +29,6 @@ class ResolveConflictCall extends OpenSnapshotBase {
     }
 
     protected void a(c_2 client) {
-        client.a(this, b, c, d, e);
+        client.a(this, conflictId, snapshotId, change, contents);
     }
 }

@@ -20,10 +20,8 @@ public final class SnapshotsImpl implements com.google.android.gms.games.snapsho
     }
 
     @Override
-    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String snapshotId, boolean createIfNotFound) {
-        // The boolean lands in the aq field whose constructor parameter is named forceReload, but
-        // it carries createIfNotFound.
-        return apiClient.b(new OpenSnapshotCall(this, snapshotId, createIfNotFound));
+    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String uniqueName, boolean createIfNotFound) {
+        return apiClient.b(new OpenSnapshotCall(this, uniqueName, createIfNotFound));
     }
 
     @Override
@@ -39,22 +37,19 @@ public final class SnapshotsImpl implements com.google.android.gms.games.snapsho
     }
 
     @Override
-    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String fileName, Snapshot snapshot) {
+    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String conflictId, Snapshot snapshot) {
         SnapshotMetadata metadata = snapshot.a();
-        // The change copies the snapshot's own metadata, so resolving keeps those values. fileName
-        // becomes the first string and metadata.c() the second.
+        // The change copies the snapshot's own metadata, so resolving keeps those values.
         SnapshotMetadataChange change = new com.google.android.gms.games.snapshot.d().a(metadata).a();
-        return a(apiClient, fileName, metadata.c(), change, snapshot.b());
+        return a(apiClient, conflictId, metadata.c(), change, snapshot.b());
     }
 
-    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String fileName, String description, SnapshotMetadataChange changes, SnapshotContents contents) {
-        // The result is typed j, the same as opening, because as extends ax.
-        return apiClient.b(new ResolveConflictCall(this, fileName, description, changes, contents));
+    public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, String conflictId, String snapshotId, SnapshotMetadataChange changes, SnapshotContents contents) {
+        return apiClient.b(new ResolveConflictCall(this, conflictId, snapshotId, changes, contents));
     }
 
     @Override
     public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.h> a(com.google.android.gms.common.api.p apiClient, Snapshot snapshot, SnapshotMetadataChange changes) {
-        // Commit yields h, because ar extends at.
         return apiClient.b(new CommitSnapshotCall(this, snapshot, changes));
     }
 }
