@@ -21,8 +21,6 @@ public final class AchievementsImpl implements Achievements {
 
     @Override
     public void reveal(com.google.android.gms.common.api.p apiClient, String achievementId) {
-        // The id is passed twice: once to the base class m and once into the field that the client
-        // call reads.
         apiClient.b(new RevealCall(this, achievementId, achievementId));
     }
 
@@ -45,7 +43,6 @@ public final class AchievementsImpl implements Achievements {
 
     @Override
     public void increment(com.google.android.gms.common.api.p apiClient, String achievementId, int numSteps) {
-        // numSteps is forwarded unchanged, and no range check happens here.
         apiClient.b(new IncrementCall(this, achievementId, achievementId, numSteps));
     }
 

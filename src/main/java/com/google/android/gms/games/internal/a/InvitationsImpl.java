@@ -1,7 +1,4 @@
 package com.google.android.gms.games.internal.a;
 
-/**
- * Declares no members, so it compiles only while the interface has no abstract methods.
- */
 public final class InvitationsImpl implements com.google.android.gms.games.multiplayer.d {
 }

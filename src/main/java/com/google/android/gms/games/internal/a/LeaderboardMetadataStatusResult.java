@@ -6,7 +6,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards.LeaderboardMetadataResult;
 
 /**
- * Result that carries only a status. The buffer it returns is not filled from any call data.
+ * Leaderboard metadata result that carries only a status.
  */
 class LeaderboardMetadataStatusResult implements LeaderboardMetadataResult {
 
@@ -25,8 +25,6 @@ class LeaderboardMetadataStatusResult implements LeaderboardMetadataResult {
 
     @Override
     public LeaderboardBuffer getLeaderboards() {
-        // Each call builds a fresh buffer from DataHolder.b(14), and release() below leaves these
-        // buffers untouched.
         return new LeaderboardBuffer(DataHolder.b(14));
     }
 

@@ -24,7 +24,6 @@ class LoadPlayerScoreStatusResult implements LoadPlayerScoreResult {
 
     @Override
     public LeaderboardScore getScore() {
-        // Always returns null, so callers must check the score before using it.
         return null;
     }
 }

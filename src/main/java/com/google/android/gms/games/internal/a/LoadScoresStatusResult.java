@@ -26,14 +26,11 @@ class LoadScoresStatusResult implements LoadScoresResult {
 
     @Override
     public Leaderboard getLeaderboard() {
-        // Always returns null, so check before reading any leaderboard fields.
         return null;
     }
 
     @Override
     public LeaderboardScoreBuffer getScores() {
-        // Returns a new buffer from DataHolder.b(14) on every call, and release() does nothing
-        // with it.
         return new LeaderboardScoreBuffer(DataHolder.b(14));
     }
 

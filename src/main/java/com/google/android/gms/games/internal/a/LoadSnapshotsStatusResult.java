@@ -3,7 +3,7 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Result that carries only a status. release() is empty because nothing beyond the status is held.
+ * Load-snapshots result that carries only a status.
  */
 class LoadSnapshotsStatusResult implements com.google.android.gms.games.snapshot.i {
 

@@ -21,9 +21,6 @@ class OpenSnapshotStatusResult implements com.google.android.gms.games.snapshot.
         return status;
     }
 
-    /**
-     * This accessor, c() and b() all return null, so callers must check each value before use.
-     */
     @Override
     public Snapshot d() {
         return null;

@@ -15,7 +15,6 @@ public final class SnapshotsImpl implements com.google.android.gms.games.snapsho
 
     @Override
     public Intent a(com.google.android.gms.common.api.p apiClient, String title, boolean allowAddButton, boolean allowDelete, int maxSnapshots) {
-        // maxSnapshots is forwarded as given, and no bound is enforced here.
         return com.google.android.gms.games.c.a(apiClient).a(title, allowAddButton, allowDelete, maxSnapshots);
     }
 
@@ -31,8 +30,6 @@ public final class SnapshotsImpl implements com.google.android.gms.games.snapsho
 
     @Override
     public com.google.android.gms.common.api.t<com.google.android.gms.games.snapshot.j> a(com.google.android.gms.common.api.p apiClient, SnapshotMetadata snapshotMetadata) {
-        // Opening by metadata never creates a missing snapshot, because createIfNotFound is fixed
-        // to false.
         return a(apiClient, snapshotMetadata.g(), false);
     }
 

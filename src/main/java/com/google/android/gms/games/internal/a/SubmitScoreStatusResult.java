@@ -25,8 +25,6 @@ class SubmitScoreStatusResult implements SubmitScoreResult {
 
     @Override
     public ScoreSubmissionData getScoreData() {
-        // Every call wraps a new DataHolder.b(14) in fresh score data. release() has nothing to
-        // free.
         return new ScoreSubmissionData(DataHolder.b(14));
     }
 
