@@ -85,7 +85,7 @@ public class ActivityBase extends Activity
                 mView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             else
                 mView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | 0x1000);
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 
@@ -101,7 +101,7 @@ public class ActivityBase extends Activity
     protected void onCreate(Bundle savedInstanceState)
     {
         // Set before anything below runs, because view setup and system UI hiding depend on it.
-        mImmersiveMode = Build.VERSION.SDK_INT >= 19;
+        mImmersiveMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         System.loadLibrary("jnilib");
 
         super.onCreate(savedInstanceState);
@@ -135,7 +135,7 @@ public class ActivityBase extends Activity
                         @Override
                         public void onSystemUiVisibilityChange(int visibility)
                         {
-                            if (visibility == 0)
+                            if (visibility == View.SYSTEM_UI_FLAG_VISIBLE)
                                 mHideHandler.postDelayed(mHideRunnable, 2000);
                         }
                     });
