@@ -70,8 +70,7 @@ public class JniLib
     }
     
     /**
-     * Free space in KiB. For example, 1000 available blocks of 4096 bytes give 4000. The long cast
-     * stops the product from overflowing int.
+     * Free space in KiB. The long cast stops the product from overflowing int.
      */
     public static long getInternalStorageFreeSpace()
     {

@@ -21,8 +21,7 @@ public class PxJniLib
 
     private static Activity m_activity = null;
     /**
-     * ActivityBase sets only the activity; the storage methods below need setContext to have been
-     * called first.
+     * The storage methods below need setContext to have been called first.
      */
     private static Context m_context = null;
 
@@ -78,8 +77,8 @@ public class PxJniLib
     }
     
     /**
-     * Available blocks times block size, in KiB. For example, 500 blocks of 4096 bytes give 2000.
-     * Casting to long before multiplying avoids int overflow.
+     * Available blocks times block size, in KiB. Casting to long before multiplying avoids int
+     * overflow.
      */
     public static long getInternalStorageFreeSpace()
     {
