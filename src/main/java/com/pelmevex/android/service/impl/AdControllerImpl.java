@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AdControllerImpl implements AdController
 {
 
-    private final PelmeVexService context;
+    private final PelmeVexService service;
     private volatile String html;
     private String localUrl;
     private String replacedHtml;
@@ -41,9 +41,9 @@ public class AdControllerImpl implements AdController
     private String orderId;
     private String lineItemId;
 
-    public AdControllerImpl(PelmeVexService context)
+    public AdControllerImpl(PelmeVexService service)
     {
-        this.context = context;
+        this.service = service;
         this.state = State.CREATED;
         this.rewardedConfirmation = false;
         socialVars = new HashMap<String, String>();
@@ -232,8 +232,8 @@ public class AdControllerImpl implements AdController
             {
                 listener.onAdDidFail();
             }
-            context.engineStop();
-            context.notifyError(10, "SD card is not available");
+            service.engineStop();
+            service.notifyError(10, "SD card is not available");
         }
     }
 
@@ -275,7 +275,7 @@ public class AdControllerImpl implements AdController
         }
         Bundle params = new Bundle();
         params.putString("url", localUrl);
-        context.notify("ad-did-fail", params);
+        service.notify("ad-did-fail", params);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class AdControllerImpl implements AdController
         params.putString("url", localUrl);
         // targets must be set before loading completes, or this throws NullPointerException.
         params.putString("adunit", targets.get("adunit"));
-        context.notify("ad-did-load", params);
+        service.notify("ad-did-load", params);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class AdControllerImpl implements AdController
 
         Bundle params = Utils.hashMapToBundle(targets);
         params.putString("url", localUrl);
-        context.notify("reward-confirmation", params);
+        service.notify("reward-confirmation", params);
     }
 
     @Override
