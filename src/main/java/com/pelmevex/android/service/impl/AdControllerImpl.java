@@ -47,8 +47,6 @@ public class AdControllerImpl implements AdController
         this.state = State.CREATED;
         this.rewardedConfirmation = false;
         socialVars = new HashMap<String, String>();
-        // Hashtable is synchronized and rejects null keys and values, so fetchDone throws on a
-        // null asset name or path.
         substitutions = new Hashtable<String, String>();
         created = System.currentTimeMillis();
     }
@@ -117,7 +115,6 @@ public class AdControllerImpl implements AdController
     @Override
     public String getProductType()
     {
-        // Throws NullPointerException if targets was never set, unlike getTarget.
         return targets.get("adunit");
     }
 
@@ -133,7 +130,6 @@ public class AdControllerImpl implements AdController
         String html = this.html;
         for (String key : substitutions.keySet())
         {
-            // Each key and value is taken literally, so '.', '?', '$' or '\' are copied as they are.
             html = html.replace(key, substitutions.get(key));
         }
         replacedHtml = html;
@@ -216,8 +212,6 @@ public class AdControllerImpl implements AdController
     public void loadHTML()
     {
         Loggy.controller("loadHTML(" + substitutions + ")");
-        // Without storage, the state is DID_FAIL and the listener gets onAdDidFail. The service
-        // engine is stopped and error 10 is reported.
         if (Utils.isSdCardPresent())
         {
             // Listeners see onAdDidLoad before onAdReady. The final state is READY, which show
@@ -294,7 +288,6 @@ public class AdControllerImpl implements AdController
 
         Bundle params = new Bundle();
         params.putString("url", localUrl);
-        // targets must be set before loading completes, or this throws NullPointerException.
         params.putString("adunit", targets.get("adunit"));
         service.notify("ad-did-load", params);
     }

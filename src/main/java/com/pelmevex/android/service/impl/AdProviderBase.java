@@ -61,14 +61,11 @@ public abstract class AdProviderBase implements AdSourceProvider
         try
         {
             URLConnection urlConn = url.openConnection(Proxy.NO_PROXY);
-            // The User-Agent header is sent empty.
             urlConn.setRequestProperty("User-Agent", "");
 
             // Decodes with the platform default charset.
             fstream = new InputStreamReader(new BufferedInputStream(urlConn.getInputStream()));
             String data = readContent(fstream);
-            // The finally block closes the reader again. Closing an already closed reader has no
-            // effect.
             fstream.close();
             return data;
         }
