@@ -59,7 +59,7 @@ public class HtmlAdProvider extends AdProviderBase
         try
         {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
-            if (conn.getResponseCode() != 200)
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return -1;
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(file);
