@@ -233,15 +233,13 @@ public class LorleVexInterstitial {
 			fail(LorleVexError.VIDEO_DOWNLOAD_FAILED, "video could not be cached");
 			return;
 		}
-		final File videoFile = file;
-		final FileDescriptor videoDescriptor = video;
 		final String clickUrl = ad.optString("click", "");
 		final long ttlSeconds = ad.optLong("ttl", DEFAULT_TTL_SECONDS);
 		mHandler.post(new Runnable() {
 			public void run() {
 				mLoading = false;
-				mVideoFile = videoFile;
-				mVideo = videoDescriptor;
+				mVideoFile = file;
+				mVideo = video;
 				mClickUrl = clickUrl;
 				mReady = true;
 				mExpiry = new Runnable() {
