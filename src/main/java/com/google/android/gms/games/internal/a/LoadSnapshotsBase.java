@@ -3,7 +3,7 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Typed base for ap calls. a(Status) returns c's status-only i result.
+ * Typed base for load-snapshots calls. a(Status) returns c's status-only i result.
  */
 abstract class LoadSnapshotsBase extends com.google.android.gms.games.e {
     @Override
