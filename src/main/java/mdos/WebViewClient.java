@@ -35,13 +35,13 @@ public class WebViewClient extends android.webkit.WebViewClient
 
 	private String clid;
 	
-	public void execJS (final WebView j, final String m) {
+	public void execJS (final WebView view, final String script) {
 		uiHandler.post(new Runnable() {
 			public void run () {
 				try {
-					j.loadUrl("javascript:" + m);
+					view.loadUrl("javascript:" + script);
 				} catch (java.lang.Exception e) {
-					Loggy.activity("problem encountered attempting to laod javascript in webview.  javascript:" + m, e);
+					Loggy.activity("problem encountered attempting to laod javascript in webview.  javascript:" + script, e);
 				}
 			}
 		});
