@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AdControllerImpl implements AdController
 {
 
-    private final PelmeVexService context;
+    private final PelmeVexService service;
     private volatile String html;
     private String localUrl;
     private String replacedHtml;
@@ -41,14 +41,12 @@ public class AdControllerImpl implements AdController
     private String orderId;
     private String lineItemId;
 
-    public AdControllerImpl(PelmeVexService context)
+    public AdControllerImpl(PelmeVexService service)
     {
-        this.context = context;
+        this.service = service;
         this.state = State.CREATED;
         this.rewardedConfirmation = false;
         socialVars = new HashMap<String, String>();
-        // Hashtable is synchronized and rejects null keys and values, so fetchDone throws on a
-        // null asset name or path.
         substitutions = new Hashtable<String, String>();
         created = System.currentTimeMillis();
     }
@@ -117,7 +115,6 @@ public class AdControllerImpl implements AdController
     @Override
     public String getProductType()
     {
-        // Throws NullPointerException if targets was never set, unlike getTarget.
         return targets.get("adunit");
     }
 
@@ -133,7 +130,6 @@ public class AdControllerImpl implements AdController
         String html = this.html;
         for (String key : substitutions.keySet())
         {
-            // Each key and value is taken literally, so '.', '?', '$' or '\' are copied as they are.
             html = html.replace(key, substitutions.get(key));
         }
         replacedHtml = html;
@@ -216,8 +212,6 @@ public class AdControllerImpl implements AdController
     public void loadHTML()
     {
         Loggy.controller("loadHTML(" + substitutions + ")");
-        // Without storage, the state is DID_FAIL and the listener gets onAdDidFail. The service
-        // engine is stopped and error 10 is reported.
         if (Utils.isSdCardPresent())
         {
             // Listeners see onAdDidLoad before onAdReady. The final state is READY, which show
@@ -232,8 +226,8 @@ public class AdControllerImpl implements AdController
             {
                 listener.onAdDidFail();
             }
-            context.engineStop();
-            context.notifyError(10, "SD card is not available");
+            service.engineStop();
+            service.notifyError(10, "SD card is not available");
         }
     }
 
@@ -275,7 +269,7 @@ public class AdControllerImpl implements AdController
         }
         Bundle params = new Bundle();
         params.putString("url", localUrl);
-        context.notify("ad-did-fail", params);
+        service.notify("ad-did-fail", params);
     }
 
     @Override
@@ -294,9 +288,8 @@ public class AdControllerImpl implements AdController
 
         Bundle params = new Bundle();
         params.putString("url", localUrl);
-        // targets must be set before loading completes, or this throws NullPointerException.
         params.putString("adunit", targets.get("adunit"));
-        context.notify("ad-did-load", params);
+        service.notify("ad-did-load", params);
     }
 
     @Override
@@ -322,7 +315,7 @@ public class AdControllerImpl implements AdController
 
         Bundle params = Utils.hashMapToBundle(targets);
         params.putString("url", localUrl);
-        context.notify("reward-confirmation", params);
+        service.notify("reward-confirmation", params);
     }
 
     @Override
