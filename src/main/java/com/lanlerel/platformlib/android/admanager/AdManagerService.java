@@ -146,7 +146,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	/**
 	 * A null result is ignored, so earlier advertising info is kept.
 	 */
-	final void finished(final AdvertisingIdClient.Info info) {
+	final void setAdvertisingClientInfo(final AdvertisingIdClient.Info info) {
 		if (info != null) {
 			m_AdvertisingClientInfo = info;
 		}
@@ -1346,7 +1346,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 		    	} catch (GooglePlayServicesRepairableException e) {
 		    		e.printStackTrace();
 		    	}
-		    	finished(adInfo);
+		    	setAdvertisingClientInfo(adInfo);
 		    }
 		}).start();
 
