@@ -318,7 +318,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	public void onAdClosed(String zone) {
 		// Success is reported when the ad closes, and the next ad is loaded straight away.
 		adCallback("PelmeVex", true, false );
-		preloadAd();
+		preloadPelmeVexAd();
 	}
 
 	@Override
@@ -339,7 +339,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	@Override
 	public void onStarted(String status) {
 		if (!m_PelmeVexAdLoading) {
-			preloadAd();
+			preloadPelmeVexAd();
 		}
 	}
 
@@ -348,7 +348,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			PelmevexAPI.getInstance().show( activity, "Android_Flex" );
 		} else {
 			if (!m_PelmeVexAdLoading) {
-				preloadAd();
+				preloadPelmeVexAd();
 			}
 			adCallback("PelmeVex", false, false);
 			showVideoAd();
@@ -1311,7 +1311,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	 * Resets readiness and marks a load in progress. onAdReady flips both flags, and the loading
 	 * flag stops duplicate loads from onStarted and showPelmeVexAd.
 	 */
-	public void preloadAd() {
+	public void preloadPelmeVexAd() {
 		if (m_PelmeVexEnabled) {
 			m_PelmeVexAdReady = false;
 			HashMap <String, String> extraInfo = new HashMap <String, String>();
