@@ -453,10 +453,10 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 		} else {
 			showVideoAd();			
 		}
-		MdotMAdRequest m_MdotMAdRequest=new MdotMAdRequest();
-		m_MdotMAdRequest.setAppKey(m_MdotMAppId);
-		m_MdotMAdRequest.setEnableCaching(true);
-		m_MdotMInterstitial.loadInterstitial(null, m_MdotMAdRequest);
+		MdotMAdRequest adRequest = new MdotMAdRequest();
+		adRequest.setAppKey(m_MdotMAppId);
+		adRequest.setEnableCaching(true);
+		m_MdotMInterstitial.loadInterstitial(null, adRequest);
 	}
 
 	// ********************************************************
@@ -722,10 +722,10 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	        m_3GAdOrder.add("MdotM");		
 			m_WifiAdOrder.add("MdotM");
 			m_MdotMInterstitial = new MdotMInterstitial(activity);
-	        MdotMAdRequest m_MdotMAdRequest=new MdotMAdRequest();
-		    m_MdotMAdRequest.setAppKey(m_MdotMAppId);
-		    m_MdotMAdRequest.setEnableCaching(true);
-		    m_MdotMInterstitial.loadInterstitial(null, m_MdotMAdRequest);
+	        MdotMAdRequest adRequest = new MdotMAdRequest();
+		    adRequest.setAppKey(m_MdotMAppId);
+		    adRequest.setEnableCaching(true);
+		    m_MdotMInterstitial.loadInterstitial(null, adRequest);
 		}
 		if( m_VungleEnabled ) {
 	        m_3GAdOrder.add("Vungle");		
