@@ -803,8 +803,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			final View bannerOverlay = activity.getLayoutInflater().inflate(R.layout.banner, null);
 			((FrameLayout)bannerOverlay.findViewById(R.id.banner)).addView(m_BannerView,adLParams);			
 			bannerOverlay.setVisibility(View.VISIBLE);
-			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-			m_BannerView.loadAd(adRequest);
+			m_BannerView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 			m_BannerView.setVisibility(View.GONE);					
 			final FrameLayout.LayoutParams bannerOverlayLParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,m_BannerPosition);	
 			// Added once the activity's own content is set, which would otherwise replace it.
@@ -831,8 +830,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 				        // retry loading the banner every 30 seconds
 				        m_AdMobRunnable = new Runnable() {
 				        	  public void run() {
-	      					    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-	      					    m_BannerView.loadAd(adRequest);
+	      					    m_BannerView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 	      					    m_AdMobHandler.postDelayed(m_AdMobRunnable, 30000);
 				          }				      					        					        					        
 				        };				      
