@@ -972,9 +972,9 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	}
 	
 	@Override
-	public void set3GAdOrder(String str) {
+	public void set3GAdOrder(String order) {
 		m_3GAdOrder.clear();
-		String[] list = str.split(",");
+		String[] list = order.split(",");
 		for (int i=0;i<list.length;i++) {
 			m_3GAdOrder.add(list[i]);
 		}
@@ -982,9 +982,9 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	}
 
 	@Override
-	public void setWifiAdOrder(String str) {
+	public void setWifiAdOrder(String order) {
 		m_WifiAdOrder.clear();
-		String[] list = str.split(",");
+		String[] list = order.split(",");
 		for (int i=0;i<list.length;i++) {
 			m_WifiAdOrder.add(list[i]);
 		}
@@ -992,9 +992,9 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	}
 	
 	@Override
-	public void setRewardedAdOrder(String str) {
+	public void setRewardedAdOrder(String order) {
 		m_RewardedAdOrder.clear();
-		String[] list = str.split(",");
+		String[] list = order.split(",");
 		for (int i=0;i<list.length;i++) {
 			m_RewardedAdOrder.add(list[i]);
 		}
@@ -1002,8 +1002,8 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	}
 	
 	@Override
-	public void setOfferwallProvider(String str) {
-		m_OfferwallProvider = str;
+	public void setOfferwallProvider(String provider) {
+		m_OfferwallProvider = provider;
 	}
 	
 	// AdManager interface
