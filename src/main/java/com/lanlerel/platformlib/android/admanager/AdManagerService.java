@@ -669,8 +669,6 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			final String TAPJOY_LOGGING_ON = "true";
 			final String TAPJOY_LOGGING_OFF = "false";
 			connectFlags.put(TAPJOY_ENABLE_LOGGING,debug ? TAPJOY_LOGGING_ON : TAPJOY_LOGGING_OFF);
-			// The logging flag follows debug; persistent ids are always disabled, and the
-			// advertising id check is also disabled on the Amazon store.
 			connectFlags.put("disable_persistent_ids", "true");
 			if( Java.store_getPlatform() == "Amazon" ) {
 				connectFlags.put("disable_advertising_id_check","true");
@@ -881,8 +879,6 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 
 	@Override
 	public void onDestroy() {
-        // TapJoy lifecycle calls are made only once a user id is set and the connect instance
-        // exists, as in onPause and onResume.
         if( m_TapJoyEnabled && !m_TapJoyUserId.isEmpty() && TapjoyConnect.getTapjoyConnectInstance() != null) {
 			TapjoyConnect.getTapjoyConnectInstance().sendShutDownEvent();		        	
         }
@@ -1032,8 +1028,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			// fails and calls showVideoAd, the chain goes straight to "Fallback" instead of trying
 			// other networks.
 			m_CurrentAd = 99;
-			// Sets a deadline in milliseconds. With the default timeout of 10 it is now + 10,000
-			// ms; after that no further provider in the chain is started.
+			// After this deadline no further provider in the chain is started.
 			m_AdRequestShouldFinish = PlatformLibActivity.getCurrentTimeInMilliSeconds()+(1000*m_AdRequestTimeout);
 			// A forced type runs even while m_AdsEnabled is false. A name with no matching show
 			// method reports "Fallback" failure.
@@ -1129,10 +1124,6 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 		if (networkType==1 || networkType == 2) {
 			// Network types 1 and 2 use the Wi-Fi order; every other value uses the 3G order.
 			if (m_CurrentAd < m_WifiAdOrder.size() && AdHasTimeToStart()) {
-				// The entry is turned into a method name by reflection, so "AdColony" must match
-				// showAdColonyAd exactly, including case. getDeclaredMethod finds only no-argument
-				// methods declared on this class. Entries are not trimmed, so " Vungle" finds no
-				// method and ends the chain with "Fallback".
 				runProvider(m_WifiAdOrder.get(m_CurrentAd++));
 			} else {
 				adCallback("Fallback", false,false);			
@@ -1292,8 +1283,8 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	}
 	
 	/**
-	 * List.remove(Object) drops only the first matching entry. The rewarded order is not filtered
-	 * here.
+	 * Takes out of the orders the networks that the store platform cannot show: AppLovin on Amazon,
+	 * Amazon ads elsewhere.
 	 */
 	public void RemoveNotCompatibleAds() {
 		if(Java.store_getPlatform() == "Amazon" ) {
@@ -1313,7 +1304,6 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 		if (m_PelmeVexEnabled) {
 			m_PelmeVexAdReady = false;
 			HashMap <String, String> extraInfo = new HashMap <String, String>();
-			// The id is passed as its decimal string.
 			extraInfo.put("facebookAppId",Integer.toString(m_FacebookId));
 			PelmeVex.setMbrixVars(activity, extraInfo);
 			PelmevexAPI.getInstance().load( activity, "Android_Flex", extraInfo);
