@@ -86,11 +86,11 @@ public class NotificationInstance extends BroadcastReceiver {
 				Intent notificationIntent = null;
 				if (activityToShow.equals("s")) {
 					try {
-						notificationIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+package_name));
+						notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+package_name));
 						// Without a store app to open the page, the web page is shown instead.
 						if (notificationIntent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
 					} catch (ActivityNotFoundException e3) {
-						notificationIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id="+package_name));
+						notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+package_name));
 					}
 				} else {
 			  		// The app's own launcher activity is reopened with the push data, which
@@ -113,7 +113,7 @@ public class NotificationInstance extends BroadcastReceiver {
 		  		
 		  		// Since Android 8 a notification is shown only on a channel.
 		  		Notification.Builder builder = new Notification.Builder(context);
-		  		if (Build.VERSION.SDK_INT >= 26) {
+		  		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 		  			notificationManager.createNotificationChannel(new NotificationChannel("notifications", context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
 		  			builder.setChannelId("notifications");
 		  		}
@@ -163,7 +163,7 @@ public class NotificationInstance extends BroadcastReceiver {
 			// The preferences file is named after the app label. "push_enabled" defaults to true,
 			// so pushes show until the user turns them off.
 			String sharedPreferencesName = (String) pm.getApplicationLabel(applicationInfo);
-			SharedPreferences settings = context.getSharedPreferences(sharedPreferencesName, 0); 
+			SharedPreferences settings = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE); 
 			Boolean notificationsEnabled = settings.getBoolean("push_enabled", true);		
 			if (!notificationsEnabled) {
 				return false;

@@ -38,7 +38,7 @@ public class NotificationsService extends PlatformLibService implements Notifica
         // counter at 0. Alarms set with other explicit ids stay scheduled.
         if (pushID == -1) {
             SharedPreferences mPrefs = this.activity.getSharedPreferences(
-                    Java.application_getSimpleName(), 0);
+                    Java.application_getSimpleName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mPrefs.edit();
             int count = mPrefs.getInt("push_count", 0);
             mEditor.putInt("push_count", 0);
@@ -127,7 +127,7 @@ public class NotificationsService extends PlatformLibService implements Notifica
         // 4.
         if (pushID == -1) {
             SharedPreferences mPrefs = this.activity.getSharedPreferences(
-                    Java.application_getSimpleName(), 0);
+                    Java.application_getSimpleName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mPrefs.edit();
             pushID = mPrefs.getInt("push_count", 0);
 

@@ -198,10 +198,9 @@ public class TwitterService extends PlatformLibService implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Mode 0 is MODE_PRIVATE. Saved tokens are restored here so that isSignedIn holds across
-		// restarts.
+		// Saved tokens are restored here so that isSignedIn holds across restarts.
 		mSharedPreferences = this.activity.getSharedPreferences(
-				Java.application_getSimpleName(), 0);
+				Java.application_getSimpleName(), Context.MODE_PRIVATE);
 		
 		mAccessToken = mSharedPreferences.getString("twitter_access_token", null);
 		mAccessTokenSecret = mSharedPreferences.getString("twitter_access_token_secret", null);
