@@ -37,12 +37,12 @@ public class NotificationsService extends PlatformLibService implements Notifica
         // -1 cancels ids 0 to push_count-1, the range setNotification hands out, and restarts the
         // counter at 0. Alarms set with other explicit ids stay scheduled.
         if (pushID == -1) {
-            SharedPreferences mPrefs = this.activity.getSharedPreferences(
+            SharedPreferences prefs = this.activity.getSharedPreferences(
                     Java.application_getSimpleName(), Context.MODE_PRIVATE);
-            SharedPreferences.Editor mEditor = mPrefs.edit();
-            int count = mPrefs.getInt("push_count", 0);
-            mEditor.putInt("push_count", 0);
-            mEditor.apply();
+            SharedPreferences.Editor editor = prefs.edit();
+            int count = prefs.getInt("push_count", 0);
+            editor.putInt("push_count", 0);
+            editor.apply();
 
             for (int i = 0; i < count; i++) {
                 // Cancelling matches on component, request code and flags (FLAG_ONE_SHOT is part of
@@ -126,13 +126,13 @@ public class NotificationsService extends PlatformLibService implements Notifica
         // Auto-numbering example: with push_count 3, this alarm gets id 3 and the counter becomes
         // 4.
         if (pushID == -1) {
-            SharedPreferences mPrefs = this.activity.getSharedPreferences(
+            SharedPreferences prefs = this.activity.getSharedPreferences(
                     Java.application_getSimpleName(), Context.MODE_PRIVATE);
-            SharedPreferences.Editor mEditor = mPrefs.edit();
-            pushID = mPrefs.getInt("push_count", 0);
+            SharedPreferences.Editor editor = prefs.edit();
+            pushID = prefs.getInt("push_count", 0);
 
-            mEditor.putInt("push_count", pushID + 1);
-            mEditor.apply();
+            editor.putInt("push_count", pushID + 1);
+            editor.apply();
         }
         // FLAG_UPDATE_CURRENT makes a reused pushID replace the earlier alarm's extras.
         PendingIntent sender = PendingIntent.getBroadcast(this.activity, pushID, intent,
