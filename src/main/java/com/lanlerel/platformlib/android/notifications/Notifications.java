@@ -8,6 +8,6 @@ public interface Notifications {
 
     void cancelNotification(int pushID);
 
-    void setNotification(String packageName, String text, int timeFromNow, boolean isRemote, int pushID, int option);
+    void setNotification(String title, String message, int timeFromNow, boolean isRepeating, int pushID, int option);
 
 }

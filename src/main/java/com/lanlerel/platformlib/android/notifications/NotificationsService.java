@@ -99,7 +99,7 @@ public class NotificationsService extends PlatformLibService implements Notifica
     }
 
     @Override
-    public void setNotification(String title, String message, int show_on, boolean is_repeating,
+    public void setNotification(String title, String message, int timeFromNow, boolean isRepeating,
                                 int pushID, int option) {
         
         // Nothing is scheduled when the current platform's push handler reports pushes as
@@ -137,15 +137,15 @@ public class NotificationsService extends PlatformLibService implements Notifica
         // FLAG_UPDATE_CURRENT makes a reused pushID replace the earlier alarm's extras.
         PendingIntent sender = PendingIntent.getBroadcast(this.activity, pushID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        // show_on is in seconds: 3600 fires an hour from now and, when repeating, every hour
-        // after. show_on * 1000 is int arithmetic, so show_on must stay under 2147483.
-        if (is_repeating) {
+        // timeFromNow is in seconds: 3600 fires an hour from now and, when repeating, every hour
+        // after.
+        if (isRepeating) {
             m_AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                            (System.currentTimeMillis() + show_on * 1000), show_on * 1000, sender);
+                            (System.currentTimeMillis() + timeFromNow * 1000), timeFromNow * 1000, sender);
         }
         else {
             m_AlarmManager.set(AlarmManager.RTC_WAKEUP,
-                    (System.currentTimeMillis() + show_on * 1000), sender);
+                    (System.currentTimeMillis() + timeFromNow * 1000), sender);
         }
     }
 
