@@ -42,7 +42,7 @@ public class AdmReceiver extends ADMMessageHandlerBase {
      * AdmService.getValues reads. No appVersion is written here, so getValues drops this id unless
      * that key already matches.
      */
-    private SharedPreferences getGcmPreferences(Context context) {
+    private SharedPreferences getPushPreferences(Context context) {
         if (m_AppName == null) {
             m_AppName = Java.application_getSimpleName();
         }
@@ -85,7 +85,7 @@ public class AdmReceiver extends ADMMessageHandlerBase {
     }
 
     private void storeValues() {
-        SharedPreferences prefs = getGcmPreferences(getApplicationContext());
+        SharedPreferences prefs = getPushPreferences(getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("registration_id", m_RegId);
         editor.commit();

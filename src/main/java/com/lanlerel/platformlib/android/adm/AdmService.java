@@ -41,7 +41,7 @@ public class AdmService extends PlatformLibService implements AdmInterface {
         }
     }
 
-    private SharedPreferences getGcmPreferences(Context context) {
+    private SharedPreferences getPushPreferences(Context context) {
         if (m_AppName == null) {
             m_AppName = Java.application_getSimpleName();
         }
@@ -50,7 +50,7 @@ public class AdmService extends PlatformLibService implements AdmInterface {
     }
 
     protected void getValues() {
-        final SharedPreferences prefs = getGcmPreferences(activity);
+        final SharedPreferences prefs = getPushPreferences(activity);
         m_RegId = prefs.getString("registration_id", "");
 
         m_NotificationsEnabled = prefs.getBoolean("push_enabled", true);
@@ -69,7 +69,7 @@ public class AdmService extends PlatformLibService implements AdmInterface {
     protected void storeValues() {
         final int appVersion = getAppVersion(activity);
 
-        SharedPreferences prefs = getGcmPreferences(activity);
+        SharedPreferences prefs = getPushPreferences(activity);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("registration_id", m_RegId);
         editor.putBoolean("push_enabled", m_NotificationsEnabled);
@@ -126,7 +126,7 @@ public class AdmService extends PlatformLibService implements AdmInterface {
             // AdmReceiver.onRegistered, and getToken returns null until a later onStart.
             m_RegId = adm.getRegistrationId();
 
-            if (m_RegId == null || !m_RegId.equals(getGcmPreferences(activity).getString("registration_id", null))) {
+            if (m_RegId == null || !m_RegId.equals(getPushPreferences(activity).getString("registration_id", null))) {
                 adm.startRegister();
             }
         }
