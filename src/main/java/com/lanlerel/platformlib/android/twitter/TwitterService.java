@@ -88,10 +88,10 @@ public class TwitterService extends PlatformLibService implements
 	public void logout() {
 		// Clears the stored credentials as well as the fields, so the next onCreate does not
 		// restore them.
-		SharedPreferences.Editor e = mSharedPreferences.edit();
-		e.remove("twitter_access_token");
-		e.remove("twitter_access_token_secret");
-		e.commit();
+		SharedPreferences.Editor editor = mSharedPreferences.edit();
+		editor.remove("twitter_access_token");
+		editor.remove("twitter_access_token_secret");
+		editor.commit();
 		this.mAccessToken = null;
 		this.mAccessTokenSecret = null;
 	}
@@ -157,10 +157,10 @@ public class TwitterService extends PlatformLibService implements
 								accessToken = mTwitter.getOAuthAccessToken(oauthVerifier);
 								String token = accessToken.getToken();
 								String secret = accessToken.getTokenSecret();
-								SharedPreferences.Editor e = mSharedPreferences.edit();
-								e.putString("twitter_access_token", token);
-								e.putString("twitter_access_token_secret", secret);
-								e.commit();
+								SharedPreferences.Editor editor = mSharedPreferences.edit();
+								editor.putString("twitter_access_token", token);
+								editor.putString("twitter_access_token_secret", secret);
+								editor.commit();
 								
 								// The fields are re-read from preferences so they match what was
 								// just stored.
