@@ -22,7 +22,6 @@ import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
-import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 public class TwitterService extends PlatformLibService implements
@@ -109,8 +108,7 @@ public class TwitterService extends PlatformLibService implements
 					conf.setOAuthConsumerSecret(activity.getResources().getString(R.string.twitter_consumer_secret));
 					conf.setOAuthAccessToken(mAccessToken);
 					conf.setOAuthAccessTokenSecret(mAccessTokenSecret);
-					Configuration c = conf.build();
-					Twitter twitter = (new TwitterFactory(c)).getInstance();
+					Twitter twitter = new TwitterFactory(conf.build()).getInstance();
 					try {
 						// The post callback runs on the background thread here, not on the UI
 						// thread.
@@ -222,8 +220,7 @@ public class TwitterService extends PlatformLibService implements
 					conf.setOAuthConsumerSecret(activity.getResources().getString(R.string.twitter_consumer_secret));
 					conf.setOAuthAccessToken(mAccessToken);
 					conf.setOAuthAccessTokenSecret(mAccessTokenSecret);
-					Configuration c = conf.build();
-					Twitter twitter = (new TwitterFactory(c)).getInstance();
+					Twitter twitter = new TwitterFactory(conf.build()).getInstance();
 					try {
 						twitter.updateStatus(message + " " + mPostLink);
 						if (mPostStateChangedCallback != null) mPostStateChangedCallback.call(0);
