@@ -34,11 +34,8 @@ public class TwitterService extends PlatformLibService implements
 	 */
 	static Twitter mTwitter; 
 	static RequestToken mRequestToken;
-	/**
-	 * Never assigned, so it stays 0. startLogin and onActivityResult must keep using this same
-	 * field as the request code.
-	 */
-	int TWITTER_AUTH;
+	/** Request code of the sign-in screen (TwitterWebView). */
+	static final int TWITTER_AUTH = 0;
 	String mAccessToken, mAccessTokenSecret;
 	String mPostStatus = "";
 	String mPostLink = "";
