@@ -127,7 +127,7 @@ public class TwitterService extends PlatformLibService implements
 				protected void onPostExecute(String result) {				
 				}
 
-			}.execute(new Void[] {null, null, null});
+			}.execute();
 		}
 		else
 		{
@@ -186,7 +186,7 @@ public class TwitterService extends PlatformLibService implements
 				protected void onPostExecute(String result) {				
 				}
 
-			}.execute(new Void[] {null, null, null});
+			}.execute();
 		    }
 	}
 
@@ -233,7 +233,7 @@ public class TwitterService extends PlatformLibService implements
 				protected void onPostExecute(String result) {				
 				}
 
-			}.execute(new Void[] {null, null, null});
+			}.execute();
 		}
 		else
 		{
@@ -350,6 +350,6 @@ public class TwitterService extends PlatformLibService implements
     		protected void onPostExecute(String result) {				
 			}
 
-    	}.execute(new Void[] {null, null, null});
+    	}.execute();
     }
 }
