@@ -157,8 +157,6 @@ public class TwitterService extends PlatformLibService implements
 								editor.putString("twitter_access_token_secret", secret);
 								editor.commit();
 								
-								// The fields are re-read from preferences so they match what was
-								// just stored.
 								mAccessToken = mSharedPreferences.getString("twitter_access_token", null);
 								mAccessTokenSecret = mSharedPreferences.getString("twitter_access_token_secret", null);
 								
@@ -222,7 +220,6 @@ public class TwitterService extends PlatformLibService implements
 						twitter.updateStatus(message + " " + mPostLink);
 						if (mPostStateChangedCallback != null) mPostStateChangedCallback.call(0);
 					} catch (TwitterException e) {
-						// Unlike noEditTweetPost, a failure here keeps the user signed in.
 						if (mPostStateChangedCallback != null) mPostStateChangedCallback.call(1);
 						e.printStackTrace();
 					}
@@ -289,7 +286,6 @@ public class TwitterService extends PlatformLibService implements
 
 	@Override
 	public void showLogin(JNICallback callback) {
-		// The login callback is replaced even when null is passed.
 		mStateChangedCallback = callback;
 		if (Java.device_getNetworkType() == 0)
 		{
