@@ -360,7 +360,7 @@ public class FacebookService extends PlatformLibService
             return;
         }
 
-        Bundle bundle = new Bundle();
+        final Bundle bundle = new Bundle();
         // Null or empty arguments are left out of the bundle entirely rather than sent as empty
         // values.
         if(name != null && name.length() != 0) bundle.putString("name", name);
@@ -368,8 +368,6 @@ public class FacebookService extends PlatformLibService
         if(caption != null && caption.length() != 0) bundle.putString("caption", caption);
         if(description != null && description.length() != 0) bundle.putString("description", description);
         if(picture != null && picture.length() != 0) bundle.putString("picture", picture);
-
-        final Bundle bundleFinal = bundle;
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -393,10 +391,8 @@ public class FacebookService extends PlatformLibService
                         else
                         {
                             // The dialog returns an empty bundle when closed without posting,
-                            // which is reported as a cancel (1). postId is never null here.
-                            final String postId = values.size() != 0 ? "success" : "cancelled";
-
-                            if (postId != null && postId.equalsIgnoreCase("success")) {
+                            // which is reported as a cancel (1).
+                            if (values.size() != 0) {
                                 callback.call(0);
                             } else {
                                 Log.d(TAG, "postStatus failed, user cancelled");
@@ -405,7 +401,7 @@ public class FacebookService extends PlatformLibService
                         }
                     }
                 };
-                new WebDialog.FeedDialogBuilder(activity, session, bundleFinal)
+                new WebDialog.FeedDialogBuilder(activity, session, bundle)
                         .setOnCompleteListener(mDialogCallback)
                         .build()
                         .show();
