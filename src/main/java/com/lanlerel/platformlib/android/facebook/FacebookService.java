@@ -372,7 +372,7 @@ public class FacebookService extends PlatformLibService
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebDialog.OnCompleteListener mDialogCallback = new WebDialog.OnCompleteListener() {
+                WebDialog.OnCompleteListener dialogCallback = new WebDialog.OnCompleteListener() {
                     @Override
                     public void onComplete(Bundle values, FacebookException error) {
                         if (error != null)
@@ -402,7 +402,7 @@ public class FacebookService extends PlatformLibService
                     }
                 };
                 new WebDialog.FeedDialogBuilder(activity, session, bundle)
-                        .setOnCompleteListener(mDialogCallback)
+                        .setOnCompleteListener(dialogCallback)
                         .build()
                         .show();
             }
