@@ -204,9 +204,6 @@ public class FacebookService extends PlatformLibService
                         FacebookRequestError error =  response.getError();
                         if (error != null) {
                             Exception exception = error.getException();
-                            // The class is compared exactly, so a subclass of UnknownHostException
-                            // is treated as a real error. A connectivity failure keeps the cached
-                            // token so a later silent login can still reuse it.
                             if (exception != null && exception.getCause() != null && exception.getCause().getClass() == UnknownHostException.class) {
                                 // connectivity problem
                                 // skip clearing token here, signal back that this is just a connectivity problem
@@ -584,7 +581,6 @@ public class FacebookService extends PlatformLibService
                         })
                         .build();
 
-                // The fullscreen flag is set on the built window before show().
                 Window dialog_window = requestsDialog.getWindow();
                 dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -675,8 +671,6 @@ public class FacebookService extends PlatformLibService
                         else {
                             switch (error.getErrorCode())
                             {
-                                // Graph error 803 is passed to the caller as the result code 803
-                                // itself.
                                 case RESULT_NOTFOUND:
                                     Log.d(TAG, "deleteRequests error: not found");
                                     callback.call(RESULT_NOTFOUND);
