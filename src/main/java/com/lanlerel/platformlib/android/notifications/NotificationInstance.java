@@ -164,7 +164,7 @@ public class NotificationInstance extends BroadcastReceiver {
 			// so pushes show until the user turns them off.
 			String sharedPreferencesName = (String) pm.getApplicationLabel(applicationInfo);
 			SharedPreferences settings = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE); 
-			Boolean notificationsEnabled = settings.getBoolean("push_enabled", true);		
+			boolean notificationsEnabled = settings.getBoolean("push_enabled", true);		
 			if (!notificationsEnabled) {
 				return false;
 			}
