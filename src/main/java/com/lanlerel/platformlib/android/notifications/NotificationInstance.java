@@ -42,8 +42,6 @@ public class NotificationInstance extends BroadcastReceiver {
 			String push_payload = extras.getString("p");
 			String info = extras.getString("i");
 			String display = extras.getString("d");
-			// Missing extras become empty strings, so the equals and isEmpty checks below need no
-			// null guards.
 			if (push_payload == null)
 				push_payload = "";
 			if (display == null)

@@ -123,8 +123,6 @@ public class NotificationsService extends PlatformLibService implements Notifica
         intent.putExtra("notification_message", message);
         intent.putExtra("notification_icon_large", m_ResourceIdLarge);
         intent.putExtra("notification_icon_small", m_ResourceIdSmall);
-        // Auto-numbering example: with push_count 3, this alarm gets id 3 and the counter becomes
-        // 4.
         if (pushID == -1) {
             SharedPreferences prefs = this.activity.getSharedPreferences(
                     Java.application_getSimpleName(), Context.MODE_PRIVATE);
