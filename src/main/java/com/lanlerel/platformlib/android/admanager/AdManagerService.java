@@ -146,7 +146,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	/**
 	 * A null result is ignored, so earlier advertising info is kept.
 	 */
-	final void finished(final AdvertisingIdClient.Info info) {
+	final void setAdvertisingClientInfo(final AdvertisingIdClient.Info info) {
 		if (info != null) {
 			m_AdvertisingClientInfo = info;
 		}
@@ -318,7 +318,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	public void onAdClosed(String zone) {
 		// Success is reported when the ad closes, and the next ad is loaded straight away.
 		adCallback("PelmeVex", true, false );
-		preloadAd();
+		preloadPelmeVexAd();
 	}
 
 	@Override
@@ -339,7 +339,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	@Override
 	public void onStarted(String status) {
 		if (!m_PelmeVexAdLoading) {
-			preloadAd();
+			preloadPelmeVexAd();
 		}
 	}
 
@@ -348,7 +348,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			PelmevexAPI.getInstance().show( activity, "Android_Flex" );
 		} else {
 			if (!m_PelmeVexAdLoading) {
-				preloadAd();
+				preloadPelmeVexAd();
 			}
 			adCallback("PelmeVex", false, false);
 			showVideoAd();
@@ -453,10 +453,10 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 		} else {
 			showVideoAd();			
 		}
-		MdotMAdRequest m_MdotMAdRequest=new MdotMAdRequest();
-		m_MdotMAdRequest.setAppKey(m_MdotMAppId);
-		m_MdotMAdRequest.setEnableCaching(true);
-		m_MdotMInterstitial.loadInterstitial(null, m_MdotMAdRequest);
+		MdotMAdRequest adRequest = new MdotMAdRequest();
+		adRequest.setAppKey(m_MdotMAppId);
+		adRequest.setEnableCaching(true);
+		m_MdotMInterstitial.loadInterstitial(null, adRequest);
 	}
 
 	// ********************************************************
@@ -669,8 +669,6 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			final String TAPJOY_LOGGING_ON = "true";
 			final String TAPJOY_LOGGING_OFF = "false";
 			connectFlags.put(TAPJOY_ENABLE_LOGGING,debug ? TAPJOY_LOGGING_ON : TAPJOY_LOGGING_OFF);
-			// The logging flag follows debug; persistent ids are always disabled, and the
-			// advertising id check is also disabled on the Amazon store.
 			connectFlags.put("disable_persistent_ids", "true");
 			if( Java.store_getPlatform() == "Amazon" ) {
 				connectFlags.put("disable_advertising_id_check","true");
@@ -722,10 +720,10 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	        m_3GAdOrder.add("MdotM");		
 			m_WifiAdOrder.add("MdotM");
 			m_MdotMInterstitial = new MdotMInterstitial(activity);
-	        MdotMAdRequest m_MdotMAdRequest=new MdotMAdRequest();
-		    m_MdotMAdRequest.setAppKey(m_MdotMAppId);
-		    m_MdotMAdRequest.setEnableCaching(true);
-		    m_MdotMInterstitial.loadInterstitial(null, m_MdotMAdRequest);
+	        MdotMAdRequest adRequest = new MdotMAdRequest();
+		    adRequest.setAppKey(m_MdotMAppId);
+		    adRequest.setEnableCaching(true);
+		    m_MdotMInterstitial.loadInterstitial(null, adRequest);
 		}
 		if( m_VungleEnabled ) {
 	        m_3GAdOrder.add("Vungle");		
@@ -803,8 +801,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			final View bannerOverlay = activity.getLayoutInflater().inflate(R.layout.banner, null);
 			((FrameLayout)bannerOverlay.findViewById(R.id.banner)).addView(m_BannerView,adLParams);			
 			bannerOverlay.setVisibility(View.VISIBLE);
-			com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-			m_BannerView.loadAd(adRequest);
+			m_BannerView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 			m_BannerView.setVisibility(View.GONE);					
 			final FrameLayout.LayoutParams bannerOverlayLParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,m_BannerPosition);	
 			// Added once the activity's own content is set, which would otherwise replace it.
@@ -831,8 +828,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 				        // retry loading the banner every 30 seconds
 				        m_AdMobRunnable = new Runnable() {
 				        	  public void run() {
-	      					    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-	      					    m_BannerView.loadAd(adRequest);
+	      					    m_BannerView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 	      					    m_AdMobHandler.postDelayed(m_AdMobRunnable, 30000);
 				          }				      					        					        					        
 				        };				      
@@ -883,8 +879,6 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 
 	@Override
 	public void onDestroy() {
-        // TapJoy lifecycle calls are made only once a user id is set and the connect instance
-        // exists, as in onPause and onResume.
         if( m_TapJoyEnabled && !m_TapJoyUserId.isEmpty() && TapjoyConnect.getTapjoyConnectInstance() != null) {
 			TapjoyConnect.getTapjoyConnectInstance().sendShutDownEvent();		        	
         }
@@ -974,9 +968,9 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	}
 	
 	@Override
-	public void set3GAdOrder(String str) {
+	public void set3GAdOrder(String order) {
 		m_3GAdOrder.clear();
-		String[] list = str.split(",");
+		String[] list = order.split(",");
 		for (int i=0;i<list.length;i++) {
 			m_3GAdOrder.add(list[i]);
 		}
@@ -984,9 +978,9 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	}
 
 	@Override
-	public void setWifiAdOrder(String str) {
+	public void setWifiAdOrder(String order) {
 		m_WifiAdOrder.clear();
-		String[] list = str.split(",");
+		String[] list = order.split(",");
 		for (int i=0;i<list.length;i++) {
 			m_WifiAdOrder.add(list[i]);
 		}
@@ -994,9 +988,9 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	}
 	
 	@Override
-	public void setRewardedAdOrder(String str) {
+	public void setRewardedAdOrder(String order) {
 		m_RewardedAdOrder.clear();
-		String[] list = str.split(",");
+		String[] list = order.split(",");
 		for (int i=0;i<list.length;i++) {
 			m_RewardedAdOrder.add(list[i]);
 		}
@@ -1004,8 +998,8 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	}
 	
 	@Override
-	public void setOfferwallProvider(String str) {
-		m_OfferwallProvider = str;
+	public void setOfferwallProvider(String provider) {
+		m_OfferwallProvider = provider;
 	}
 	
 	// AdManager interface
@@ -1034,8 +1028,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 			// fails and calls showVideoAd, the chain goes straight to "Fallback" instead of trying
 			// other networks.
 			m_CurrentAd = 99;
-			// Sets a deadline in milliseconds. With the default timeout of 10 it is now + 10,000
-			// ms; after that no further provider in the chain is started.
+			// After this deadline no further provider in the chain is started.
 			m_AdRequestShouldFinish = PlatformLibActivity.getCurrentTimeInMilliSeconds()+(1000*m_AdRequestTimeout);
 			// A forced type runs even while m_AdsEnabled is false. A name with no matching show
 			// method reports "Fallback" failure.
@@ -1131,10 +1124,6 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 		if (networkType==1 || networkType == 2) {
 			// Network types 1 and 2 use the Wi-Fi order; every other value uses the 3G order.
 			if (m_CurrentAd < m_WifiAdOrder.size() && AdHasTimeToStart()) {
-				// The entry is turned into a method name by reflection, so "AdColony" must match
-				// showAdColonyAd exactly, including case. getDeclaredMethod finds only no-argument
-				// methods declared on this class. Entries are not trimmed, so " Vungle" finds no
-				// method and ends the chain with "Fallback".
 				runProvider(m_WifiAdOrder.get(m_CurrentAd++));
 			} else {
 				adCallback("Fallback", false,false);			
@@ -1294,8 +1283,8 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	}
 	
 	/**
-	 * List.remove(Object) drops only the first matching entry. The rewarded order is not filtered
-	 * here.
+	 * Takes out of the orders the networks that the store platform cannot show: AppLovin on Amazon,
+	 * Amazon ads elsewhere.
 	 */
 	public void RemoveNotCompatibleAds() {
 		if(Java.store_getPlatform() == "Amazon" ) {
@@ -1311,11 +1300,10 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 	 * Resets readiness and marks a load in progress. onAdReady flips both flags, and the loading
 	 * flag stops duplicate loads from onStarted and showPelmeVexAd.
 	 */
-	public void preloadAd() {
+	public void preloadPelmeVexAd() {
 		if (m_PelmeVexEnabled) {
 			m_PelmeVexAdReady = false;
 			HashMap <String, String> extraInfo = new HashMap <String, String>();
-			// The id is passed as its decimal string.
 			extraInfo.put("facebookAppId",Integer.toString(m_FacebookId));
 			PelmeVex.setMbrixVars(activity, extraInfo);
 			PelmevexAPI.getInstance().load( activity, "Android_Flex", extraInfo);
@@ -1346,7 +1334,7 @@ public class AdManagerService extends PlatformLibService implements AdListener, 
 		    	} catch (GooglePlayServicesRepairableException e) {
 		    		e.printStackTrace();
 		    	}
-		    	finished(adInfo);
+		    	setAdvertisingClientInfo(adInfo);
 		    }
 		}).start();
 

@@ -204,9 +204,6 @@ public class FacebookService extends PlatformLibService
                         FacebookRequestError error =  response.getError();
                         if (error != null) {
                             Exception exception = error.getException();
-                            // The class is compared exactly, so a subclass of UnknownHostException
-                            // is treated as a real error. A connectivity failure keeps the cached
-                            // token so a later silent login can still reuse it.
                             if (exception != null && exception.getCause() != null && exception.getCause().getClass() == UnknownHostException.class) {
                                 // connectivity problem
                                 // skip clearing token here, signal back that this is just a connectivity problem
@@ -360,7 +357,7 @@ public class FacebookService extends PlatformLibService
             return;
         }
 
-        Bundle bundle = new Bundle();
+        final Bundle bundle = new Bundle();
         // Null or empty arguments are left out of the bundle entirely rather than sent as empty
         // values.
         if(name != null && name.length() != 0) bundle.putString("name", name);
@@ -369,12 +366,10 @@ public class FacebookService extends PlatformLibService
         if(description != null && description.length() != 0) bundle.putString("description", description);
         if(picture != null && picture.length() != 0) bundle.putString("picture", picture);
 
-        final Bundle bundleFinal = bundle;
-
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WebDialog.OnCompleteListener mDialogCallback = new WebDialog.OnCompleteListener() {
+                WebDialog.OnCompleteListener dialogCallback = new WebDialog.OnCompleteListener() {
                     @Override
                     public void onComplete(Bundle values, FacebookException error) {
                         if (error != null)
@@ -393,10 +388,8 @@ public class FacebookService extends PlatformLibService
                         else
                         {
                             // The dialog returns an empty bundle when closed without posting,
-                            // which is reported as a cancel (1). postId is never null here.
-                            final String postId = values.size() != 0 ? "success" : "cancelled";
-
-                            if (postId != null && postId.equalsIgnoreCase("success")) {
+                            // which is reported as a cancel (1).
+                            if (values.size() != 0) {
                                 callback.call(0);
                             } else {
                                 Log.d(TAG, "postStatus failed, user cancelled");
@@ -405,8 +398,8 @@ public class FacebookService extends PlatformLibService
                         }
                     }
                 };
-                new WebDialog.FeedDialogBuilder(activity, session, bundleFinal)
-                        .setOnCompleteListener(mDialogCallback)
+                new WebDialog.FeedDialogBuilder(activity, session, bundle)
+                        .setOnCompleteListener(dialogCallback)
                         .build()
                         .show();
             }
@@ -588,7 +581,6 @@ public class FacebookService extends PlatformLibService
                         })
                         .build();
 
-                // The fullscreen flag is set on the built window before show().
                 Window dialog_window = requestsDialog.getWindow();
                 dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -679,8 +671,6 @@ public class FacebookService extends PlatformLibService
                         else {
                             switch (error.getErrorCode())
                             {
-                                // Graph error 803 is passed to the caller as the result code 803
-                                // itself.
                                 case RESULT_NOTFOUND:
                                     Log.d(TAG, "deleteRequests error: not found");
                                     callback.call(RESULT_NOTFOUND);

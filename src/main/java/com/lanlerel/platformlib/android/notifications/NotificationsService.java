@@ -37,12 +37,12 @@ public class NotificationsService extends PlatformLibService implements Notifica
         // -1 cancels ids 0 to push_count-1, the range setNotification hands out, and restarts the
         // counter at 0. Alarms set with other explicit ids stay scheduled.
         if (pushID == -1) {
-            SharedPreferences mPrefs = this.activity.getSharedPreferences(
-                    Java.application_getSimpleName(), 0);
-            SharedPreferences.Editor mEditor = mPrefs.edit();
-            int count = mPrefs.getInt("push_count", 0);
-            mEditor.putInt("push_count", 0);
-            mEditor.apply();
+            SharedPreferences prefs = this.activity.getSharedPreferences(
+                    Java.application_getSimpleName(), Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            int count = prefs.getInt("push_count", 0);
+            editor.putInt("push_count", 0);
+            editor.apply();
 
             for (int i = 0; i < count; i++) {
                 // Cancelling matches on component, request code and flags (FLAG_ONE_SHOT is part of
@@ -99,7 +99,7 @@ public class NotificationsService extends PlatformLibService implements Notifica
     }
 
     @Override
-    public void setNotification(String title, String message, int show_on, boolean is_repeating,
+    public void setNotification(String title, String message, int timeFromNow, boolean isRepeating,
                                 int pushID, int option) {
         
         // Nothing is scheduled when the current platform's push handler reports pushes as
@@ -123,29 +123,27 @@ public class NotificationsService extends PlatformLibService implements Notifica
         intent.putExtra("notification_message", message);
         intent.putExtra("notification_icon_large", m_ResourceIdLarge);
         intent.putExtra("notification_icon_small", m_ResourceIdSmall);
-        // Auto-numbering example: with push_count 3, this alarm gets id 3 and the counter becomes
-        // 4.
         if (pushID == -1) {
-            SharedPreferences mPrefs = this.activity.getSharedPreferences(
-                    Java.application_getSimpleName(), 0);
-            SharedPreferences.Editor mEditor = mPrefs.edit();
-            pushID = mPrefs.getInt("push_count", 0);
+            SharedPreferences prefs = this.activity.getSharedPreferences(
+                    Java.application_getSimpleName(), Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            pushID = prefs.getInt("push_count", 0);
 
-            mEditor.putInt("push_count", pushID + 1);
-            mEditor.apply();
+            editor.putInt("push_count", pushID + 1);
+            editor.apply();
         }
         // FLAG_UPDATE_CURRENT makes a reused pushID replace the earlier alarm's extras.
         PendingIntent sender = PendingIntent.getBroadcast(this.activity, pushID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        // show_on is in seconds: 3600 fires an hour from now and, when repeating, every hour
-        // after. show_on * 1000 is int arithmetic, so show_on must stay under 2147483.
-        if (is_repeating) {
+        // timeFromNow is in seconds: 3600 fires an hour from now and, when repeating, every hour
+        // after.
+        if (isRepeating) {
             m_AlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                            (System.currentTimeMillis() + show_on * 1000), show_on * 1000, sender);
+                            (System.currentTimeMillis() + timeFromNow * 1000), timeFromNow * 1000, sender);
         }
         else {
             m_AlarmManager.set(AlarmManager.RTC_WAKEUP,
-                    (System.currentTimeMillis() + show_on * 1000), sender);
+                    (System.currentTimeMillis() + timeFromNow * 1000), sender);
         }
     }
 

@@ -22,7 +22,6 @@ import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
-import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 public class TwitterService extends PlatformLibService implements
@@ -35,11 +34,8 @@ public class TwitterService extends PlatformLibService implements
 	 */
 	static Twitter mTwitter; 
 	static RequestToken mRequestToken;
-	/**
-	 * Never assigned, so it stays 0. startLogin and onActivityResult must keep using this same
-	 * field as the request code.
-	 */
-	int TWITTER_AUTH;
+	/** Request code of the sign-in screen (TwitterWebView). */
+	static final int TWITTER_AUTH = 0;
 	String mAccessToken, mAccessTokenSecret;
 	String mPostStatus = "";
 	String mPostLink = "";
@@ -88,10 +84,10 @@ public class TwitterService extends PlatformLibService implements
 	public void logout() {
 		// Clears the stored credentials as well as the fields, so the next onCreate does not
 		// restore them.
-		SharedPreferences.Editor e = mSharedPreferences.edit();
-		e.remove("twitter_access_token");
-		e.remove("twitter_access_token_secret");
-		e.commit();
+		SharedPreferences.Editor editor = mSharedPreferences.edit();
+		editor.remove("twitter_access_token");
+		editor.remove("twitter_access_token_secret");
+		editor.commit();
 		this.mAccessToken = null;
 		this.mAccessTokenSecret = null;
 	}
@@ -109,8 +105,7 @@ public class TwitterService extends PlatformLibService implements
 					conf.setOAuthConsumerSecret(activity.getResources().getString(R.string.twitter_consumer_secret));
 					conf.setOAuthAccessToken(mAccessToken);
 					conf.setOAuthAccessTokenSecret(mAccessTokenSecret);
-					Configuration c = conf.build();
-					Twitter twitter = (new TwitterFactory(c)).getInstance();
+					Twitter twitter = new TwitterFactory(conf.build()).getInstance();
 					try {
 						// The post callback runs on the background thread here, not on the UI
 						// thread.
@@ -132,7 +127,7 @@ public class TwitterService extends PlatformLibService implements
 				protected void onPostExecute(String result) {				
 				}
 
-			}.execute(new Void[] {null, null, null});
+			}.execute();
 		}
 		else
 		{
@@ -157,13 +152,11 @@ public class TwitterService extends PlatformLibService implements
 								accessToken = mTwitter.getOAuthAccessToken(oauthVerifier);
 								String token = accessToken.getToken();
 								String secret = accessToken.getTokenSecret();
-								SharedPreferences.Editor e = mSharedPreferences.edit();
-								e.putString("twitter_access_token", token);
-								e.putString("twitter_access_token_secret", secret);
-								e.commit();
+								SharedPreferences.Editor editor = mSharedPreferences.edit();
+								editor.putString("twitter_access_token", token);
+								editor.putString("twitter_access_token_secret", secret);
+								editor.commit();
 								
-								// The fields are re-read from preferences so they match what was
-								// just stored.
 								mAccessToken = mSharedPreferences.getString("twitter_access_token", null);
 								mAccessTokenSecret = mSharedPreferences.getString("twitter_access_token_secret", null);
 								
@@ -191,17 +184,16 @@ public class TwitterService extends PlatformLibService implements
 				protected void onPostExecute(String result) {				
 				}
 
-			}.execute(new Void[] {null, null, null});
+			}.execute();
 		    }
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Mode 0 is MODE_PRIVATE. Saved tokens are restored here so that isSignedIn holds across
-		// restarts.
+		// Saved tokens are restored here so that isSignedIn holds across restarts.
 		mSharedPreferences = this.activity.getSharedPreferences(
-				Java.application_getSimpleName(), 0);
+				Java.application_getSimpleName(), Context.MODE_PRIVATE);
 		
 		mAccessToken = mSharedPreferences.getString("twitter_access_token", null);
 		mAccessTokenSecret = mSharedPreferences.getString("twitter_access_token_secret", null);
@@ -223,13 +215,11 @@ public class TwitterService extends PlatformLibService implements
 					conf.setOAuthConsumerSecret(activity.getResources().getString(R.string.twitter_consumer_secret));
 					conf.setOAuthAccessToken(mAccessToken);
 					conf.setOAuthAccessTokenSecret(mAccessTokenSecret);
-					Configuration c = conf.build();
-					Twitter twitter = (new TwitterFactory(c)).getInstance();
+					Twitter twitter = new TwitterFactory(conf.build()).getInstance();
 					try {
 						twitter.updateStatus(message + " " + mPostLink);
 						if (mPostStateChangedCallback != null) mPostStateChangedCallback.call(0);
 					} catch (TwitterException e) {
-						// Unlike noEditTweetPost, a failure here keeps the user signed in.
 						if (mPostStateChangedCallback != null) mPostStateChangedCallback.call(1);
 						e.printStackTrace();
 					}
@@ -240,7 +230,7 @@ public class TwitterService extends PlatformLibService implements
 				protected void onPostExecute(String result) {				
 				}
 
-			}.execute(new Void[] {null, null, null});
+			}.execute();
 		}
 		else
 		{
@@ -296,7 +286,6 @@ public class TwitterService extends PlatformLibService implements
 
 	@Override
 	public void showLogin(JNICallback callback) {
-		// The login callback is replaced even when null is passed.
 		mStateChangedCallback = callback;
 		if (Java.device_getNetworkType() == 0)
 		{
@@ -357,6 +346,6 @@ public class TwitterService extends PlatformLibService implements
     		protected void onPostExecute(String result) {				
 			}
 
-    	}.execute(new Void[] {null, null, null});
+    	}.execute();
     }
 }
